@@ -1,0 +1,125 @@
+package app.asynctask2
+
+import android.content.Context
+import androidx.lifecycle.LifecycleCoroutineScope
+import app.R
+import app.asynctask.executeAsyncTaskWithProgress
+import app.coroutine.CoroutineDispatchers
+import app.dialog.AppDialog
+import app.error.ApiError
+import app.settings.ServerSettings
+import app.util.DialogHelper
+import com.bratenix.sdk.core.entities.Survey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * Keeps a single progress dialog across calls; it is cleared only by dismissDialog.
+ */
+class RefreshSurveysTask constructor(
+    private val coroutineContextThread: CoroutineDispatchers,
+    private val serverSettingsSharedInstance: ServerSettings
+) {
+    private var dialog: AppDialog? = null
+    private lateinit var refreshType: ServerSettings.RefreshType
+    private var onComplete: Runnable? = null
+
+    /**
+     * Safe to call repeatedly. Clearing the field lets the next execute build a fresh dialog.
+     */
+    fun dismissDialog() {
+        dialog?.let {
+            it.dismiss()
+            dialog = null
+        }
+    }
+
+
+    /**
+     * Posts each progress pair to the main dispatcher in a scope not tied to the lifecycle. An
+     * update that lands after dismissal finds dialog null and is ignored.
+     */
+    private fun forwardProgress(
+        progress: suspend (Pair<Int, Int>) -> Unit,
+        finished: Int,
+        total: Int
+    ) {
+        CoroutineScope(coroutineContextThread.main).launch {
+            progress.invoke(Pair(finished, total))
+        }
+    }
+
+    fun execute(
+        context: WeakReference<Context>,
+        lifecycle: LifecycleCoroutineScope,
+        event: Survey,
+        refreshType: ServerSettings.RefreshType,
+        onComplete: Runnable?,
+    ) {
+        this.refreshType = refreshType
+        this.onComplete = onComplete
+
+        executeAsyncTaskWithProgress(
+            lifecycle,
+            doOnPreExecute = {
+                if (dialog == null) {
+                    // With the context gone, no dialog is built and all progress updates become
+                    // no-ops.
+                    context.get()?.run {
+                        val isSurveyDefinition =
+                            refreshType == ServerSettings.RefreshType.RefreshTypeSurveyDefinition
+                        val dialogTitle = if (isSurveyDefinition) {
+                            R.string.refresh_survey_definition
+                        } else {
+                            R.string.refresh_surveys
+                        }
+                        // The max of 100 is only a placeholder; each update replaces it with the
+                        // reported total.
+                        dialog = AppDialog.Builder(this)
+                            .setProgressStyle(isSurveyDefinition, 100, false)
+                            .setCancelable(false)
+                            .setTitle(dialogTitle)
+                            .setCanceledOnTouchOutside(false)
+                            .build()
+                        dialog?.show()
+                    }
+                }
+            },
+            doInBackground = { progress: suspend (Pair<Int, Int>) -> Unit ->
+                serverSettingsSharedInstance.refresh(
+                    context,
+                    event,
+                    refreshType
+                ) { finished: Int, total: Int ->
+                    forwardProgress(progress, finished, total)
+                }
+            },
+            onPostExecute = { apiError: ApiError? ->
+                dismissDialog()
+                if (apiError == null) {
+                    // onComplete runs only when refresh returned no error.
+                    onComplete?.run()
+                } else {
+                    context.get()?.run {
+                        val content = ApiError.resolveErrorMessage(
+                            apiError,
+                            getString(R.string.eno_error_message)
+                        )
+                        DialogHelper.buildConfirmDialog(
+                            context,
+                            apiError.title,
+                            content,
+                            null
+                        )
+                    }
+                }
+            },
+            onProgressUpdate = { pair: Pair<Int, Int> ->
+                dialog?.setProgress(pair.first)
+                dialog?.setMax(pair.second)
+            },
+            dispatchers = coroutineContextThread
+        )
+    }
+}

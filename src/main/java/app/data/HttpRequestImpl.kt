@@ -1,0 +1,151 @@
+package app.data
+
+import app.domain.HttpClient
+import app.error.ApiError
+import app.net.ApiService
+import app.net.ClientConfig
+import app.net.NetworkClient
+import app.survey.ServiceVersion
+import app.survey.SurveyClient
+import com.bratenix.sdk.core.entities.Server
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import server.config.Protocol
+import java.io.File
+
+class HttpRequestImpl(
+    private val httpClient: NetworkClient,
+    private val soapClient: SurveyClient
+) : HttpClient {
+
+    private var config: ClientConfig? = null
+
+    /**
+     * A null host fails without a request; any other host is probed over HTTPS only.
+     */
+    override suspend fun protocolCheck(hostName: String?): Boolean {
+        if (hostName== null) return false
+
+        val url = "https://$hostName"
+
+        val service: ApiService = httpClient.createQuickService(ApiService::class.java, "$url/")
+
+        val response = service.checkFace("askiaface")
+
+        // Success needs both a 2xx status and a non-null body, so a successful reply with no body
+        // still returns false.
+        return response.isSuccessful && response.body() != null
+    }
+
+    override suspend fun sendInterviewFile(path: File, surveyId: String, profileId: Long): Boolean {
+
+        // The %s host slot is left unfilled here and the template is passed to createService as
+        // is.
+        val template = "https://%s/SurveyService3/SurveyService.svc/"
+
+        val service: ApiService = httpClient.createService(ApiService::class.java, template)
+
+        // The file is streamed as the request body rather than read into memory first.
+        val body: RequestBody = path.asRequestBody("text/xml".toMediaTypeOrNull())
+
+        val response = service.sendFile(profileId.toString(), surveyId, body)
+
+        return (response.isSuccessful && response.body() != null)
+    }
+
+    override suspend fun setupConfig() {
+        config = ClientConfig(
+            language = "en",
+            headers = mapOf("key_1" to "value_1")
+        )
+    }
+
+
+    /**
+     * Order matters: the version is read through the caller's server, then the client is rebound
+     * to a copy carrying that version so later calls see it.
+     */
+    override suspend fun fetchServerVersion(
+        server: Server,
+        apiError: ApiError
+    ): ServiceVersion {
+        val serviceVersion = soapClient.useServer(server).getServiceVersion(server,apiError)
+
+        val newServer = server.copy(
+            majorVersion = serviceVersion.major,
+            minorVersion = serviceVersion.minor,
+            buildVersion = serviceVersion.build,
+            revisionVersion = serviceVersion.revision
+        )
+
+        serviceVersion.applyTo(newServer)
+
+        // The server passed in is left unchanged; only the copy holds the version numbers.
+        soapClient.useServer(newServer)
+
+        return serviceVersion
+    }
+
+    /**
+     * Every call rebinds soapClient to the given server first, so the shared client always targets
+     * the server passed in.
+     */
+    override suspend fun verifyInterview(
+        server: Server,
+        triggeringFace: String,
+        apiError: ApiError,
+        builder: StringBuilder
+    ): Boolean =
+        soapClient
+            .useServer(server)
+            .getAgentFaceSurveys(
+                languages = triggeringFace,
+                apiError = apiError,
+                builder = builder
+            )
+
+    override suspend fun sendData(server: Server, builder: StringBuilder, apiError: ApiError): Boolean =
+        soapClient
+            .useServer(server)
+            .loginByName(server, builder, apiError)
+
+    /**
+     * This only changes the protocol on soapClient; nothing is sent.
+     */
+    override suspend fun submitRequest(soapProtocol: Protocol) {
+        soapClient.configureProtocol(soapProtocol)
+    }
+
+    override suspend fun uploadInterview(
+        server: Server,
+        surveyId: String,
+        profileId: Long,
+        apiError: ApiError,
+        builder: StringBuilder
+    ): Boolean =
+        soapClient
+            .useServer(server)
+            .getSurvey(
+                surveyId = surveyId,
+                profileId = profileId,
+                apiError = apiError,
+                builder = builder
+            )
+
+    override suspend fun sendSurveyResponse(
+        server: Server,
+        langs: String,
+        profileId: Long,
+        builder: String,
+        apiError: ApiError
+    ): Boolean =
+        soapClient
+            .useServer(server)
+            .addFaceInterview(
+                languages = langs,
+                profileId = profileId,
+                flag = builder,
+                apiError = apiError
+            )
+}

@@ -1,0 +1,5 @@
+package app.resource;
+
+public final class ResourceIds {
+    public static final int resourceId = 2131886113;
+}

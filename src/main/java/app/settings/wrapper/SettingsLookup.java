@@ -1,0 +1,29 @@
+package app.settings.wrapper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import a8.Continuation;
+import j8.Intrinsics;
+import s1.SettingsRepository;
+
+/**
+ * Wrapper around {@link SettingsRepository} for looking up settings by name.
+ */
+public final class SettingsLookup {
+    private final SettingsRepository repository;
+
+    public SettingsLookup(SettingsRepository settingsRepository)
+    {
+        Intrinsics.f(settingsRepository, "settingsRepository");
+
+        this.repository = settingsRepository;
+    }
+
+    @Nullable
+    public final Object getSetting(@NonNull final String settingName, @NonNull Continuation<? super String> $completion)
+    {
+        // The name is passed on unchanged, and whatever the repository returns is returned as is.
+        return repository.readSetting(settingName, $completion);
+    }
+}

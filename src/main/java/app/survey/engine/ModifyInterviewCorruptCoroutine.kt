@@ -1,0 +1,6 @@
+package app.survey.engine
+
+internal fun SurveyEngineImpl.modifyInterviewCorrupt() {
+  // Shows the same dialog as the XML-corrupt paths.
+  dialogsHandler?.showXMLCorruptDialog()
+}

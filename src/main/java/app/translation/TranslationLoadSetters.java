@@ -1,0 +1,19 @@
+package app.translation;
+
+import app.coroutine.CoroutineLauncher;
+import app.http.HttpClient;
+
+import com.bratenix.data.startup.TranslationLoad;
+
+/**
+ * Each setter only stores the given reference into a TranslationLoad field. Field names differ
+ * from the parameter names, for example httpRequest takes the HttpClient.
+ */
+public final class TranslationLoadSetters {
+    public static void setPrimaryTranslation(TranslationLoad translationLoad, HttpClient httpClient) {
+        translationLoad.httpRequest = httpClient;
+    }
+    public static void setFallbackTranslation(TranslationLoad translationLoad, CoroutineLauncher scope) {
+        translationLoad.scope = scope;
+    }
+}

@@ -1,0 +1,124 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.bratenix.ui.view.MenuButtonView;
+import com.google.android.material.navigation.NavigationView;
+
+import res.IdResources;
+import s0.a_2;
+import s0.b_2;
+
+/**
+ * Drawer root whose content area is a nested DrawerContentBinding. root and drawerLayout hold the
+ * same DrawerLayout object.
+ */
+public final class DrawerMenuBinding implements a_2 {
+    @NonNull
+    private final DrawerLayout root;
+
+    @NonNull
+    public final Guideline startGuide;
+
+    @NonNull
+    public final DrawerContentBinding content;
+
+    @NonNull
+    public final DrawerLayout drawerLayout;
+
+    @NonNull
+    public final ConstraintLayout header;
+
+    @NonNull
+    public final MenuButtonView homeButton;
+
+    @NonNull
+    public final MenuButtonView settingsButton;
+
+    @NonNull
+    public final NavigationView navigationView;
+
+    private DrawerMenuBinding(
+            @NonNull DrawerLayout root,
+            @NonNull Guideline startGuide,
+            @NonNull DrawerContentBinding content,
+            @NonNull DrawerLayout drawerLayout,
+            @NonNull ConstraintLayout header,
+            @NonNull MenuButtonView homeButton,
+            @NonNull MenuButtonView settingsButton,
+            @NonNull NavigationView navigationView
+    ) {
+        this.root = root;
+        this.startGuide = startGuide;
+        this.content = content;
+        this.drawerLayout = drawerLayout;
+        this.header = header;
+        this.homeButton = homeButton;
+        this.settingsButton = settingsButton;
+        this.navigationView = navigationView;
+    }
+
+    /**
+     * Children are checked in the order below, and the first null stops the chain. id names the
+     * failed view in the thrown message.
+     */
+    @NonNull
+    public static DrawerMenuBinding bind(@NonNull View rootView) {
+        int id;
+        id = IdResources.startGuide;
+        Guideline startGuide = (Guideline) b_2.a(rootView, id);
+        if (startGuide != null) {
+            id = IdResources.content;
+            View contentChild = b_2.a(rootView, id);
+            if (contentChild != null) {
+                // Binding the nested content may throw its own missing-view error before header
+                // and the buttons are checked.
+                DrawerContentBinding content = DrawerContentBinding.bind(contentChild);
+                // The cast runs only after startGuide and content succeed. It throws
+                // ClassCastException if the root is not a DrawerLayout.
+                DrawerLayout drawerLayout = (DrawerLayout) rootView;
+                id = IdResources.header;
+                ConstraintLayout header = (ConstraintLayout) b_2.a(rootView, id);
+                if (header != null) {
+                    id = IdResources.homeButton;
+                    MenuButtonView homeButton = (MenuButtonView) b_2.a(rootView, id);
+                    if (homeButton != null) {
+                        id = IdResources.settingsButton;
+                        MenuButtonView settingsButton = (MenuButtonView) b_2.a(rootView, id);
+                        if (settingsButton != null) {
+                            id = IdResources.navigationView;
+                            NavigationView navigationView = (NavigationView) b_2.a(rootView, id);
+                            if (navigationView != null) {
+                                // The same DrawerLayout is passed as both root and drawerLayout.
+                                return new DrawerMenuBinding(
+                                        drawerLayout,
+                                        startGuide,
+                                        content,
+                                        drawerLayout,
+                                        header,
+                                        homeButton,
+                                        settingsButton,
+                                        navigationView
+                                );
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @NonNull
+    @Override
+    public DrawerLayout a() {
+        // Returns the same object as drawerLayout.
+        return root;
+    }
+}

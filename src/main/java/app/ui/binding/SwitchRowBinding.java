@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
+
+import res.IdResources;
+import res.LayoutResources;
+import s0.a_2;
+import s0.b_2;
+
+public final class SwitchRowBinding implements a_2 {
+    private final LinearLayout root;
+
+    @NonNull
+    public final SwitchCompat toggleSwitch;
+
+    private SwitchRowBinding(@NonNull LinearLayout root, @NonNull SwitchCompat toggleSwitch) {
+        this.root = root;
+        this.toggleSwitch = toggleSwitch;
+    }
+
+    /**
+     * Single required child. The local named root holds the switch, not the row.
+     */
+    @NonNull
+    public static SwitchRowBinding bind(@NonNull View rootView) {
+        int idResId = IdResources.toggleSwitch;
+        SwitchCompat root = (SwitchCompat) b_2.a(rootView, idResId);
+        if (root == null) {
+            String missingId = rootView.getResources().getResourceName(idResId);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        // rootView is cast to LinearLayout only after the switch was found, so a wrong root type
+        // surfaces here as ClassCastException.
+        return new SwitchRowBinding((LinearLayout) rootView, root);
+    }
+
+    @NonNull
+    public static SwitchRowBinding inflate(
+            @NonNull LayoutInflater inflater,
+            ViewGroup parent,
+            boolean attachToParent
+    ) {
+        // Attach false, so bind gets the row itself rather than parent.
+        View view = inflater.inflate(LayoutResources.switchRow, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    @Override
+    public LinearLayout a() {
+        return root;
+    }
+}

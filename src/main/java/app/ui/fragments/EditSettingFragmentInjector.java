@@ -1,0 +1,10 @@
+package app.ui.fragments;
+
+import com.bratenix.ui.fragment.EditSettingFragment;
+
+/**
+ * Implemented by the component that EditSettingFragmentHiltBase casts from f() in injectFragment.
+ */
+public interface EditSettingFragmentInjector {
+  void inject(EditSettingFragment EditSettingFragment);
+}

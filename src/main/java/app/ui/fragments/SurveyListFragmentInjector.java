@@ -1,0 +1,10 @@
+package app.ui.fragments;
+
+import com.bratenix.ui.fragment.SurveyListFragment;
+
+/**
+ * Implemented by the component that SurveyListFragmentHiltBase casts from f() in injectFragment.
+ */
+public interface SurveyListFragmentInjector {
+  void inject(SurveyListFragment SurveyListFragment);
+}

@@ -1,0 +1,10 @@
+package app.ui.fragments;
+
+import com.bratenix.ui.fragment.WebViewFragment;
+
+/**
+ * Implemented by the component that WebViewFragmentHiltBase casts from f() in injectFragment.
+ */
+public interface WebViewFragmentInjector {
+  void inject(WebViewFragment WebViewFragment);
+}

@@ -1,0 +1,43 @@
+package app.ui.fragments;
+
+import app.core.Logger;
+import app.core.ThemeProvider;
+import app.domain.db.ServerUseCase;
+import app.eventbus.EventBus;
+import app.sdk.BratenixSdkDbOperations;
+import app.settings.ServerSettings;
+import app.util.LocationHolder;
+
+import com.bratenix.ui.fragment.WebViewFragment;
+
+/**
+ * Each setter stores its dependency directly into a WebViewFragment field, as given, with no null
+ * check.
+ */
+public final class WebViewFragmentSetters {
+    public static void setBratenixSdkDbOperations(WebViewFragment webViewFragment, BratenixSdkDbOperations bratenixSdkDbOperations) {
+        webViewFragment.bratenixSdkDbOperations = bratenixSdkDbOperations;
+    }
+    public static void setEventBus(WebViewFragment webViewFragment, EventBus eventBus) {
+        webViewFragment.eventBus = eventBus;
+    }
+    public static void setGeoLocationProvider(WebViewFragment webViewFragment, LocationHolder geoLocationProvider) {
+        webViewFragment.geoLocationProvider = geoLocationProvider;
+    }
+    public static void setLog(WebViewFragment webViewFragment, Logger log) {
+        webViewFragment.log = log;
+    }
+    public static void setServerSettingsSharedInstance(WebViewFragment webViewFragment, ServerSettings serverSettingsSharedInstance) {
+        webViewFragment.serverSettingsSharedInstance = serverSettingsSharedInstance;
+    }
+    public static void setServerUseCase(WebViewFragment webViewFragment, ServerUseCase serverUseCase) {
+        webViewFragment.serverUseCase = serverUseCase;
+    }
+    /**
+     * The field name differs from its type: telemetryUI holds a ThemeProvider, and the
+     * geoLocationProvider field holds a LocationHolder.
+     */
+    public static void setTelemetryUI(WebViewFragment webViewFragment, ThemeProvider telemetryUI) {
+        webViewFragment.telemetryUI = telemetryUI;
+    }
+}

@@ -1,0 +1,77 @@
+package com.bratenix.sdk.client;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.Keep;
+
+import com.bratenix.sdk.core.entities.Server;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Entry point of the survey SDK.
+ **/
+@Keep
+public interface SurveySdkApi {
+
+    /**
+     * Registers the client's permission launcher, event listener and access provider.
+     *
+     * @param permissionsLauncher - Launcher used to request permissions.
+     * @param eventsListener - Notified of interview status changes and engine messages.
+     * @param clientAccessProvider - Gives the SDK access to client operations.
+     */
+    public void registerClient(ActivityResultLauncher permissionsLauncher, OnSurveyEvents eventsListener, ClientAccessProvider clientAccessProvider);
+
+    /**
+     * Unregisters the handlers and callbacks registered in the SDK.
+     */
+    public void unregister();
+
+    /**
+     * Sets the display plugin
+     *
+     * @param handler - The handler
+     */
+    public void setDisplayPlugin(WeakReference<DisplayPlugin> handler);
+
+    /**
+     * Sets the handler that shows the SDK's dialogs
+     *
+     * @param handler - The handler
+     */
+    public void setDialogsHandler(DialogsHandler handler);
+
+    /**
+     * Set permission action handler
+     *
+     * @param handler - The handler
+     */
+    public void setPermissionsHandler(PermissionsHandler handler);
+
+    /**
+     * Tries to exit the current interview.
+     */
+    public void tryExitInterview();
+
+    /**
+     * Starts the interview with associated interview details.
+     *
+     * @param accountId - user account id
+     * @param resFolderId - resource folder id
+     * @param server - server configuration
+     * @param interviewId - The ID of the interview
+     * @param connectionWarningRequired - True to show a connection warning
+     * @param singleSession - True to play a single session interview.
+     */
+    void startInterview(long accountId, long resFolderId, Server server, String interviewId, boolean connectionWarningRequired, boolean singleSession);
+
+    /**
+     * Notifies the SDK of a user interaction.
+     */
+    void onUserInteraction();
+
+    /**
+     * Returns true if the interview has been finished.
+     */
+    boolean isInterviewFinished();
+}

@@ -1,0 +1,34 @@
+package com.bratenix.ui.fragment;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bratenix.ui.databinding.FragmentWebviewStartBinding;
+
+import kotlin.jvm.functions.Function3;
+
+/**
+ * Start screen of the web view, with back navigation disabled and the toolbar hidden.
+ */
+public final class WebViewEmptyStartFragment extends BaseFragment<FragmentWebviewStartBinding> {
+    @Override
+    protected Function3<LayoutInflater, ViewGroup, Boolean, FragmentWebviewStartBinding> getBindingInflater() {
+        return WebViewEmptyStartFragmentInflater.INSTANCE;
+    }
+
+    @Override
+    public int getTitleResId() {
+        // Returns -1 in place of a string resource id.
+        return -1;
+    }
+
+    @Override
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isToolbarVisible() {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.bratenix.ui.view;
+
+import app.settings.ServerSettings;
+import app.storage.SettingsRepository;
+
+/**
+ * Static setters that assign SynchronizeButton's serverSettingsSharedInstance and settings fields,
+ * each unchanged.
+ */
+public final class SynchronizeButtonInjector {
+    public static void setSyncService(SynchronizeButton instance,
+            ServerSettings serverSettingsSharedInstance) {
+        instance.serverSettingsSharedInstance = serverSettingsSharedInstance;
+    }
+
+    public static void setErrorReporter(SynchronizeButton instance,
+            SettingsRepository errorReporter) {
+        instance.settings = errorReporter;
+    }
+}

@@ -1,0 +1,44 @@
+package viewholders
+
+import android.content.Context
+import android.view.View
+import androidx.viewbinding.ViewBinding
+import events.Event
+import app.survey.items.SurveyListItem
+import app.ui.binding.MoreActionItemBinding
+import base.BaseViewHolder
+import com.bratenix.sdk.core.entities.Server
+import res.Drawables
+
+class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
+
+    override fun bind(item: SurveyListItem?, position: Int, context: Context) {
+        val eventBus = f7.b_2.a(context, ApiWrapperEntryPoint::class.java).eventBus
+        if (item !=null){
+            val server = item.item
+            if (server is Server){
+                binding as MoreActionItemBinding
+                binding.valueText.text = server.name
+                binding.titleText.text = server.ipAddress
+                binding.subtitleText.visibility = View.GONE
+
+                binding.image.setImageResource(Drawables.serverIcon)
+                binding.moreAction.showServerActions(server)
+                // Only a ServerItem marked isLast hides the divider; any other wrapper keeps it
+                // visible.
+                binding.divider.visibility = if (item is SurveyListItem.ServerItem && (item as SurveyListItem.ServerItem).isLast) View.GONE else View.VISIBLE
+
+
+                // Listeners are set again on each bind so a recycled row posts the server it now
+                // shows, not the previous one. Content and icon post the same event.
+                val clickListener = View.OnClickListener {
+                    val event = Event.ServerSelectedEvent(server)
+                    eventBus.post(event)
+                }
+                binding.content.setOnClickListener(clickListener)
+                binding.image.setOnClickListener(clickListener)
+            }
+        }
+    }
+
+}
