@@ -45,7 +45,7 @@ class AddServerTask constructor(
                 demoButton.get()?.isClickable = false
             },
             doInBackground = {
-                serverSettingsSharedInstance.addServer(
+                serverSettingsSharedInstance.syncWithServer(
                     context,
                     CFaceServer(context, server),
                     apiError, false

@@ -87,7 +87,7 @@ class RefreshSurveysTask constructor(
                 }
             },
             doInBackground = { progress: suspend (Pair<Int, Int>) -> Unit ->
-                serverSettingsSharedInstance.refresh(
+                serverSettingsSharedInstance.forceRefresh(
                     context,
                     event,
                     refreshType

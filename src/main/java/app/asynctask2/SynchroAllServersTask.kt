@@ -48,7 +48,7 @@ class SynchroAllServersTask constructor(
             CoroutineScope(coroutineContextThread.io),
             doInBackground = {
                 apiError = ApiError()
-                serverSettingsSharedInstance.syncAll(
+                serverSettingsSharedInstance.syncAllServers(
                     context,
                     forceSync,
                     apiError,

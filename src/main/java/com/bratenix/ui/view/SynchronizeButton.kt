@@ -48,7 +48,7 @@ class SynchronizeButton
         isClickable = true
         // Removed again in onDetachedFromWindow.
         serverSettingsSharedInstance.addObserver(this)
-        animateFrom(serverSettingsSharedInstance.isSyncing())
+        animateFrom(serverSettingsSharedInstance.isSyncing)
         // Blocks the calling thread until the stored text is read, so the label is filled on first
         // draw. The refresh in animateFrom is skipped here, as no lifecycle owner is found before
         // the view is attached.
@@ -70,7 +70,7 @@ class SynchronizeButton
     override fun update(observable: Observable?, data: Any?) {
         // The observer may be notified off the main thread, and animations must start on it.
         CoroutineScope(Dispatchers.Main).launch {
-            animateFrom(serverSettingsSharedInstance.isSyncing())
+            animateFrom(serverSettingsSharedInstance.isSyncing)
         }
     }
 

@@ -98,10 +98,10 @@ class SurveysListViewModel(
      */
     fun loadWebViewFromHTML(context: WeakReference<Context>, survey: Survey) =
         viewModelScope.launch {
-            val netAccess = serverSettingsSharedInstance.prepareHtml(
+            val netAccess = serverSettingsSharedInstance.downloadedResourcesEqualToSurveyDefinition(
                 context = context,
                 serverId = survey.serverId,
-                surveyId = survey.surveyId
+                surveyId = survey.surveyId.toLong()
             )
 
             // The same survey goes to exactly one of the two flows, depending on what prepareHtml
