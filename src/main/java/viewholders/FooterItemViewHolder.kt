@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import base.BaseViewHolder
+import app.ui.base.BaseViewHolder
+import dagger.hilt.android.EntryPointAccessors
 import app.ui.binding.SwitchRowBinding
 import app.survey.items.SurveyListItem
 import kotlinx.coroutines.launch
@@ -14,7 +15,7 @@ class FooterItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
         val settings =
-            f7.b_2.a(context, SettingsRepositoryEntryPoint::class.java).settings
+            EntryPointAccessors.fromApplication(context, SettingsRepositoryEntryPoint::class.java).settings
         binding as SwitchRowBinding
 
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.viewbinding.ViewBinding
 import app.survey.items.SurveyListItem
 import app.ui.binding.TextViewBinding
-import base.BaseViewHolder
+import app.ui.base.BaseViewHolder
 
 class HeaderItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 

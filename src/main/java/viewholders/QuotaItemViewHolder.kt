@@ -5,9 +5,9 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.survey.items.SurveyListItem
 import app.ui.binding.QuadTextBinding
-import base.BaseViewHolder
-import res.Colors
-import quotas.Quota
+import app.ui.base.BaseViewHolder
+import com.bratenix.android.R
+import app.quota.Quota
 import app.util.ContextHolder
 
 class QuotaItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
@@ -30,10 +30,10 @@ class QuotaItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHol
                 // Row background alternates by position: rows 0, 2 and 4 get quotaEven, rows 1, 3
                 // and 5 get quotaOdd.
                 var color = if (isEvenPosition(position)){
-                    Colors.quotaEven
+                    R.color.quota_even
                 }
                 else{
-                    Colors.quotaOdd
+                    R.color.quota_odd
                 }
 
                 // The background is set on every bind, so a recycled row never keeps the stripe of

@@ -3,17 +3,18 @@ package viewholders
 import android.content.Context
 import android.view.View
 import androidx.viewbinding.ViewBinding
-import events.Event
+import app.events.ServerEvent
 import app.survey.items.SurveyListItem
 import app.ui.binding.MoreActionItemBinding
-import base.BaseViewHolder
+import app.ui.base.BaseViewHolder
+import dagger.hilt.android.EntryPointAccessors
 import com.bratenix.sdk.core.entities.Server
-import res.Drawables
+import com.bratenix.android.R
 
 class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val eventBus = f7.b_2.a(context, ApiWrapperEntryPoint::class.java).eventBus
+        val eventBus = EntryPointAccessors.fromApplication(context, ApiWrapperEntryPoint::class.java).eventBus
         if (item !=null){
             val server = item.item
             if (server is Server){
@@ -22,7 +23,7 @@ class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
                 binding.titleText.text = server.ipAddress
                 binding.subtitleText.visibility = View.GONE
 
-                binding.image.setImageResource(Drawables.serverIcon)
+                binding.image.setImageResource(R.drawable.ic_server)
                 binding.moreAction.showServerActions(server)
                 // Only a ServerItem marked isLast hides the divider; any other wrapper keeps it
                 // visible.
@@ -32,7 +33,7 @@ class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
                 // Listeners are set again on each bind so a recycled row posts the server it now
                 // shows, not the previous one. Content and icon post the same event.
                 val clickListener = View.OnClickListener {
-                    val event = Event.ServerSelectedEvent(server)
+                    val event = ServerEvent.ServerSelectedEvent(server)
                     eventBus.post(event)
                 }
                 binding.content.setOnClickListener(clickListener)

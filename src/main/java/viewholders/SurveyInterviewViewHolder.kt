@@ -7,17 +7,17 @@ import androidx.viewbinding.ViewBinding
 import app.events.ActionEvent
 import app.survey.items.SurveyListItem
 import app.ui.binding.MoreActionItemBinding
-import base.BaseViewHolder
+import app.ui.base.BaseViewHolder
+import dagger.hilt.android.EntryPointAccessors
 import com.bratenix.sdk.core.entities.Interview
 import dates.DateFormatter
-import res.Drawables
-import res.Strings
+import com.bratenix.android.R
 import java.util.Locale
 
 class SurveyInterviewViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val entry = f7.b_2.a(context, ApiEntryPoint::class.java)
+        val entry = EntryPointAccessors.fromApplication(context, ApiEntryPoint::class.java)
 
         val eventBus = entry.eventBus
         if (item !=null){
@@ -44,9 +44,9 @@ class SurveyInterviewViewHolder<B : ViewBinding>(private val binding: B) : BaseV
                 // with the seed.
                 description = if (TextUtils.isEmpty(description)) {
                     if (interview.isFinished) {
-                        context.getString(Strings.finishedInterview, interview.seed)
+                        context.getString(R.string.finished_interview, interview.seed)
                     } else {
-                        context.getString(Strings.unfinishedInterview, interview.seed)
+                        context.getString(R.string.unfinished_interview, interview.seed)
                     }
                 } else {
                     description
@@ -60,7 +60,7 @@ class SurveyInterviewViewHolder<B : ViewBinding>(private val binding: B) : BaseV
                 binding.titleText.text = String.format("%s - %s", title, date)
                 binding.subtitleText.visibility = View.GONE
 
-                binding.image.setImageResource(Drawables.interviewIcon)
+                binding.image.setImageResource(R.drawable.ic_interview)
                 binding.moreAction.showInterviewActions(interview)
 
 

@@ -6,13 +6,14 @@ import androidx.viewbinding.ViewBinding
 import app.events.ActionEvent
 import app.survey.items.SurveyListItem
 import app.ui.binding.MoreActionItemBinding
-import base.BaseViewHolder
+import app.ui.base.BaseViewHolder
+import dagger.hilt.android.EntryPointAccessors
 import com.bratenix.sdk.core.entities.Survey
 
 class SurveyItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val entry = f7.b_2.a(context, ProdiverFactoryEntryPoint::class.java)
+        val entry = EntryPointAccessors.fromApplication(context, ProdiverFactoryEntryPoint::class.java)
 
         val eventBus = entry.eventBus
         if (item !=null){

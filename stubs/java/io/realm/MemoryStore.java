@@ -29,7 +29,7 @@ final class MemoryStore {
     long version;
     /** Held by the thread in a write transaction; write transactions of all threads queue on it. */
     final ReentrantLock writeLock = new ReentrantLock();
-    final RealmSchema schema = new RealmSchema(this);
+    final RealmSchema schema = new RealmSchema();
     /** Stored (managed) objects, by model class, in insertion order. Guarded by this. */
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
 

@@ -1,10 +1,10 @@
 package app.coroutine;
 
-import j8.DefaultConstructorMarker;
-import j8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import r8.CoroutineDispatcher;
-import r8.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public final class CoroutineDispatchers {
 	private final CoroutineDispatcher main;
@@ -16,7 +16,7 @@ public final class CoroutineDispatchers {
 	public CoroutineDispatchers() {
 		// Mask 7 sets bits 1, 2 and 4, so all three dispatchers come from Dispatchers, and the
 		// null arguments are never used.
-		this((CoroutineDispatcher) null, (CoroutineDispatcher) null, (CoroutineDispatcher) null, 7, (j8.DefaultConstructorMarker) null);
+		this((CoroutineDispatcher) null, (CoroutineDispatcher) null, (CoroutineDispatcher) null, 7, (DefaultConstructorMarker) null);
 	}
 
 	public CoroutineDispatchers(CoroutineDispatcher main, CoroutineDispatcher defaultDispatcher, CoroutineDispatcher io) {

@@ -1,13 +1,13 @@
 package app.coroutine;
 
-import a8.Continuation;
+import kotlin.coroutines.Continuation;
 
-import i8.Function2;
+import kotlin.jvm.functions.Function2;
 
-import r8.CoroutineScope;
-import r8.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
-import x7.Unit;
+import kotlin.Unit;
 
 /**
  * Implementations choose the scope; callers get the Job back to cancel or await.

@@ -1,13 +1,13 @@
 package app.data
 
-import app.database.DaoSession
+import com.bratenix.data.db.dao.DaoSession
 import app.mapper.InterviewMapper
 import app.mapper.ResourceMapper
 import app.mapper.ServerMapper
 import app.mapper.SurveyMapper
 import app.mapper.UserMapper
 import app.repository.Database
-import app.repository.RealmRepository
+import app.domain.RealmRepository
 import com.bratenix.data.db.dao.InterviewDao
 import com.bratenix.data.db.dao.ResourceObj
 import com.bratenix.data.db.dao.ResourceObjDao
@@ -39,7 +39,7 @@ class DaoRepositoryImpl(
     private fun getFirstSurvey(): Survey? {
         // All surveys are loaded to take the first in query order. The result is null when the
         // table is empty.
-        val allSurveys = dataBase.surveyDao.queryBuilder().list()
+        val allSurveys = dataBase.surveyObjDao.queryBuilder().list()
         return if (allSurveys.isEmpty()) null else surveyMapper.mapSurvey(allSurveys.first())
     }
 
@@ -53,14 +53,14 @@ class DaoRepositoryImpl(
     }
 
     private fun findSurvey(id: Long): Survey? {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         return surveyMapper.mapSurvey(surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.idColumn.eq(id))
             .unique())
     }
 
     override suspend fun getUnusedResources(): List<Resource> {
-        val unusedResources = dataBase.resourceDao.queryBuilder()
+        val unusedResources = dataBase.resourceObjDao.queryBuilder()
             .where(ResourceObjDao.Properties.isUsed.eq(false))
             .list()
         return resourceMapper.mapResources(unusedResources)
@@ -93,13 +93,13 @@ class DaoRepositoryImpl(
                                               isFinished: Boolean,
                                               seed: Long): Interview {
         val interviewDao = dataBase.interviewDao
-        val newInterview = interviewMapper.createInterview(serverId = serverId,
-            surveyId = surveyId,
-            filename = filename,
-            isFinished = isFinished,
-            seed = seed,
-            isSynchronized = false,
-            last_modified = Date())
+        val newInterview = interviewMapper.createInterview(serverId,
+            surveyId,
+            filename,
+            isFinished,
+            seed,
+            false,
+            Date())
         // Interviews are keyed by server, survey and seed. A fresh object is always built and, if
         // a row exists, only its id is kept, so every field is overwritten: isSynchronized goes
         // back to false and last_modified becomes now, even on update.
@@ -115,7 +115,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun getSurveysByServer(serverId: Long): MutableList<Survey> {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         val all = surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.serverIdColumn.eq(serverId))
             .list()
@@ -166,14 +166,14 @@ class DaoRepositoryImpl(
             .unique()
         // API version and port are always stored as 80, whatever the address holds.
         val newServer =
-            serverMapper.createServer(name = name,
-                url = ipAddress,
-                api_version = 80,
-                last_session_refresh = Date(),
-                connectAutomaticallyAtStart = connectAutoAtAppStart,
-                port = 80,
-                user = savedUser)
-        var idServer: Long // get the server id if provided then change with the provided values
+            serverMapper.createServer(name,
+                ipAddress,
+                80,
+                Date(),
+                connectAutoAtAppStart,
+                80,
+                savedUser)
+        var idServer: Long = 0 // get the server id if provided then change with the provided values
         // A non-null serverToUpdate decides between update and insert; its id is reused and
         // returned, otherwise the id of the inserted row is returned.
         serverToUpdate?.run {
@@ -209,7 +209,7 @@ class DaoRepositoryImpl(
                                         newResId: Long?,
                                         notUsableAnymore: Boolean?,
                                         used: Resource) {
-        val resourceDao = dataBase.resourceDao
+        val resourceDao = dataBase.resourceObjDao
         val resource =
             resourceDao.queryBuilder().where(ResourceObjDao.Properties.id.eq(used.id)).unique()
         // A null argument leaves that field unchanged. Only the fields given are written before
@@ -236,7 +236,7 @@ class DaoRepositoryImpl(
     override suspend fun deleteSurveyAndResources(serverId: Long, surveyId: Long) {
         // Resource rows are bulk-deleted before the survey, without detaching cached entities, so
         // resource objects already loaded in this session keep their in-memory state.
-        dataBase.resourceDao.queryBuilder()
+        dataBase.resourceObjDao.queryBuilder()
             .where(ResourceObjDao.Properties.serverId.eq(serverId),
                 ResourceObjDao.Properties.surveyId.eq(surveyId))
             .buildDelete()
@@ -245,7 +245,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun deleteResource(resource: Resource) {
-        val resourceDao = dataBase.resourceDao
+        val resourceDao = dataBase.resourceObjDao
         val resourceToDelete = resourceDao.queryBuilder()
             .where(ResourceObjDao.Properties.id.eq(resource.id))
             .unique()
@@ -274,7 +274,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun getSurvey(serverId: Long, surveyId: Long): Survey? {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         val survey = surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.serverIdColumn.eq(serverId),
                 SurveyObjDao.Properties.surveyIdColumn.eq(surveyId))
@@ -293,7 +293,7 @@ class DaoRepositoryImpl(
             this.serverId = serverId
             this.quotas = quotas
         }
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.surveyIdColumn.eq(surveyObj.survey_id),
                 SurveyObjDao.Properties.serverIdColumn.eq(surveyObj.serverId))
@@ -306,7 +306,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun deleteSurvey(serverId: Long, surveyId: Long) {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.serverIdColumn.eq(serverId),
                 SurveyObjDao.Properties.surveyIdColumn.eq(surveyId))
@@ -337,7 +337,7 @@ class DaoRepositoryImpl(
             .unique())
 
     override suspend fun getAllSurveys(serverId: Long): MutableList<Survey> {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         val surveys = ArrayList<Survey>()
         val surveyObjList = surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.serverIdColumn.eq(serverId))
@@ -347,7 +347,7 @@ class DaoRepositoryImpl(
                 countInterviews(serverId, surveyObj.survey_id.toLong(), null, false)
             // Surveys the mapper cannot map are left out, so the result can be shorter than the
             // stored list.
-            surveyMapper.mapSurveyWithCompletedQuotas(surveyObj, completedQuotas)?.let {
+            surveyMapper.mapSurveyWithQuota(surveyObj, completedQuotas)?.let {
                 surveys.add(it)
             }
         }
@@ -355,7 +355,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun setResourcesUsed(serverId: Long, surveyId: Long, isUsed: Boolean) {
-        val resourceDao = dataBase.resourceDao
+        val resourceDao = dataBase.resourceObjDao
         resourceDao.queryBuilder()
             .where(ResourceObjDao.Properties.serverId.eq(serverId),
                 ResourceObjDao.Properties.surveyId.eq(surveyId))
@@ -462,20 +462,20 @@ class DaoRepositoryImpl(
             .unique()
         // The address serves as both name and url, and automatic connection at start is always
         // off.
-        val server = serverMapper.createServer(name = address,
-            url = address,
-            api_version = 80,
-            last_session_refresh = Date(),
-            connectAutomaticallyAtStart = false,
-            port = 80,
-            user = savedUser)
+        val server = serverMapper.createServer(address,
+            address,
+            80,
+            Date(),
+            false,
+            80,
+            savedUser)
         // insertOrReplace overwrites a row with the same key instead of adding a duplicate.
         serverDao.insertOrReplace(server)
         return serverMapper.mapServer(server)!!
     }
 
     override suspend fun getResources(serverId: Long, surveyId: Long): MutableList<Resource> {
-        val resources = dataBase.resourceDao.queryBuilder()
+        val resources = dataBase.resourceObjDao.queryBuilder()
             .where(ResourceObjDao.Properties.serverId.eq(serverId),
                 ResourceObjDao.Properties.surveyId.eq(surveyId))
             .list()
@@ -524,7 +524,7 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun deleteSurveysByServer(serverId: Long) {
-        val surveyDao = dataBase.surveyDao
+        val surveyDao = dataBase.surveyObjDao
         val surveys = surveyDao.queryBuilder()
             .where(SurveyObjDao.Properties.serverIdColumn.eq(serverId))
             .list()
@@ -534,14 +534,14 @@ class DaoRepositoryImpl(
     }
 
     override suspend fun getResource(serverId: Long, surveyId: Long, resId: Long): Resource =
-        resourceMapper.mapResource(dataBase.resourceDao.queryBuilder()
+        resourceMapper.mapResource(dataBase.resourceObjDao.queryBuilder()
             .where(ResourceObjDao.Properties.serverId.eq(serverId),
                 ResourceObjDao.Properties.surveyId.eq(surveyId),
                 ResourceObjDao.Properties.resId.eq(resId))
             .unique())
 
     override suspend fun resetChecksum(resource: Resource) {
-        val resourceDao = dataBase.resourceDao
+        val resourceDao = dataBase.resourceObjDao
         val resourceObj = resourceDao.queryBuilder()
             .where(ResourceObjDao.Properties.id.eq(resource.id))
             .unique()
@@ -555,7 +555,7 @@ class DaoRepositoryImpl(
                                         newResId: Long,
                                         serverId: Long,
                                         surveyId: Long) {
-        val resourceDao = dataBase.resourceDao
+        val resourceDao = dataBase.resourceObjDao
         ResourceObj().apply {
             checksum = newChecksum
             // New resources start as unused, so getUnusedResources returns them until they are

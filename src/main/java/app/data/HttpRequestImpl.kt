@@ -5,7 +5,7 @@ import app.error.ApiError
 import app.net.ApiService
 import app.net.ClientConfig
 import app.net.NetworkClient
-import app.survey.ServiceVersion
+import app.config.ServiceVersion
 import app.survey.SurveyClient
 import com.bratenix.sdk.core.entities.Server
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -40,9 +40,9 @@ class HttpRequestImpl(
 
     override suspend fun sendInterviewFile(path: File, surveyId: String, profileId: Long): Boolean {
 
-        // The %s host slot is left unfilled here and the template is passed to createService as
-        // is.
-        val template = "https://%s/SurveyService3/SurveyService.svc/"
+        // The endpoint of the server the SOAP client was last pointed at, in its protocol (an
+        // unfilled "https://%s/..." template made every large upload fail).
+        val template = soapClient.getEndpointUrl() + "/"
 
         val service: ApiService = httpClient.createService(ApiService::class.java, template)
 
@@ -73,10 +73,10 @@ class HttpRequestImpl(
         val serviceVersion = soapClient.useServer(server).getServiceVersion(server,apiError)
 
         val newServer = server.copy(
-            majorVersion = serviceVersion.major,
-            minorVersion = serviceVersion.minor,
-            buildVersion = serviceVersion.build,
-            revisionVersion = serviceVersion.revision
+            versionMajor = serviceVersion.major,
+            versionMinor = serviceVersion.minor,
+            versionBuild = serviceVersion.build,
+            versionRevision = serviceVersion.revision
         )
 
         serviceVersion.applyTo(newServer)
@@ -100,9 +100,9 @@ class HttpRequestImpl(
         soapClient
             .useServer(server)
             .getAgentFaceSurveys(
-                languages = triggeringFace,
-                apiError = apiError,
-                builder = builder
+                triggeringFace,
+                apiError,
+                builder
             )
 
     override suspend fun sendData(server: Server, builder: StringBuilder, apiError: ApiError): Boolean =
@@ -127,10 +127,10 @@ class HttpRequestImpl(
         soapClient
             .useServer(server)
             .getSurvey(
-                surveyId = surveyId,
-                profileId = profileId,
-                apiError = apiError,
-                builder = builder
+                surveyId,
+                profileId,
+                apiError,
+                builder
             )
 
     override suspend fun sendSurveyResponse(
@@ -143,9 +143,9 @@ class HttpRequestImpl(
         soapClient
             .useServer(server)
             .addFaceInterview(
-                languages = langs,
-                profileId = profileId,
-                flag = builder,
-                apiError = apiError
+                langs,
+                profileId,
+                builder,
+                apiError
             )
 }

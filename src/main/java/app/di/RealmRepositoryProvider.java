@@ -1,14 +1,15 @@
 package app.di;
 
-import app.migration.RealmHolder;
-import app.repository.RealmRepository;
+import dagger.internal.Preconditions;
+import app.migration.RealmDataBase;
+import app.domain.RealmRepository;
 
-public final class RealmRepositoryProvider implements w7.a_2 {
+public final class RealmRepositoryProvider {
     /**
-     * Builds a new RealmRepository each call, returned through o7.d_2.d.
+     * Builds a new RealmRepository each call, returned through Preconditions.checkNotNullFromProvides.
      */
-    public static RealmRepository provideRealmRepository(RealmHolder realmHolder){
-        return o7.d_2.d(
+    public static RealmRepository provideRealmRepository(RealmDataBase realmHolder){
+        return Preconditions.checkNotNullFromProvides(
                 RepositoryFactory.INSTANCE.createRealmRepository(realmHolder)
         );
     }

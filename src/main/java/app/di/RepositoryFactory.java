@@ -9,9 +9,9 @@ import app.mapper.ResourceMapper;
 import app.mapper.ServerMapper;
 import app.mapper.SurveyMapper;
 import app.mapper.UserMapper;
-import app.migration.RealmHolder;
+import app.migration.RealmDataBase;
 import app.repository.Database;
-import app.repository.RealmRepository;
+import app.domain.RealmRepository;
 import app.repository.SettingsRepository;
 import app.settings.SettingsData;
 
@@ -40,13 +40,13 @@ public final class RepositoryFactory {
         Intrinsics.checkNotNullParameter(userDto, "userDto");
         Intrinsics.checkNotNullParameter(surveyDto, "surveyDto");
         Intrinsics.checkNotNullParameter(realmRepository, "realmRepository");
-        return new DaoRepositoryImpl(db, interviewDto, resourceDto, serverDto, userDto, surveyDto, realmRepository);
+        return new DaoRepositoryImpl(db.getDaoSession(), interviewDto, resourceDto, serverDto, userDto, surveyDto, realmRepository);
     }
 
     /**
      * A null holder fails here, before RealmRepositoryImpl is built.
      */
-    public RealmRepository createRealmRepository(RealmHolder realm) {
+    public RealmRepository createRealmRepository(RealmDataBase realm) {
         Intrinsics.checkNotNullParameter(realm, "realm");
         return new RealmRepositoryImpl(realm);
     }

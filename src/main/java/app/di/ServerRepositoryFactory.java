@@ -2,7 +2,7 @@ package app.di;
 
 import app.data.HttpRequestImpl;
 import app.net.NetworkClient;
-import app.repository.HttpClient;
+import app.domain.HttpClient;
 import app.survey.SurveyClient;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -1,16 +1,17 @@
 package app.di;
 
+import dagger.internal.Preconditions;
 import app.net.NetworkClient;
-import app.repository.HttpClient;
+import app.domain.HttpClient;
 import app.survey.SurveyClient;
 
-public final class ServerRepositoryProvider implements w7.a_2 {
+public final class ServerRepositoryProvider {
     /**
      * Builds a new HttpClient each call through ServerRepositoryFactory, returned through
-     * o7.d_2.d.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static HttpClient provideServerRepository(NetworkClient networkClient, SurveyClient surveyClient){
-        return o7.d_2.d(
+        return Preconditions.checkNotNullFromProvides(
                 ServerRepositoryFactory.INSTANCE.createServerRepository(networkClient, surveyClient)
         );
     }

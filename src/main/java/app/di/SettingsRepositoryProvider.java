@@ -1,14 +1,15 @@
 package app.di;
 
+import dagger.internal.Preconditions;
 import app.repository.SettingsRepository;
 import app.settings.SettingsData;
 
-public final class SettingsRepositoryProvider implements w7.a_2 {
+public final class SettingsRepositoryProvider {
     /**
-     * Builds a new SettingsRepository each call, returned through o7.d_2.d.
+     * Builds a new SettingsRepository each call, returned through Preconditions.checkNotNullFromProvides.
      */
     public static SettingsRepository provideSettingsRepository(SettingsData settingsData){
-        return o7.d_2.d(
+        return Preconditions.checkNotNullFromProvides(
                 RepositoryFactory.INSTANCE.createSettingsRepository(settingsData)
         );
     }

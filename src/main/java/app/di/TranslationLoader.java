@@ -3,6 +3,7 @@ package app.di;
 import android.content.Context;
 
 import com.bratenix.data.startup.TranslationLoad;
+import dagger.hilt.android.EntryPointAccessors;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +30,7 @@ public interface TranslationLoader {
             if (applicationContext == null) {
                 throw new IllegalStateException();
             }
-            return f7.b_2.a(applicationContext, TranslationLoader.class);
+            return EntryPointAccessors.fromApplication(applicationContext, TranslationLoader.class);
         }
     }
 

@@ -12,7 +12,7 @@ public final class EventSender {
     /**
      * One client, created at class load and shared by all calls.
      */
-    private static s6.e_2 client = new s6.e_2();
+    private static com.google.gson.Gson client = new com.google.gson.Gson();
 
     private EventSender() {}
 
@@ -20,7 +20,7 @@ public final class EventSender {
      * Payload order is interviewId, seed, status. Numbers are written as decimal strings, for
      * example 42 becomes "42" and -7 becomes "-7".
      */
-    public final String sendInterviewClosedEvent(String target, long interviewId, long seed){
+    public static String sendInterviewClosedEvent(String target, long interviewId, long seed){
         Intrinsics.checkNotNullParameter(target, "target");
         EventMessage message = new EventMessage(InterviewEvent.InterviewClosedEvent.INSTANCE.getName(), target,
                 EventMessage.BUILDER.build((builder) -> {
@@ -31,13 +31,13 @@ public final class EventSender {
                 })
         );
 
-        return client.q(message);
+        return client.toJson(message);
     }
 
     /**
      * Same as the closed event, but the payload carries no status entry.
      */
-    public final String sendInterviewStartedEvent(String target, long interviewId, long seed){
+    public static String sendInterviewStartedEvent(String target, long interviewId, long seed){
         Intrinsics.checkNotNullParameter(target, "target");
         EventMessage message = new EventMessage(InterviewEvent.InterviewStartedEvent.INSTANCE.getName(), target,
                 EventMessage.BUILDER.build((builder) -> {
@@ -47,6 +47,6 @@ public final class EventSender {
                 })
         );
 
-        return client.q(message);
+        return client.toJson(message);
     }
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlin.reflect.KClass
 
 class EventBus(private val coroutineContextThread: CoroutineDispatchers) {
     /**
@@ -23,7 +24,8 @@ class EventBus(private val coroutineContextThread: CoroutineDispatchers) {
             events.collect { event ->
                 subscribedEvents.filter { it.value.contains(event::class.java) }.keys.forEach { id ->
                     callbacks[id]?.let { callback ->
-                        withContext(coroutineContextThread.io) {
+                        // Subscribers change views, so callbacks run on the main thread.
+                        withContext(coroutineContextThread.main) {
                             if (isActive) { callback(event) }
                         }
                     }
@@ -41,6 +43,14 @@ class EventBus(private val coroutineContextThread: CoroutineDispatchers) {
             callbacks[id] = callback
         }
     }
+
+    /** Subscribes [callback] to one event class. */
+    fun subscribe(id: String, event: KClass<out Event>, callback: (Event) -> Unit) =
+        subscribe(id, listOf(event.java), callback)
+
+    /** Subscribes [callback] to each of the given event classes. */
+    fun subscribe(id: String, events: Array<out KClass<out Event>>, callback: (Event) -> Unit) =
+        subscribe(id, events.map { it.java }, callback)
 
     fun post(event: Event) {
         // Each post launches its own coroutine, so delivery order between posts is not guaranteed.

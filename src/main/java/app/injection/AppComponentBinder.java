@@ -2,7 +2,7 @@ package app.injection;
 
 import com.bratenix.android.BratenixApplication;
 
-import theme.ThemeProvider;
+import app.logging.ThemeProvider;
 
 public final class AppComponentBinder {
 

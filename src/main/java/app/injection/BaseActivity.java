@@ -5,9 +5,11 @@ import com.bratenix.ui.activity.LoginActivityComponent;
 import com.bratenix.ui.activity.MainActivityComponent;
 import com.bratenix.ui.activity.WebViewActivityComponent;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import components.ActivityComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Collects every activity-level injector and entry point into one abstract type, so a single
@@ -19,8 +21,8 @@ public abstract class BaseActivity implements
         MainActivityComponent,
         WebViewActivityComponent,
         ActivityComponent,
-        entrypoints.EntryPoints.ActivityEntryPoint,
-        dagger.hilt.android.internal.managers.g_2.a_2,
-        ViewComponentManager.a_2,
-        generated.GeneratedComponent {
+        DefaultViewModelFactories.ActivityEntryPoint,
+        FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -1,13 +1,16 @@
 package app.injection;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines the fragment component with the fragment-level entry points in one type.
  */
 public abstract class BaseFragment implements
-        components.FragmentComponent,
-        a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.d_2,
-        generated.GeneratedComponent {
+        ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {
 }

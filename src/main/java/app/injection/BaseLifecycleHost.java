@@ -2,10 +2,13 @@ package app.injection;
 
 import app.di.TranslationLoader;
 import app.fragment.FragmentContextFix;
-import viewholders.FooterViewHolderEntryPoint;
-import viewholders.HeaderViewHolderEntryPoint;
-import viewholders.ItemViewHolderEntryPoint;
-import viewholders.LoadingViewHolderEntryPoint;
+import app.startup.StartupEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import viewholders.ApiEntryPoint;
+import viewholders.ApiWrapperEntryPoint;
+import viewholders.ProdiverFactoryEntryPoint;
+import viewholders.SettingsRepositoryEntryPoint;
 
 /**
  * Application-level aggregate: the app injector, the translation loader, the startup and
@@ -14,12 +17,12 @@ import viewholders.LoadingViewHolderEntryPoint;
 public abstract class BaseLifecycleHost implements
         AppInjector,
         TranslationLoader,
-        startup.StartupEntryPoint,
-        HeaderViewHolderEntryPoint,
-        ItemViewHolderEntryPoint,
-        FooterViewHolderEntryPoint,
-        LoadingViewHolderEntryPoint,
-        FragmentContextFix.DisableContextFixFlag,
-        dagger.hilt.android.internal.managers.b_2.b_3,
-        generated.GeneratedComponent {
+        StartupEntryPoint,
+        ApiEntryPoint,
+        ApiWrapperEntryPoint,
+        SettingsRepositoryEntryPoint,
+        ProdiverFactoryEntryPoint,
+        FragmentContextFix.DisableFragmentGetContextFix,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

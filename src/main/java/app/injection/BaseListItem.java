@@ -1,12 +1,14 @@
 package app.injection;
 
-import generated.GeneratedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Joins the list-item component and its entry point in one type.
  */
 public abstract class BaseListItem implements
-        components.ListItemComponent,
-        entrypoints.ListItemEntryPoints.ListItemEntryPoint,
+        ViewModelComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
         GeneratedComponent {
 }

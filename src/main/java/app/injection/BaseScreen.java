@@ -1,27 +1,28 @@
 package app.injection;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
-import entrypoints.EntryPoints;
-
-import app.ui.fragments.MainFragmentInjector;
-import app.ui.fragments.Scheduler;
-import app.ui.fragments.SettingsFragmentInjector;
+import app.ui.fragments.ModifyInterviewFragmentInjector;
+import app.ui.fragments.QuotasFragmentInjector;
+import app.ui.fragments.SettingsListFragmentInjector;
 import app.ui.fragments.SurveyListFragmentInjector;
 
 /**
- * Collects the injectors of every fragment screen, plus Scheduler, into one abstract type, so a
+ * Collects the injectors of every fragment screen into one abstract type, so a
  * single implementation covers them all.
  */
 public abstract class BaseScreen implements
         app.ui.fragments.EditSettingFragmentInjector,
-        MainFragmentInjector,
-        Scheduler,
-        SettingsFragmentInjector,
+        ModifyInterviewFragmentInjector,
+        QuotasFragmentInjector,
+        SettingsListFragmentInjector,
         SurveyListFragmentInjector,
         app.ui.fragments.WebViewFragmentInjector,
-        components.ScreenComponent,
-        EntryPoints.ScreenEntryPoint,
-        ViewComponentManager.b_2,
-        generated.GeneratedComponent {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -4,9 +4,8 @@ import com.bratenix.ui.view.MoreActionViewComponent;
 import com.bratenix.ui.view.SynchronizeButtonComponent;
 import com.bratenix.ui.view.list.core.ListViewComponent;
 
-import components.ViewComponent;
-
-import generated.GeneratedComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines the custom views' component interfaces, so one implementation injects all of them.

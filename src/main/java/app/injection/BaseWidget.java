@@ -1,11 +1,12 @@
 package app.injection;
 
-import generated.GeneratedComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Declares nothing beyond the widget component interfaces it implements.
  */
 public abstract class BaseWidget implements
-        components.WidgetComponent,
+        ViewWithFragmentComponent,
         GeneratedComponent {
 }

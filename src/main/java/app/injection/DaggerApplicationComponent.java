@@ -37,7 +37,7 @@ import com.bratenix.ui.view.SynchronizeButton;
 import com.bratenix.ui.view.SynchronizeButtonInjector;
 import com.bratenix.ui.view.list.core.RecycledListView;
 
-import config.SurveyServiceConfig;
+import app.config.SurveyServiceConfig;
 import app.coroutine.CoroutineLauncher;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -50,13 +50,13 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
-import db.DbRepository;
-import deps.SurveyDeps;
-import di.InterviewRepositoryProvider_ProvidesDatabaseFactory;
-import di.RealmRepositoryProvider_ProvidesRealmSourceFactory;
-import di.ServerRepositoryProvider_ProvideHttpClientFactory;
+import app.db.LocalDatabase;
+import app.domain.db.GetQuotasUseCase;
+import app.di.InterviewRepositoryProvider;
+import app.di.RealmRepositoryProvider;
+import app.di.ServerRepositoryProvider;
 import app.di.SettingsRepositoryProvider;
-import app.domain.db.BratenixRepository;
+import app.domain.db.DefaultInterviewRepository;
 import app.domain.db.CountInterviews;
 import app.domain.db.DeleteResources;
 import app.domain.db.GetInterviewList;
@@ -65,45 +65,35 @@ import app.domain.db.GetServerPassword;
 import app.domain.db.GetSurveyUseCase;
 import app.domain.db.InterviewUseCase;
 import app.domain.db.ServerUseCase;
-import app.domain.db.SurveyListsUseCase;
+import app.domain.db.GetSurveyListsUseCase;
 import app.eventbus.EventBus;
-import keys.EditSettingsViewModelClassName;
-import keys.InterviewViewModelClassName;
-import keys.QuotasListViewModelClassName;
-import keys.SettingsListViewModelClassName;
-import keys.SurveysListViewModelClassName;
-import keys.WebViewViewModelClassName;
 import app.location.LocationTracker;
 import app.mapper.InterviewMapper;
 import app.mapper.ResourceMapper;
 import app.mapper.ServerMapper;
 import app.mapper.SurveyMapper;
 import app.mapper.UserMapper;
-import migration.MigrationRunner;
+import app.migration.RealmDataBase;
 import app.navigation.ApiClient;
 import app.navigation.NavigationView2;
 import app.net.NetworkClient;
-import platform.ContextLogConfig;
-import platform.LogcatLogger;
-import platform.ThemeProviderImpl;
-import providers.CoroutineLauncherProvider;
-import providers.DispatchersProvider;
-import providers.QuotasRepositoryProvider_ProvidesQuotasRepositoryFactory;
-import quotas.QuotasRepository;
-import receiver.StartupReceiverSetters;
-import repository.Database;
-import repository.HttpClient;
-import repository.RealmRepository;
-import repository.SettingsRepository;
-import server.ServerSettings;
+import app.logging.ContextLogConfig;
+import app.logging.LogcatLogger;
+import app.logging.ThemeProviderImpl;
+import com.bratenix.ui.receiver.StartupReceiverSetters;
+import app.repository.Database;
+import app.domain.HttpClient;
+import app.domain.RealmRepository;
+import app.repository.SettingsRepository;
+import app.server.ServerSettings;
 import app.settings.wrapper.SettingsLookup;
 import app.ui.fragments.EditSettingFragmentSetters;
-import setters.ModifyInterviewFragmentSetters;
-import setters.QuotasFragment_MembersInjector;
-import setters.SettingsListFragmentSetters;
+import app.ui.fragments.ModifyInterviewFragmentSetters;
+import app.ui.fragments.QuotasFragment_MembersInjector;
+import app.ui.fragments.SettingsListFragmentSetters;
 import app.ui.fragments.SurveyListFragmentSetters;
 import app.ui.fragments.WebViewFragmentSetters;
-import source.DbSource;
+import app.settings.SettingsData;
 import app.startup.AppMachineStateHandler;
 import app.startup.AppStateMachine;
 import app.survey.SurveyClient;
@@ -138,7 +128,7 @@ public final class DaggerApplicationComponent {
     private Builder() {
     }
 
-    public Builder applicationModule(ApplicationContextModule applicationModule) {
+    public Builder applicationContextModule(ApplicationContextModule applicationModule) {
       this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
@@ -170,13 +160,13 @@ public final class DaggerApplicationComponent {
 
     private Provider<HttpClient> provideHttpClientProvider;
 
-    private Provider<DbSource> dbSourceProvider;
+    private Provider<SettingsData> dbSourceProvider;
 
     private Provider<SettingsRepository> providesSessionStoreProvider;
 
     private Provider<EventBus> eventBusProvider;
 
-    private Provider<DbRepository> dbRepositoryProvider;
+    private Provider<LocalDatabase> dbRepositoryProvider;
 
     private Provider<InterviewMapper> interviewMapperProvider;
 
@@ -188,7 +178,7 @@ public final class DaggerApplicationComponent {
 
     private Provider<SurveyMapper> surveyMapperProvider;
 
-    private Provider<MigrationRunner> migrationRunnerProvider;
+    private Provider<RealmDataBase> migrationRunnerProvider;
 
     private Provider<RealmRepository> providesRealmSourceProvider;
 
@@ -202,7 +192,7 @@ public final class DaggerApplicationComponent {
 
     private Provider<AppStateMachine> appStateMachineProvider;
 
-    private Provider<QuotasRepository> quotasRepositoryProvider;
+    private Provider<DefaultInterviewRepository> quotasRepositoryProvider;
 
     private Provider<LocationHolder> locationHolderProvider;
 
@@ -212,7 +202,7 @@ public final class DaggerApplicationComponent {
 
     private Provider<NavigationView2> navigationViewProvider;
 
-    private Provider<BratenixRepository> bratenixRepositoryProvider;
+    private Provider<DefaultInterviewRepository> bratenixRepositoryProvider;
 
     /**
      * applicationModule is stored before initialize(). Cases that need a Context read it only when
@@ -246,28 +236,28 @@ public final class DaggerApplicationComponent {
       this.surveyServiceConfigProvider = DoubleCheck.provider(new SwitchingProvider<SurveyServiceConfig>(applicationComponentImpl, 5));
       this.surveyClientProvider = DoubleCheck.provider(new SwitchingProvider<SurveyClient>(applicationComponentImpl, 4));
       this.provideHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(applicationComponentImpl, 1));
-      this.dbSourceProvider = DoubleCheck.provider(new SwitchingProvider<DbSource>(applicationComponentImpl, 7));
+      this.dbSourceProvider = DoubleCheck.provider(new SwitchingProvider<SettingsData>(applicationComponentImpl, 7));
       this.providesSessionStoreProvider = DoubleCheck.provider(new SwitchingProvider<SettingsRepository>(applicationComponentImpl, 6));
       this.eventBusProvider = DoubleCheck.provider(new SwitchingProvider<EventBus>(applicationComponentImpl, 8));
-      this.dbRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DbRepository>(applicationComponentImpl, 10));
+      this.dbRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<LocalDatabase>(applicationComponentImpl, 10));
       this.interviewMapperProvider = DoubleCheck.provider(new SwitchingProvider<InterviewMapper>(applicationComponentImpl, 11));
       this.resourceMapperProvider = DoubleCheck.provider(new SwitchingProvider<ResourceMapper>(applicationComponentImpl, 12));
       this.userMapperProvider = DoubleCheck.provider(new SwitchingProvider<UserMapper>(applicationComponentImpl, 14));
       this.serverMapperProvider = DoubleCheck.provider(new SwitchingProvider<ServerMapper>(applicationComponentImpl, 13));
       this.surveyMapperProvider = DoubleCheck.provider(new SwitchingProvider<SurveyMapper>(applicationComponentImpl, 15));
-      this.migrationRunnerProvider = DoubleCheck.provider(new SwitchingProvider<MigrationRunner>(applicationComponentImpl, 17));
+      this.migrationRunnerProvider = DoubleCheck.provider(new SwitchingProvider<RealmDataBase>(applicationComponentImpl, 17));
       this.providesRealmSourceProvider = DoubleCheck.provider(new SwitchingProvider<RealmRepository>(applicationComponentImpl, 16));
       this.providesDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<Database>(applicationComponentImpl, 9));
       this.loggerProvider = DoubleCheck.provider(new SwitchingProvider<LogcatLogger>(applicationComponentImpl, 20));
       this.provideApiClientProvider = DoubleCheck.provider(new SwitchingProvider<ApiClient>(applicationComponentImpl, 21));
       this.appMachineStateHandlerProvider = DoubleCheck.provider(new SwitchingProvider<AppMachineStateHandler>(applicationComponentImpl, 19));
       this.appStateMachineProvider = DoubleCheck.provider(new SwitchingProvider<AppStateMachine>(applicationComponentImpl, 18));
-      this.quotasRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<QuotasRepository>(applicationComponentImpl, 23));
+      this.quotasRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DefaultInterviewRepository>(applicationComponentImpl, 23));
       this.locationHolderProvider = DoubleCheck.provider(new SwitchingProvider<LocationHolder>(applicationComponentImpl, 24));
       this.serverSettingsProvider = DoubleCheck.provider(new SwitchingProvider<ServerSettings>(applicationComponentImpl, 22));
       this.locationTrackerProvider = DoubleCheck.provider(new SwitchingProvider<LocationTracker>(applicationComponentImpl, 25));
       this.navigationViewProvider = DoubleCheck.provider(new SwitchingProvider<NavigationView2>(applicationComponentImpl, 26));
-      this.bratenixRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<BratenixRepository>(applicationComponentImpl, 27));
+      this.bratenixRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<DefaultInterviewRepository>(applicationComponentImpl, 27));
     }
 
     /**
@@ -288,15 +278,15 @@ public final class DaggerApplicationComponent {
      * receives.
      */
     @Override
-    public EventBus getSettingsRepository() {
+    public EventBus getEventBus() {
       return eventBusProvider.get();
     }
 
     /**
-     * Returns the cached SettingsRepository. It is built from DbSource on first use.
+     * Returns the cached SettingsRepository. It is built from SettingsData on first use.
      */
     @Override
-    public SettingsRepository getSessionStore() {
+    public SettingsRepository getSettings() {
       return providesSessionStoreProvider.get();
     }
 
@@ -366,7 +356,7 @@ public final class DaggerApplicationComponent {
      * and with it all cached instances.
      */
     @Override
-    public app.injection.ActivityRetainedComponentBuilder getActivityRetainedBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(applicationComponentImpl);
     }
 
@@ -400,7 +390,7 @@ public final class DaggerApplicationComponent {
           // (5), SurveyClient (4), then HttpClient. Later requests return the cached HttpClient
           // and rebuild none of them.
           case 1: // HttpClient
-          return (T) ServerRepositoryProvider_ProvideHttpClientFactory.provideHttpClient(applicationComponentImpl.networkClientProvider.get(), applicationComponentImpl.surveyClientProvider.get());
+          return (T) ServerRepositoryProvider.provideServerRepository(applicationComponentImpl.networkClientProvider.get(), applicationComponentImpl.surveyClientProvider.get());
 
           case 2: // NetworkClient
           return (T) new NetworkClient(applicationComponentImpl.contextLogConfigProvider.get());
@@ -418,10 +408,10 @@ public final class DaggerApplicationComponent {
           return (T) new SurveyServiceConfig();
 
           case 6: // SettingsRepository
-          return (T) SettingsRepositoryProvider.providesSessionStore(applicationComponentImpl.dbSourceProvider.get());
+          return (T) SettingsRepositoryProvider.provideSettingsRepository(applicationComponentImpl.dbSourceProvider.get());
 
-          case 7: // DbSource
-          return (T) new DbSource(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
+          case 7: // SettingsData
+          return (T) new SettingsData(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
 
           case 8: // EventBus
           return (T) new EventBus(DispatchersProvider.provideDispatchers());
@@ -430,10 +420,10 @@ public final class DaggerApplicationComponent {
           // the ServerMapper given to Database is the same one SurveyMapper (15) received. Both
           // also share the single UserMapper (14) and ResourceMapper (12).
           case 9: // Database
-          return (T) InterviewRepositoryProvider_ProvidesDatabaseFactory.providesDatabase(applicationComponentImpl.dbRepositoryProvider.get(), applicationComponentImpl.interviewMapperProvider.get(), applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get(), applicationComponentImpl.userMapperProvider.get(), applicationComponentImpl.surveyMapperProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
+          return (T) InterviewRepositoryProvider.provideInterviewRepository(applicationComponentImpl.dbRepositoryProvider.get(), applicationComponentImpl.interviewMapperProvider.get(), applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get(), applicationComponentImpl.userMapperProvider.get(), applicationComponentImpl.surveyMapperProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
 
-          case 10: // DbRepository
-          return (T) new DbRepository(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
+          case 10: // LocalDatabase
+          return (T) new LocalDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
 
           case 11: // InterviewMapper
           return (T) new InterviewMapper();
@@ -451,10 +441,10 @@ public final class DaggerApplicationComponent {
           return (T) new SurveyMapper(applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get());
 
           case 16: // RealmRepository
-          return (T) RealmRepositoryProvider_ProvidesRealmSourceFactory.providesRealmSource(applicationComponentImpl.migrationRunnerProvider.get());
+          return (T) RealmRepositoryProvider.provideRealmRepository(applicationComponentImpl.migrationRunnerProvider.get());
 
-          case 17: // MigrationRunner
-          return (T) new MigrationRunner(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
+          case 17: // RealmDataBase
+          return (T) new RealmDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
 
           case 18: // AppStateMachine
           return (T) new AppStateMachine(applicationComponentImpl.appMachineStateHandlerProvider.get());
@@ -479,7 +469,7 @@ public final class DaggerApplicationComponent {
           return (T) new ServerSettings(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.quotasRepositoryProvider.get(), applicationComponentImpl.loggerProvider.get(), applicationComponentImpl.provideHttpClientProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.createSurveyRepositoryDeps(), applicationComponentImpl.locationHolderProvider.get(), applicationComponentImpl.surveyServiceConfigProvider.get(), applicationComponentImpl.themeProviderImplProvider.get());
 
           case 23: // QuotasRepository
-          return (T) QuotasRepositoryProvider_ProvidesQuotasRepositoryFactory.providesQuotasRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
+          return (T) new DefaultInterviewRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get());
 
           case 24: // LocationHolder
           return (T) new LocationHolder();
@@ -493,7 +483,7 @@ public final class DaggerApplicationComponent {
           return (T) new NavigationView2(applicationComponentImpl.provideApiClientProvider.get(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.serverSettingsProvider.get(), applicationComponentImpl.createSyncDeps());
 
           case 27: // BratenixRepository
-          return (T) new BratenixRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get());
+          return (T) new DefaultInterviewRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get());
 
           // Reached only if an id has no case above.
           default: throw new AssertionError(id);
@@ -502,7 +492,7 @@ public final class DaggerApplicationComponent {
     }
   }
 
-  private static final class ActivityRetainedComponentBuilder implements app.injection.ActivityRetainedComponentBuilder {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private ActivityRetainedComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
@@ -539,7 +529,7 @@ public final class DaggerApplicationComponent {
     }
 
     @Override
-    public ActivityRetainedLifecycle getActivityComponentInstance() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityComponentInstanceProvider.get();
     }
 
@@ -547,7 +537,7 @@ public final class DaggerApplicationComponent {
      * Each call returns a new builder bound to this retained component.
      */
     @Override
-    public app.injection.ActivityComponentBuilder getActivityBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(applicationComponentImpl, activityRetainedComponentImpl);
     }
 
@@ -582,7 +572,7 @@ public final class DaggerApplicationComponent {
    * Both the SavedStateHandle and the ViewModelLifecycle are required. The setters reject null,
    * and build() throws IllegalStateException if either was never set.
    */
-  private static final class ViewModelComponentBuilder implements app.injection.ViewModelComponentBuilder {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -658,8 +648,8 @@ public final class DaggerApplicationComponent {
       return new DeleteResources(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private SurveyDeps createSurveyDeps() {
-      return new SurveyDeps(DispatchersProvider.provideDispatchers());
+    private GetQuotasUseCase createSurveyDeps() {
+      return new GetQuotasUseCase(DispatchersProvider.provideDispatchers());
     }
 
     private GetServerList createSettingsDeps() {
@@ -670,8 +660,8 @@ public final class DaggerApplicationComponent {
       return new GetServerPassword(applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private SurveyListsUseCase createSurveysDeps() {
-      return new SurveyListsUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
+    private GetSurveyListsUseCase createSurveysDeps() {
+      return new GetSurveyListsUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
     private GetInterviewList createInterviewDeps3() {
@@ -703,16 +693,16 @@ public final class DaggerApplicationComponent {
      * added here also needs its name in getInjectedClassNames of the activity component.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getViewModelMap() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(6).put("com.bratenix.ui.fragment.vm.EditSettingsViewModel", ((Provider) editSettingsViewModelProvider)).put("com.bratenix.ui.fragment.vm.InterviewViewModel", ((Provider) interviewViewModelProvider)).put("com.bratenix.ui.fragment.vm.QuotasListViewModel", ((Provider) quotasListViewModelProvider)).put("com.bratenix.ui.fragment.vm.SettingsListViewModel", ((Provider) settingsListViewModelProvider)).put("com.bratenix.ui.fragment.vm.SurveysListViewModel", ((Provider) surveysListViewModelProvider)).put("com.bratenix.ui.fragment.vm.WebViewViewModel", ((Provider) webViewViewModelProvider)).build();
     }
 
-    private ServerUseCase createInterviewViewModelDeps() {
-      return new ServerUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
+    private InterviewUseCase createInterviewViewModelDeps() {
+      return new InterviewUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private InterviewUseCase createWebDeps() {
-      return new InterviewUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
+    private ServerUseCase createWebDeps() {
+      return new ServerUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
     /**
@@ -746,7 +736,7 @@ public final class DaggerApplicationComponent {
 
           case 1: // com.bratenix.ui.fragment.vm.InterviewViewModel
           // Each use case passed here is built for this call, yet they all wrap the one shared
-          // Database. createWebDeps makes a new InterviewUseCase on each call, so
+          // Database. createWebDeps makes a new ServerUseCase on each call, so
           // EditSettingsViewModel, QuotasListViewModel, SettingsListViewModel and
           // InterviewViewModel each hold their own.
           return (T) new InterviewViewModel(viewModelComponentImpl.createInterviewViewModelDeps(), viewModelComponentImpl.createInterviewDeps3(), viewModelComponentImpl.createWebDeps(), viewModelComponentImpl.createSharedDeps(), DispatchersProvider.provideDispatchers());
@@ -773,7 +763,7 @@ public final class DaggerApplicationComponent {
    * The activity is required. The setter rejects null, and build() throws IllegalStateException if
    * it was never set.
    */
-  private static final class ActivityComponentBuilder implements app.injection.ActivityComponentBuilder {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -815,23 +805,23 @@ public final class DaggerApplicationComponent {
     }
 
     @Override
-    public void inject(LauncherActivity activity) {
-      injectLauncherActivity(activity);
+    public void injectLauncherActivity(LauncherActivity activity) {
+      injectLauncherActivity2(activity);
     }
 
     @Override
-    public void inject(LoginActivity activity) {
-      injectLoginActivity(activity);
+    public void injectLoginActivity(LoginActivity activity) {
+      injectLoginActivity2(activity);
     }
 
     @Override
-    public void inject(MainActivity activity) {
-      injectMainActivity(activity);
+    public void injectMainActivity(MainActivity activity) {
+      injectMainActivity2(activity);
     }
 
     @Override
-    public void inject(WebViewActivity activity) {
-      injectWebViewActivity(activity);
+    public void injectWebViewActivity(WebViewActivity activity) {
+      injectWebViewActivity2(activity);
     }
 
     /**
@@ -839,7 +829,7 @@ public final class DaggerApplicationComponent {
      * there needs a matching entry here.
      */
     public Set<String> getInjectedClassNames() {
-      return SetBuilder.<String>newSetBuilder(6).add(EditSettingsViewModelClassName.className()).add(InterviewViewModelClassName.className()).add(QuotasListViewModelClassName.className()).add(SettingsListViewModelClassName.className()).add(SurveysListViewModelClassName.className()).add(WebViewViewModelClassName.className()).build();
+      return SetBuilder.<String>newSetBuilder(6).add("com.bratenix.ui.fragment.vm.EditSettingsViewModel").add("com.bratenix.ui.fragment.vm.InterviewViewModel").add("com.bratenix.ui.fragment.vm.QuotasListViewModel").add("com.bratenix.ui.fragment.vm.SettingsListViewModel").add("com.bratenix.ui.fragment.vm.SurveysListViewModel").add("com.bratenix.ui.fragment.vm.WebViewViewModel").build();
     }
 
     /**
@@ -847,17 +837,17 @@ public final class DaggerApplicationComponent {
      * separate calls share only application bindings.
      */
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactoryBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getInjectedClassNames(), new ViewModelComponentBuilder(applicationComponentImpl, activityRetainedComponentImpl));
     }
 
     @Override
-    public app.injection.FragmentComponentBuilder getFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(applicationComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public app.injection.ViewComponentBuilder getViewComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder(applicationComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
@@ -865,7 +855,7 @@ public final class DaggerApplicationComponent {
      * AppStateMachine is cached. Building it for the first activity also builds
      * AppMachineStateHandler and everything that handler needs.
      */
-    private LauncherActivity injectLauncherActivity(LauncherActivity instance) {
+    private LauncherActivity injectLauncherActivity2(LauncherActivity instance) {
       LauncherActivityInjector.setNetworkService(instance, applicationComponentImpl.appStateMachineProvider.get());
       LauncherActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
       return instance;
@@ -875,10 +865,10 @@ public final class DaggerApplicationComponent {
      * The shared BaseActivity setters run before the LoginActivity ones. Each injection gets its
      * own SessionManager and AddServerTask, while every other value is application-wide.
      */
-    private LoginActivity injectLoginActivity(LoginActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, createActivityDeps());
+    private LoginActivity injectLoginActivity2(LoginActivity instance) {
+      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
       LoginActivityInjector.setAuthRepository(instance, createOfflineDeps());
       LoginActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
       return instance;
@@ -889,10 +879,10 @@ public final class DaggerApplicationComponent {
      * injection. NavigationView2 and LocationTracker are cached, so a later MainActivity receives
      * the same ones.
      */
-    private MainActivity injectMainActivity(MainActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, createActivityDeps());
+    private MainActivity injectMainActivity2(MainActivity instance) {
+      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
       MainActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
       MainActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
       MainActivityInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
@@ -906,10 +896,10 @@ public final class DaggerApplicationComponent {
      * The shared BaseActivity setters run first. Only the SessionManager is new for this
      * injection.
      */
-    private WebViewActivity injectWebViewActivity(WebViewActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, createActivityDeps());
+    private WebViewActivity injectWebViewActivity2(WebViewActivity instance) {
+      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
       WebViewActivityInjector.setAuthRepository(instance, applicationComponentImpl.loggerProvider.get());
       WebViewActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
       return instance;
@@ -935,7 +925,7 @@ public final class DaggerApplicationComponent {
    * The fragment is required. The setter rejects null, and build() throws IllegalStateException if
    * it was never set.
    */
-  private static final class FragmentComponentBuilder implements app.injection.FragmentComponentBuilder {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1019,12 +1009,12 @@ public final class DaggerApplicationComponent {
      * ViewModel class names. Each call still builds a new factory.
      */
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory getViewModelFactoryBuilder() {
-      return activityComponentImpl.getViewModelFactoryBuilder();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     @Override
-    public app.injection.ViewWithFragmentComponentBuilder getViewWithFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentComponentBuilder(applicationComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragmentComponentImpl);
     }
 
@@ -1034,17 +1024,17 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Only the InterviewUseCase is new for this injection. Every other value is the
+     * Only the ServerUseCase is new for this injection. Every other value is the
      * application-wide instance.
      */
     private WebViewFragment injectWebViewFragment(WebViewFragment instance) {
-      WebViewFragmentSetters.setQuotasRepository(instance, applicationComponentImpl.quotasRepositoryProvider.get());
-      WebViewFragmentSetters.setLogger(instance, applicationComponentImpl.loggerProvider.get());
-      WebViewFragmentSetters.setInterviewUseCase(instance, createWebViewDeps());
-      WebViewFragmentSetters.setServerSettings(instance, applicationComponentImpl.serverSettingsProvider.get());
-      WebViewFragmentSetters.setLocationHolder(instance, applicationComponentImpl.locationHolderProvider.get());
+      WebViewFragmentSetters.setBratenixSdkDbOperations(instance, applicationComponentImpl.quotasRepositoryProvider.get());
+      WebViewFragmentSetters.setLog(instance, applicationComponentImpl.loggerProvider.get());
+      WebViewFragmentSetters.setServerUseCase(instance, createWebViewDeps());
+      WebViewFragmentSetters.setServerSettingsSharedInstance(instance, applicationComponentImpl.serverSettingsProvider.get());
+      WebViewFragmentSetters.setGeoLocationProvider(instance, applicationComponentImpl.locationHolderProvider.get());
       WebViewFragmentSetters.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
-      WebViewFragmentSetters.setThemeProvider(instance, applicationComponentImpl.themeProviderImplProvider.get());
+      WebViewFragmentSetters.setTelemetryUI(instance, applicationComponentImpl.themeProviderImplProvider.get());
       return instance;
     }
 
@@ -1065,12 +1055,12 @@ public final class DaggerApplicationComponent {
      * ServerSettings, EventBus, ApiClient and ThemeProviderImpl are shared.
      */
     private SurveyListFragment injectSurveyListFragment(SurveyListFragment instance) {
-      SurveyListFragmentSetters.setThemeProvider(instance, applicationComponentImpl.themeProviderImplProvider.get());
+      SurveyListFragmentSetters.setTelemetryUi(instance, applicationComponentImpl.themeProviderImplProvider.get());
       SurveyListFragmentSetters.setRefreshSurveysTask(instance, createSurveyViewDeps());
       SurveyListFragmentSetters.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
-      SurveyListFragmentSetters.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
-      SurveyListFragmentSetters.setCoroutineLauncher(instance, applicationComponentImpl.daggerWrapper());
-      SurveyListFragmentSetters.setServerSettings(instance, applicationComponentImpl.serverSettingsProvider.get());
+      SurveyListFragmentSetters.setNavigation(instance, applicationComponentImpl.provideApiClientProvider.get());
+      SurveyListFragmentSetters.setScope(instance, applicationComponentImpl.daggerWrapper());
+      SurveyListFragmentSetters.setSurveyRefresher(instance, applicationComponentImpl.serverSettingsProvider.get());
       return instance;
     }
 
@@ -1086,11 +1076,11 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * A new InterviewUseCase on each call. It is separate from the ones built for ViewModels,
+     * A new ServerUseCase on each call. It is separate from the ones built for ViewModels,
      * though all of them wrap the same Database and RealmRepository.
      */
-    private InterviewUseCase createWebViewDeps() {
-      return new InterviewUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
+    private ServerUseCase createWebViewDeps() {
+      return new ServerUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
   }
 
@@ -1098,7 +1088,7 @@ public final class DaggerApplicationComponent {
    * The view is required. The setter rejects null, and build() throws IllegalStateException if it
    * was never set.
    */
-  private static final class ViewWithFragmentComponentBuilder implements app.injection.ViewWithFragmentComponentBuilder {
+  private static final class ViewWithFragmentComponentBuilder implements dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1159,7 +1149,7 @@ public final class DaggerApplicationComponent {
    * The view is required. The setter rejects null, and build() throws IllegalStateException if it
    * was never set.
    */
-  private static final class ViewComponentBuilder implements app.injection.ViewComponentBuilder {
+  private static final class ViewComponentBuilder implements dagger.hilt.android.internal.builders.ViewComponentBuilder {
     private final ApplicationComponentImpl applicationComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1216,22 +1206,22 @@ public final class DaggerApplicationComponent {
     }
 
     @Override
-    public void inject(MoreActionView view) {
-      injectMoreActionView(view);
+    public void injectMoreActionView(MoreActionView view) {
+      injectMoreActionView2(view);
     }
 
     @Override
-    public void inject(SynchronizeButton button) {
-      injectSynchronizeButton(button);
+    public void injectSynchronizeButton(SynchronizeButton button) {
+      injectSynchronizeButton2(button);
     }
 
     /**
      * Everything except the dispatchers is the cached application instance.
      */
-    private MoreActionView injectMoreActionView(MoreActionView instance) {
-      MoreActionViewInjector.setActionListener(instance, applicationComponentImpl.eventBusProvider.get());
-      MoreActionViewInjector.setSessionStore(instance, DispatchersProvider.provideDispatchers());
-      MoreActionViewInjector.setAppPreferences(instance, applicationComponentImpl.providesDatabaseProvider.get());
+    private MoreActionView injectMoreActionView2(MoreActionView instance) {
+      MoreActionViewInjector.setActionListener(instance, DispatchersProvider.provideDispatchers());
+      MoreActionViewInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
+      MoreActionViewInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
       MoreActionViewInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
       return instance;
     }
@@ -1239,7 +1229,7 @@ public final class DaggerApplicationComponent {
     /**
      * The button receives the same cached ServerSettings that the activities and fragments hold.
      */
-    private SynchronizeButton injectSynchronizeButton(SynchronizeButton instance) {
+    private SynchronizeButton injectSynchronizeButton2(SynchronizeButton instance) {
       SynchronizeButtonInjector.setSyncService(instance, applicationComponentImpl.serverSettingsProvider.get());
       SynchronizeButtonInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
       return instance;

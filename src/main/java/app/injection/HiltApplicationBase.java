@@ -4,26 +4,30 @@ import android.app.Application;
 
 import com.bratenix.android.BratenixApplication;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.Contexts;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Builds the application component lazily and injects the application once, before {@link #onCreate()} continues.
  */
-public abstract class HiltApplicationBase extends Application implements generated.ComponentManager {
+public abstract class HiltApplicationBase extends Application implements GeneratedComponentManager<Object> {
 
-    private final dagger.hilt.android.internal.managers.d_2 componentManager =
-            new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.f_2() {
+    private final ApplicationComponentManager componentManager =
+            new ApplicationComponentManager(new ComponentSupplier() {
                 @Override
                 public Object get() {
                     // HiltApplicationBase.this is required here, because plain this is the
                     // anonymous factory and not the application.
-                    return DaggerApplicationComponent.newBuilder()
+                    return DaggerApplicationComponent.builder()
                             .applicationContextModule(new ApplicationContextModule(HiltApplicationBase.this))
                             .build();
                 }
             });
 
-    public final dagger.hilt.android.internal.managers.d_2 getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -34,13 +38,13 @@ public abstract class HiltApplicationBase extends Application implements generat
             // The flag is set before injecting, so a re-entrant call during injection does not
             // inject twice, and a failed injection is not retried.
             injected = true;
-            ((AppInjector) generatedComponent()).injectApplication((BratenixApplication)generated.Contexts.getApplication(this));
+            ((AppInjector) generatedComponent()).injectApplication((BratenixApplication)Contexts.getApplication(this));
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().f();
+        return getComponentManager().generatedComponent();
     }
 
     @Override

@@ -9,16 +9,14 @@ import androidx.core.content.ContextCompat;
 
 import app.asynctask.LogTags;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
-import j8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import k4.d_2;
-import k4.e_2;
-
-import l2.Logger;
-
-import w3.f_2;
+import app.logging.Logger;
 
 import app.util.LocationHolder;
 
@@ -31,18 +29,18 @@ public final class LocationTracker
     @NonNull
     private final LocationHolder geoLocation;
     @NonNull
-    private d_2 listener;
+    private LocationListener listener;
     @Nullable
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     @Nullable
     private LocationRequest locationRequest;
     private boolean authInProgress;
 
     public LocationTracker(@NonNull Context context, @NonNull Logger log, @NonNull LocationHolder geoLocation)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(log, "log");
-        Intrinsics.f(geoLocation, "geoLocation");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(log, "log");
+        Intrinsics.checkNotNullParameter(geoLocation, "geoLocation");
 
         this.context = context;
         this.log = log;
@@ -55,27 +53,27 @@ public final class LocationTracker
 
     public final void connect()
     {
-        f_2 client = this.apiClient;
+        GoogleApiClient client = this.apiClient;
         if (client != null) {
-            client.d();
+            client.connect();
         }
     }
 
     public final void disconnect()
     {
-        f_2 client = this.apiClient;
+        GoogleApiClient client = this.apiClient;
         if (client != null) {
-            client.e();
+            client.disconnect();
         }
     }
 
     private final void connectClient()
     {
-        f_2 client = new f_2.a_2(this.context)
-                .a((w3.a_2) e_2.a)
-                .b(new f_2.b_2() {
+        GoogleApiClient client = new GoogleApiClient.Builder(this.context)
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void d(int cause)
+                    public void onConnectionSuspended(int cause)
                     {
                         // Only causes 1 and 2 are logged; any other cause is ignored silently.
                         if (cause == 1) {
@@ -86,23 +84,23 @@ public final class LocationTracker
                     }
 
                     @Override
-                    public void h(Bundle bundle)
+                    public void onConnected(Bundle bundle)
                     {
                         LocationTracker.this.log.write("Acme location", "Connected!");
                         // A new request is assigned and configured on every connection callback,
                         // replacing the previous one.
-                        LocationTracker.this.locationRequest = LocationRequest.b();
+                        LocationTracker.this.locationRequest = LocationRequest.create();
                         if (LocationTracker.this.locationRequest != null) {
-                            LocationTracker.this.locationRequest.n(300000L);
+                            LocationTracker.this.locationRequest.setInterval(300000L);
                         }
                         if (LocationTracker.this.locationRequest != null) {
-                            LocationTracker.this.locationRequest.m(300000L);
+                            LocationTracker.this.locationRequest.setFastestInterval(300000L);
                         }
                         if (LocationTracker.this.locationRequest != null) {
-                            LocationTracker.this.locationRequest.p(200.0F);
+                            LocationTracker.this.locationRequest.setSmallestDisplacement(200.0F);
                         }
                         if (LocationTracker.this.locationRequest != null) {
-                            LocationTracker.this.locationRequest.o(100);
+                            LocationTracker.this.locationRequest.setPriority(100);
                         }
                         // 0 is PERMISSION_GRANTED. Without fine location permission the connection
                         // stays up, but no updates are requested and nothing is logged.
@@ -110,19 +108,19 @@ public final class LocationTracker
                             LocationRequest request = LocationTracker.this.locationRequest;
                             // Fields are read once into locals so the null checks and the call see
                             // the same values.
-                            f_2 connectedClient = LocationTracker.this.apiClient;
-                            d_2 locationListener = LocationTracker.this.listener;
+                            GoogleApiClient connectedClient = LocationTracker.this.apiClient;
+                            LocationListener locationListener = LocationTracker.this.listener;
                             if (request != null && connectedClient != null && locationListener != null) {
-                                e_2.b.a(connectedClient, request, locationListener);
+                                LocationServices.FusedLocationApi.requestLocationUpdates(connectedClient, request, locationListener);
                             }
                         }
                     }
                 })
-                .c(result -> {
+                .addOnConnectionFailedListener(result -> {
                     this.log.write("Acme location", "Connection failed. Cause: " + result);
-                    // Only failures for which result.n() is true go on to the authorisation step;
+                    // Only failures for which result.hasResolution() is true go on to the authorisation step;
                     // others are just logged.
-                    if (!result.n()) {
+                    if (!result.hasResolution()) {
                         return;
                     }
 
@@ -137,7 +135,7 @@ public final class LocationTracker
                     // ran.
                     this.log.write("Acme location", "Exception while starting resolution activity, authInProgress=" + this.authInProgress);
                 })
-                .d();
+                .build();
 
         this.apiClient = client;
     }
@@ -146,14 +144,14 @@ public final class LocationTracker
     {
         // Cleared before anything else so the next resolvable failure can try again.
         this.authInProgress = false;
-        f_2 client = this.apiClient;
+        GoogleApiClient client = this.apiClient;
         this.log.write(LogTags.getTag(this), "handleTheGoogleAuthorisation: "
-                + (client != null ? Boolean.valueOf(client.j()) : null) + ", "
-                + (client != null ? Boolean.valueOf(client.i()) : null));
+                + (client != null ? Boolean.valueOf(client.isConnecting()) : null) + ", "
+                + (client != null ? Boolean.valueOf(client.isConnected()) : null));
 
         // Reconnect only when the client is neither connected nor connecting
-        if (client != null && !client.j() && !client.i()) {
-            client.d();
+        if (client != null && !client.isConnecting() && !client.isConnected()) {
+            client.connect();
         }
     }
 }

@@ -2,24 +2,24 @@ package app.mapper;
 
 import com.bratenix.data.db.dao.Interview;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import y7.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class InterviewMapper {
 
     public final List<com.bratenix.sdk.core.entities.Interview> mapInterviews(List<com.bratenix.data.db.dao.Interview> list) {
-        k_2.f(list, "list");
-        ArrayList<com.bratenix.sdk.core.entities.Interview> mapped = new ArrayList<>(j_2.n(list, 10));
+        Intrinsics.checkNotNullParameter(list, "list");
+        ArrayList<com.bratenix.sdk.core.entities.Interview> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
         // A null element maps to null here.
         for (com.bratenix.data.db.dao.Interview it : list) {
             com.bratenix.sdk.core.entities.Interview entity = this.mapInterview(it);
-            k_2.c(entity);
+            Intrinsics.checkNotNull(entity);
             mapped.add(entity);
         }
 
@@ -33,7 +33,7 @@ public final class InterviewMapper {
         com.bratenix.sdk.core.entities.Interview entity;
         if (interview != null) {
             Long boxedId = interview.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             // The entity takes a primitive id, so the stored id must be non-null. Interviews that
             // have never been saved cannot be mapped.
             long id = boxedId;
@@ -57,7 +57,7 @@ public final class InterviewMapper {
      * The id and creation date are not set here.
      */
     public final com.bratenix.data.db.dao.Interview createInterview(long serverId, long surveyId, String filename, boolean finished, long seed, boolean synchronized_, Date last_modified) {
-        k_2.f(filename, "filename");
+        Intrinsics.checkNotNullParameter(filename, "filename");
         com.bratenix.data.db.dao.Interview interview = new com.bratenix.data.db.dao.Interview();
         interview.setFinished(finished);
         interview.setSynchronized(synchronized_);

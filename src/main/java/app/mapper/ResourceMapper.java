@@ -3,23 +3,23 @@ package app.mapper;
 import com.bratenix.data.db.dao.ResourceObj;
 import com.bratenix.sdk.core.entities.Resource;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import y7.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ResourceMapper {
     public List<Resource> mapResources(List<com.bratenix.data.db.dao.ResourceObj> list ) {
-        k_2.f(list, "list");
-        ArrayList<Resource> mapped = new ArrayList<>(j_2.n(list, 10));
+        Intrinsics.checkNotNullParameter(list, "list");
+        ArrayList<Resource> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
         Resource entity;
         // A null element maps to null here.
         for (com.bratenix.data.db.dao.ResourceObj it : list) {
             entity = this.mapResource(it);
-            k_2.c(entity);
+            Intrinsics.checkNotNull(entity);
             mapped.add(entity);
         }
 
@@ -33,7 +33,7 @@ public final class ResourceMapper {
         Resource entity;
         if (resourceObj != null) {
             Long boxedId = resourceObj.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             long id = boxedId;
             long checksum = resourceObj.getChecksum();
             boolean used = resourceObj.isUsed();

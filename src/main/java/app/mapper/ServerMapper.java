@@ -3,13 +3,13 @@ package app.mapper;
 import com.bratenix.data.db.dao.Server;
 import com.bratenix.sdk.core.entities.User;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import y7.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Nested users are mapped through the injected UserMapper.
@@ -18,19 +18,19 @@ public final class ServerMapper {
     private final UserMapper userMapper;
 
     public ServerMapper(UserMapper userDto) {
-        k_2.f(userDto, "userDto");
+        Intrinsics.checkNotNullParameter(userDto, "userDto");
 
         userMapper = userDto;
     }
 
     public final List<com.bratenix.sdk.core.entities.Server> mapServers(List<com.bratenix.data.db.dao.Server> list) {
-        k_2.f(list, "list");
-        ArrayList<com.bratenix.sdk.core.entities.Server> mapped = new ArrayList<>(j_2.n(list, 10));
+        Intrinsics.checkNotNullParameter(list, "list");
+        ArrayList<com.bratenix.sdk.core.entities.Server> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
         com.bratenix.sdk.core.entities.Server entity;
         for (com.bratenix.data.db.dao.Server it : list) {
             entity = this.mapServer(it);
-            k_2.c(entity);
+            Intrinsics.checkNotNull(entity);
             mapped.add(entity);
         }
 
@@ -44,7 +44,7 @@ public final class ServerMapper {
         com.bratenix.sdk.core.entities.Server entity;
         if (server != null) {
             Long boxedId = server.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             long id = boxedId;
             Date creationDate = server.getCreationDate();
             // The boxed fields may be null and are passed on as read. Only port, userId and id are
@@ -74,9 +74,9 @@ public final class ServerMapper {
      * The id, userId and version fields are not set here.
      */
     public final com.bratenix.data.db.dao.Server createServer(String name, String ipAddress, int port, Date creationDate, boolean automaticLogin, int encryptedPort, com.bratenix.data.db.dao.User user) {
-        k_2.f(name, "name");
-        k_2.f(creationDate, "creationDate");
-        k_2.f(user, "user");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(creationDate, "creationDate");
+        Intrinsics.checkNotNullParameter(user, "user");
         com.bratenix.data.db.dao.Server server = new com.bratenix.data.db.dao.Server();
         server.setName(name);
         // A null ipAddress leaves the field as the new Server holds it.

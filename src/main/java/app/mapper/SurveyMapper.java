@@ -6,14 +6,14 @@ import com.bratenix.sdk.core.entities.Resource;
 import com.bratenix.sdk.core.entities.Server;
 import com.bratenix.sdk.core.entities.Survey;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import y7.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds surveys with their resources and server by delegating to the two injected mappers.
@@ -23,8 +23,8 @@ public final class SurveyMapper {
     private final ServerMapper serverMapper;
 
     public SurveyMapper(ResourceMapper resourceDto, ServerMapper serverDto) {
-        k_2.f(resourceDto, "resourceDto");
-        k_2.f(serverDto, "serverDto");
+        Intrinsics.checkNotNullParameter(resourceDto, "resourceDto");
+        Intrinsics.checkNotNullParameter(serverDto, "serverDto");
 
         resourceMapper = resourceDto;
         serverMapper = serverDto;
@@ -34,13 +34,13 @@ public final class SurveyMapper {
      * A null element maps to null here.
      */
     public final List<Survey> mapSurveys(List<com.bratenix.data.db.dao.SurveyObj> list) {
-        k_2.f(list, "list");
-        ArrayList<Survey> mapped = new ArrayList<>(j_2.n(list, 10));
+        Intrinsics.checkNotNullParameter(list, "list");
+        ArrayList<Survey> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
         Survey entity;
         for (com.bratenix.data.db.dao.SurveyObj it : list) {
             entity = this.mapSurvey(it);
-            k_2.c(entity);
+            Intrinsics.checkNotNull(entity);
             mapped.add(entity);
         }
 
@@ -60,10 +60,10 @@ public final class SurveyMapper {
             if (list == null) {
                 resources = Collections.emptyList();
             } else {
-                resources = this.resourceMapper.mapResources(j_2.N(list));
+                resources = this.resourceMapper.mapResources(CollectionsKt.toList(list));
             }
             Long boxedId = surveyObj.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             long id = boxedId;
             Date creationDate = surveyObj.getCreationDate();
             String name = surveyObj.getName();
@@ -73,7 +73,7 @@ public final class SurveyMapper {
             // A survey without a server yields an entity whose server is null.
             Server server = serverMapper.mapServer(surveyObj.getServer());
             // No quota id is given on this path. mapSurveyWithQuota supplies one.
-            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, (Integer)null, 256, null);
+            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, (Integer)null);
         } else {
             entity = null;
         }
@@ -94,11 +94,11 @@ public final class SurveyMapper {
                 // This is an immutable empty list, so callers cannot add resources to it.
                 resources = Collections.emptyList();
             } else {
-                resources = this.resourceMapper.mapResources(j_2.N(list));
+                resources = this.resourceMapper.mapResources(CollectionsKt.toList(list));
             }
 
             Long boxedId = surveyObj.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             long id = boxedId;
             Date creationDate = surveyObj.getCreationDate();
             String name = surveyObj.getName();

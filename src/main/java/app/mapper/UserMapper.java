@@ -2,7 +2,7 @@ package app.mapper;
 
 import com.bratenix.sdk.core.entities.User;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -15,7 +15,7 @@ public final class UserMapper {
         com.bratenix.sdk.core.entities.User entity;
         if (user != null) {
             Long boxedId = user.getId();
-            k_2.c(boxedId);
+            Intrinsics.checkNotNull(boxedId);
             // The entity takes a primitive id, so the stored id must be non-null.
             long id = boxedId;
             Date creationDate = user.getCreationDate();
@@ -33,8 +33,8 @@ public final class UserMapper {
      * The id and creation date are not set here.
      */
     public final com.bratenix.data.db.dao.User createUser(String username, String password) {
-        k_2.f(username, "username");
-        k_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         com.bratenix.data.db.dao.User user = new com.bratenix.data.db.dao.User();
         user.setUsername(username);
         user.setPassword(password);

@@ -22,7 +22,7 @@ public final class NavigationDrawerKt {
 			DrawerMenuBinding drawerMenu = binding.drawerMenu;
 
 			if (drawerMenu != null) {
-				return drawerMenu.drawerContent;
+				return drawerMenu.content;
 			}
 		}
 

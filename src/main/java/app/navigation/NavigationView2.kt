@@ -10,7 +10,7 @@ import app.asynctask2.SynchroAllServersTask
 import app.eventbus.Event
 import app.eventbus.EventBus
 import app.events.ButtonEvent
-import app.settings.ServerSettings
+import app.server.ServerSettings
 import app.ui.binding.ConstraintLayoutBinding
 import app.ui.binding.SyncButtonBinding
 import app.util.DialogHelper
@@ -40,7 +40,7 @@ class NavigationView2(private var navigation: ApiClient,
      * False whenever no drawer toggle exists, for example before setupDrawer or after
      * clearReferences.
      */
-    val isBackArrowMode get() = drawerToggle?.indicatorState == MainDrawerToggle.IndicatorState.BACK_ARROW
+    val isBackArrowMode get() = drawerToggle?.indicatorState == MainDrawerToggle.Companion.IndicatorState.BACK_ARROW
     private var contentBinding: SyncButtonBinding? = null
     private var drawerToggle: MainDrawerToggle? = null
     private lateinit var activityRef: WeakReference<MainActivity>
@@ -61,7 +61,7 @@ class NavigationView2(private var navigation: ApiClient,
         }
         // Runs for every click, matched or not, 300 ms later. The layout is read again inside the
         // lambda because the reference may be cleared by then.
-        rootRef.get()?.getDrawerLayout()?.postDelayed({ rootRef.get()?.getDrawerLayout()?.d(Gravity.START) }, 300)
+        rootRef.get()?.getDrawerLayout()?.postDelayed({ rootRef.get()?.getDrawerLayout()?.closeDrawer(Gravity.START) }, 300)
     }
 
     fun onEvent(event: Event) {
@@ -101,15 +101,15 @@ class NavigationView2(private var navigation: ApiClient,
     fun setup() {
         contentBinding = rootRef.get()?.let { SyncButtonBinding.bind(it.root) }
         rootRef.get()?.apply {
-            getDrawerContent()?.menuButton?.setOnClickListener { eventBus.post(ButtonEvent.Empty) }
+            getDrawerContent()?.menuButton?.setOnClickListener { eventBus.post(ButtonEvent.Empty.INSTANCE) }
             getDrawerContent()?.logo?.setOnClickListener { showSyncDialog(false) }
         }
         // The activity's toolbar setup uses the drawer content toolbar, so the layout must already
         // be bound here.
-        activityRef.get()?.m0(rootRef.get()?.getDrawerContent()?.toolbar)
-        activityRef.get()?.e0()?.apply {
-            t(true)
-            s(true)
+        activityRef.get()?.setSupportActionBar(rootRef.get()?.getDrawerContent()?.toolbar)
+        activityRef.get()?.supportActionBar?.apply {
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
         rootRef.get()?.let {
             // If the activity is gone, the format string falls back to "", which gives an empty
@@ -138,8 +138,8 @@ class NavigationView2(private var navigation: ApiClient,
                             drawerLayout, R.string.drawer_open, R.string.drawer_close)
                 }
                 drawerToggle?.apply {
-                    i()
-                    root.getDrawerLayout()?.a(this)
+                    syncState()
+                    root.getDrawerLayout()?.addDrawerListener(this)
                 }
             }
 
@@ -161,9 +161,9 @@ class NavigationView2(private var navigation: ApiClient,
                     }
                     // The cast throws if layoutParams is null or another type. The catch then
                     // leaves the width unchanged.
-                    val params: DrawerLayout.LayoutParams = root.getDrawerState()?.navigatonView?.layoutParams as DrawerLayout.LayoutParams
+                    val params: DrawerLayout.LayoutParams = root.getDrawerState()?.navigationView?.layoutParams as DrawerLayout.LayoutParams
                     params.width = width
-                    root.getDrawerState()?.navigatonView?.layoutParams = params
+                    root.getDrawerState()?.navigationView?.layoutParams = params
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -172,9 +172,9 @@ class NavigationView2(private var navigation: ApiClient,
     }
 
     private fun attachFragmentListener() {
-        activityRef.get()?.T()?.i0(navigation.getContainerId())?.v()?.let {
-            it.l {
-                (it.i0(navigation.getContainerId()) as BaseFragment?)?.let { fragment ->
+        activityRef.get()?.supportFragmentManager?.findFragmentById(navigation.getContainerId())?.parentFragmentManager?.let {
+            it.addOnBackStackChangedListener {
+                (it.findFragmentById(navigation.getContainerId()) as BaseFragment<*>?)?.let { fragment ->
                     val stringId = fragment.titleResId
                     // A title id of 0 or less keeps the current title.
                     if (stringId > 0)
@@ -219,11 +219,11 @@ class NavigationView2(private var navigation: ApiClient,
     fun toggleDrawer() {
         rootRef.get()?.apply{
             // A missing drawer layout counts as closed.
-            val isDrawerOpen = getDrawerLayout()?.C(Gravity.START)?: false
+            val isDrawerOpen = getDrawerLayout()?.isDrawerOpen(Gravity.START)?: false
             if(isDrawerOpen) {
-                getDrawerLayout()?.d(Gravity.START)
+                getDrawerLayout()?.closeDrawer(Gravity.START)
             } else {
-                getDrawerLayout()?.K(Gravity.START)
+                getDrawerLayout()?.openDrawer(Gravity.START)
             }
         }
     }
@@ -231,11 +231,18 @@ class NavigationView2(private var navigation: ApiClient,
     fun closeDrawerIfOpen() : Boolean {
         val root = rootRef.get()
         val drawerLayout = root?.getDrawerLayout()
-        // Returns true only when a drawer layout exists and C reports true for the start edge.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            rootRef.get()?.getDrawerLayout()?.d(Gravity.START)
+        // Returns true only when a drawer layout exists and its start drawer is open.
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            rootRef.get()?.getDrawerLayout()?.closeDrawer(Gravity.START)
             return true
         }
         return false
     }
 }
+
+// NavigationDrawerKt.java holds these accessors as static methods; Kotlin calls them as extensions.
+private fun ConstraintLayoutBinding?.getDrawerState() = NavigationDrawerKt.getDrawerState(this)
+
+private fun ConstraintLayoutBinding?.getDrawerContent() = NavigationDrawerKt.getDrawerContent(this)
+
+private fun ConstraintLayoutBinding?.getDrawerLayout() = NavigationDrawerKt.getDrawerLayout(this)

@@ -883,7 +883,7 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         if (dtd.isNotEmpty()) {
             // The language comes from the first resource only, so every resource path is resolved
             // under that single language folder.
-            val language = ResourcePathResolver.getLanguage(dtd[0])
+            val language = ResourcePathResolver.surveyFolder(dtd[0])
 
             val importObject =
                 QuestionnaireImport(context, resourceRepository, locationProvider.getLocation())

@@ -4,24 +4,24 @@ import android.content.Context
 import android.content.Intent
 import app.asynctask.tag
 import app.coroutine.CoroutineLauncher
-import app.data.Database
-import app.data.HttpClient
-import app.data.SettingsRepository
+import app.domain.HttpClient
 import app.events.AppEvent.Reset
 import app.eventbus.EventBus
+import app.logging.Logger
 import app.navigation.ApiClient
+import app.repository.Database
+import app.repository.SettingsRepository
 import app.settings.wrapper.SettingsLookup
-import app.startup.AppMachine.Event.FailEvent
-import app.startup.AppMachine.Event.LoadEvent
-import app.startup.AppMachine.Event.RetryEvent
-import app.startup.AppMachine.Event.StopEvent
-import app.startup.AppMachine.Event.SucceedEvent
+import app.startup.AppStateMachine.Event.FailEvent
+import app.startup.AppStateMachine.Event.LoadEvent
+import app.startup.AppStateMachine.Event.RetryEvent
+import app.startup.AppStateMachine.Event.StopEvent
+import app.startup.AppStateMachine.Event.SucceedEvent
 import app.util.ConnectivityChecker
-import app.util.Logger
 import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.ui.activity.LoginActivity
 import com.bratenix.ui.activity.MainActivity
-import d7.a_2
+import com.tinder.StateMachine
 import kotlinx.coroutines.delay
 
 /**
@@ -42,13 +42,13 @@ class AppMachineStateHandler(private val context: Context,
      * Logging method to help logging the
      * app state machine state.
      */
-    private fun logMessage(message: String, appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
-        val state: String = appMachineState.b().toString()
+    private fun logMessage(message: String, appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
+        val state: String = appMachineState.state.toString()
         log.debug(tag(this), "$state: $message")
     }
 
 
-    fun decideTheBootType(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun decideBootType(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("Starting to work with: deciding the start type.", appMachineState)
 
         val metrix: Int = context.resources.displayMetrics.densityDpi
@@ -73,41 +73,41 @@ class AppMachineStateHandler(private val context: Context,
             // Only NullPointerException is caught, and only around the first call; any exception
             // from the second call leaves the launched block with no event passed.
             try {
-                isDBReady = db.isDatabaseReady()
+                isDBReady = db.hasServers()
             } catch (ex: NullPointerException) {
                 delay(5000)
-                isDBReady = db.isDatabaseReady()
+                isDBReady = db.hasServers()
             }
 
             // Checks run in a fixed order: a database that is not ready gives FailEvent, while
             // being offline, disabled survey sync or no survey give RetryEvent. Exactly one event
             // is passed per run.
             if (!isDBReady) {
-                appMachineState.g(FailEvent)
+                appMachineState.transition(FailEvent.INSTANCE)
                 logMessage("Decided the app start type. ", appMachineState)
                 return@launch
             }
 
             if (!ConnectivityChecker.isConnected(context)) {
-                appMachineState.g(RetryEvent)
+                appMachineState.transition(RetryEvent.INSTANCE)
                 logMessage("Decided the app start type. ", appMachineState)
                 return@launch
             }
 
-            if (!settings.isSurveySyncEnabled()) {
-                appMachineState.g(RetryEvent)
+            if (!settings.isAutoSync()) {
+                appMachineState.transition(RetryEvent.INSTANCE)
                 logMessage("Decided the app start type. ", appMachineState)
                 return@launch
             }
 
             // The idle timeout from settings is handed to loadSurvey; a null result counts as no
             // survey to resume.
-            val idleTimeout: Long = settings.getSurveyIdleTimeout()
-            val survey: Survey? = db.loadSurvey(idleTimeout)
+            val idleTimeout: Long = settings.getKiosqueSurveyId()
+            val survey: Survey? = db.getSurveyForKiosqueMode(idleTimeout)
             if (survey == null) {
-                appMachineState.g(RetryEvent)
+                appMachineState.transition(RetryEvent.INSTANCE)
             } else {
-                appMachineState.g(LoadEvent)
+                appMachineState.transition(LoadEvent.INSTANCE)
             }
 
             logMessage("Decided the app start type. ", appMachineState)
@@ -116,52 +116,52 @@ class AppMachineStateHandler(private val context: Context,
     }
 
 
-    fun handleBootError(bootAppState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun handleBootError(bootAppState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("Handle the app state error.", bootAppState)
     }
 
 
-    fun onKiosqueRunning(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun onKiosqueRunning(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App is running in kiosque mode.", appMachineState)
     }
 
 
-    fun kiosqueStartingHandler(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun startKiosqueMode(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App will run in a kiosque mode.", appMachineState)
 
-        // Reset is posted on every path. When g returns null for SucceedEvent, Reset is posted a
-        // second time.
+        // Reset is posted on every path. When transition returns null for SucceedEvent, Reset is
+        // posted a second time.
         scopeApp.launch {
-            val idleTimeout: Long = settings.getSurveyIdleTimeout()
-            val survey: Survey? = db.loadSurvey(idleTimeout)
+            val idleTimeout: Long = settings.getKiosqueSurveyId()
+            val survey: Survey? = db.getSurveyForKiosqueMode(idleTimeout)
             if (survey == null) {
-                eventBus.post(Reset)
+                eventBus.post(Reset.INSTANCE)
             } else {
-                screensNavigation.openSurvey(survey.serverId, survey.surveyId, true, true, context = context)
-                eventBus.post(Reset)
-                val transition = appMachineState.g(SucceedEvent)
+                screensNavigation.openSurvey(survey.serverId, survey.surveyId.toLong(), true, true, context = context)
+                eventBus.post(Reset.INSTANCE)
+                val transition = appMachineState.transition(SucceedEvent.INSTANCE)
                 if (transition == null) {
-                    eventBus.post(Reset)
+                    eventBus.post(Reset.INSTANCE)
                 }
             }
         }
     }
 
 
-    fun loadAdditionalDependencies(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun loadAdditionalDependencies(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("Starting to load additional dependencies like REST call or other SYNC.",
                 appMachineState)
 
-        appMachineState.g(StopEvent)
+        appMachineState.transition(StopEvent.INSTANCE)
     }
 
 
-    fun onLoginRunning(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun onLoginRunning(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App is running in login mode.", appMachineState)
     }
 
 
-    fun startLoginMode(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun startLoginMode(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App will run in a login mode.", appMachineState)
 
         val intent = Intent(context, LoginActivity::class.java)
@@ -170,17 +170,17 @@ class AppMachineStateHandler(private val context: Context,
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
         // Reset is posted and SucceedEvent passed only after the activity start is requested.
-        eventBus.post(Reset)
-        appMachineState.g(SucceedEvent)
+        eventBus.post(Reset.INSTANCE)
+        appMachineState.transition(SucceedEvent.INSTANCE)
     }
 
 
-    fun onNormalRunning(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun onNormalRunning(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App is running in normal mode.", appMachineState)
     }
 
 
-    fun startNormalMode(appMachineState: a_2<AppMachine.State, AppMachine.Event, AppMachine.SideEffect>) {
+    fun startNormalMode(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("App will run in a normal mode.", appMachineState)
 
         val intent = Intent(context, MainActivity::class.java)
@@ -188,8 +188,8 @@ class AppMachineStateHandler(private val context: Context,
         intent.putExtra("FROM_SPLASH", true)
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
-        eventBus.post(Reset)
-        appMachineState.g(SucceedEvent)
+        eventBus.post(Reset.INSTANCE)
+        appMachineState.transition(SucceedEvent.INSTANCE)
     }
 
 }

@@ -1,25 +1,25 @@
 package app.startup;
 
-import i8.Function1;
-import i8.Function2;
+import com.tinder.StateMachine;
 
-import j8.DefaultConstructorMarker;
-import j8.Intrinsics;
-import j8.Lambda;
-
-import x7.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AppStateMachine {
     // Event of the last valid transition, kept only while a session is active
     private Event pendingEffect;
     private final AppMachineStateHandler appStateHandler;
-    private final d7.a_2<State, Event, Effect> stateMachine;
+    private final StateMachine<State, Event, Effect> stateMachine;
 
     public AppStateMachine(AppMachineStateHandler appStateHandler) {
         this.appStateHandler = appStateHandler;
         // appStateHandler is assigned before the machine is built. The observer reads the handler
         // through the machine on every callback instead of keeping its own copy.
-        stateMachine = d7.a_2.c.b(new TransitionConfig());
+        stateMachine = StateMachine.Companion.create(new TransitionConfig());
     }
 
     /**
@@ -32,17 +32,17 @@ public final class AppStateMachine {
     /**
      * Entry point used by TransitionObserver to record a transition on the given machine.
      */
-    public static final void dispatchEvent(AppStateMachine $this, d7.a_2.e_2.b_2 transition) {
+    public static final void dispatchEvent(AppStateMachine $this, StateMachine.Transition.Valid transition) {
         $this.updatePendingEffect(transition);
     }
 
-    private final void updatePendingEffect(d7.a_2.e_2.b_2<? extends State, ? extends Event, ? extends Effect> transition) {
+    private final void updatePendingEffect(StateMachine.Transition.Valid<? extends State, ? extends Event, ? extends Effect> transition) {
         // A value survives only while the machine reports ReadyState, FailedState or ClosedState.
         // Each transition observed while in IdleState or LoadingState resets it to null.
-        pendingEffect = hasActiveSession() ? transition.a() : null;
+        pendingEffect = hasActiveSession() ? transition.getEvent() : null;
     }
 
-    public final d7.a_2<State, Event, Effect> getStateMachine() {
+    public final StateMachine<State, Event, Effect> getStateMachine() {
         return stateMachine;
     }
 
@@ -50,8 +50,8 @@ public final class AppStateMachine {
         // An active session is any state other than IdleState and LoadingState, which leaves
         // ReadyState, FailedState and ClosedState. A newly added State subclass counts as active
         // unless it is excluded here.
-        return (!Intrinsics.a(stateMachine.b(), State.IdleState.INSTANCE)
-                && !Intrinsics.a(stateMachine.b(), State.LoadingState.INSTANCE));
+        return (!Intrinsics.areEqual(stateMachine.getState(), State.IdleState.INSTANCE)
+                && !Intrinsics.areEqual(stateMachine.getState(), State.LoadingState.INSTANCE));
     }
 
     /**
@@ -62,7 +62,7 @@ public final class AppStateMachine {
      */
     public final void reset() {
         pendingEffect = null;
-        getStateMachine().g(Event.CancelEvent.INSTANCE);
+        getStateMachine().transition(Event.CancelEvent.INSTANCE);
     }
 
     // Builds the state graph: initial state, per-state transitions and the transition listener
@@ -71,22 +71,22 @@ public final class AppStateMachine {
             super(1);
         }
 
-        public final void configureStates(d7.a_2.c_2<State, Event, Effect> $this$create) {
-            Intrinsics.f($this$create, "$this$create");
-            $this$create.b(State.IdleState.INSTANCE);
-            $this$create.d(d7.a_2.d_2.c.a(State.IdleState.class), IdleStateBlock.INSTANCE);
-            $this$create.d(d7.a_2.d_2.c.a(State.LoadingState.class), LoadingStateBlock.INSTANCE);
-            $this$create.d(d7.a_2.d_2.c.a(State.ReadyState.class), ReadyStateBlock.INSTANCE);
-            $this$create.d(d7.a_2.d_2.c.a(State.FailedState.class), FailedStateBlock.INSTANCE);
-            $this$create.d(d7.a_2.d_2.c.a(State.ClosedState.class), ClosedStateBlock.INSTANCE);
+        public final void configureStates(StateMachine.GraphBuilder<State, Event, Effect> $this$create) {
+            Intrinsics.checkNotNullParameter($this$create, "$this$create");
+            $this$create.initialState(State.IdleState.INSTANCE);
+            $this$create.state(StateMachine.Matcher.Companion.any(State.IdleState.class), IdleStateBlock.INSTANCE);
+            $this$create.state(StateMachine.Matcher.Companion.any(State.LoadingState.class), LoadingStateBlock.INSTANCE);
+            $this$create.state(StateMachine.Matcher.Companion.any(State.ReadyState.class), ReadyStateBlock.INSTANCE);
+            $this$create.state(StateMachine.Matcher.Companion.any(State.FailedState.class), FailedStateBlock.INSTANCE);
+            $this$create.state(StateMachine.Matcher.Companion.any(State.ClosedState.class), ClosedStateBlock.INSTANCE);
             // The observer keeps a reference to this AppStateMachine. That reference is how
             // transitions reach appStateHandler and pendingEffect.
-            $this$create.c(new TransitionObserver(AppStateMachine.this));
+            $this$create.onTransition(new TransitionObserver(AppStateMachine.this));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureStates((d7.a_2.c_2) p1);
+            configureStates((StateMachine.GraphBuilder) p1);
             return Unit.INSTANCE;
         }
     }
@@ -103,15 +103,15 @@ public final class AppStateMachine {
             this.machine = machine;
         }
 
-        public final void onTransition(d7.a_2.e_2<? extends State, ? extends Event, ? extends Effect> it) {
-            Intrinsics.f(it, "it");
+        public final void onTransition(StateMachine.Transition<? extends State, ? extends Event, ? extends Effect> it) {
+            Intrinsics.checkNotNullParameter(it, "it");
             // Only transitions of the e_2.b_2 kind reach the handlers below. Any other value
             // passed to the listener is ignored, and pendingEffect is left as it was.
-            if (it instanceof d7.a_2.e_2.b_2) {
+            if (it instanceof StateMachine.Transition.Valid) {
                 // This runs before the effect handlers are called. pendingEffect therefore already
                 // reflects this transition when a handler fires further events back into the
                 // machine.
-                dispatchEvent(machine, (d7.a_2.e_2.b_2) it);
+                dispatchEvent(machine, (StateMachine.Transition.Valid) it);
                 // Effect-to-handler table. ShowSplashEffect sends StartEvent. ShowHomeEffect calls
                 // loadAdditionalDependencies, and ShowLoginEffect calls decideBootType.
                 // ShowSettingsEffect calls startNormalMode, and ShowLoaderEffect calls
@@ -120,32 +120,32 @@ public final class AppStateMachine {
                 // ShowOnboardingEffect calls onKiosqueRunning, and ShowClosedEffect calls
                 // handleBootError. Every handler receives the machine itself, so it can fire the
                 // next event.
-                Effect currentEffect = (Effect) ((d7.a_2.e_2.b_2) it).c();
-                if (Intrinsics.a(currentEffect, Effect.ShowSplashEffect.INSTANCE)) {
+                Effect currentEffect = (Effect) ((StateMachine.Transition.Valid) it).getSideEffect();
+                if (Intrinsics.areEqual(currentEffect, Effect.ShowSplashEffect.INSTANCE)) {
                     // This branch feeds StartEvent back into the machine from inside the listener.
                     // Both places that produce ShowSplashEffect (Idle on StartEvent, Closed on
                     // CancelEvent) lead to LoadingState, and LoadingState maps StartEvent to
                     // ShowHomeEffect. So a single StartEvent from IdleState leads to
                     // loadAdditionalDependencies through a second transition. Changing
                     // LoadingState's StartEvent entry changes what follows every splash.
-                    machine.getStateMachine().g(Event.StartEvent.INSTANCE);
-                } else if (Intrinsics.a(currentEffect, Effect.ShowHomeEffect.INSTANCE)) {
+                    machine.getStateMachine().transition(Event.StartEvent.INSTANCE);
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowHomeEffect.INSTANCE)) {
                     getAppStateHandler(machine).loadAdditionalDependencies(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowLoginEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowLoginEffect.INSTANCE)) {
                     getAppStateHandler(machine).decideBootType(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowSettingsEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowSettingsEffect.INSTANCE)) {
                     getAppStateHandler(machine).startNormalMode(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowLoaderEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowLoaderEffect.INSTANCE)) {
                     getAppStateHandler(machine).startLoginMode(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowRetryEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowRetryEffect.INSTANCE)) {
                     getAppStateHandler(machine).startKiosqueMode(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowErrorEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowErrorEffect.INSTANCE)) {
                     getAppStateHandler(machine).onNormalRunning(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowOfflineEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowOfflineEffect.INSTANCE)) {
                     getAppStateHandler(machine).onLoginRunning(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowOnboardingEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowOnboardingEffect.INSTANCE)) {
                     getAppStateHandler(machine).onKiosqueRunning(machine.getStateMachine());
-                } else if (Intrinsics.a(currentEffect, Effect.ShowClosedEffect.INSTANCE)) {
+                } else if (Intrinsics.areEqual(currentEffect, Effect.ShowClosedEffect.INSTANCE)) {
                     getAppStateHandler(machine).handleBootError(machine.getStateMachine());
                 }
             }
@@ -153,7 +153,7 @@ public final class AppStateMachine {
 
         @Override
         public Object invoke(Object o) {
-            onTransition((d7.a_2.e_2) o);
+            onTransition((StateMachine.Transition) o);
             return Unit.INSTANCE;
         }
     }
@@ -166,20 +166,20 @@ public final class AppStateMachine {
         }
 
         static final class IdleOnLoadBlock
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.IdleState, Event.StartEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.IdleState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.IdleState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> state;
 
-            IdleOnLoadBlock(d7.a_2.c_2<State, Event, Effect>.a_3<State.IdleState> state) {
+            IdleOnLoadBlock(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.IdleState $this$on, Event.StartEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
-                return state.c($this$on, State.LoadingState.INSTANCE, Effect.ShowSplashEffect.INSTANCE);
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.IdleState $this$on, Event.StartEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
+                return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowSplashEffect.INSTANCE);
             }
         }
 
@@ -187,14 +187,14 @@ public final class AppStateMachine {
          * IdleState reacts only to StartEvent, which moves it to LoadingState with
          * ShowSplashEffect.
          */
-        public final void configureIdle(d7.a_2.c_2<State, Event, Effect>.a_3<State.IdleState> $this$state) {
-            Intrinsics.f($this$state, "$this$state");
-            $this$state.b(d7.a_2.d_2.c.a(Event.StartEvent.class), new IdleOnLoadBlock($this$state));
+        public final void configureIdle(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> $this$state) {
+            Intrinsics.checkNotNullParameter($this$state, "$this$state");
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new IdleOnLoadBlock($this$state));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureIdle((d7.a_2.c_2.a_3) p1);
+            configureIdle((StateMachine.GraphBuilder.StateDefinitionBuilder) p1);
             return Unit.INSTANCE;
         }
     }
@@ -207,101 +207,101 @@ public final class AppStateMachine {
         }
 
         static final class LoadingOnStartHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.LoadingState, Event.StartEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.LoadingState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state;
 
-            LoadingOnStartHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state) {
+            LoadingOnStartHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.LoadingState $this$on, Event.StartEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.LoadingState $this$on, Event.StartEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // The target is LoadingState again, so the machine stays inactive and
                 // pendingEffect stays null. The splash-to-home chain depends on this entry.
-                return state.c($this$on, State.LoadingState.INSTANCE, Effect.ShowHomeEffect.INSTANCE);
+                return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowHomeEffect.INSTANCE);
             }
         }
 
         static final class LoadingOnStopHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.LoadingState, Event.StopEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.LoadingState, Event.StopEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state;
 
-            LoadingOnStopHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state) {
+            LoadingOnStopHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.LoadingState $this$on, Event.StopEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.LoadingState $this$on, Event.StopEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This entry also stays in LoadingState. Only the effect changes, to
                 // ShowLoginEffect.
-                return state.c($this$on, State.LoadingState.INSTANCE, Effect.ShowLoginEffect.INSTANCE);
+                return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowLoginEffect.INSTANCE);
             }
         }
 
         static final class LoadingOnRetryHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.LoadingState, Event.RetryEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.LoadingState, Event.RetryEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state;
 
-            LoadingOnRetryHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state) {
+            LoadingOnRetryHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.LoadingState $this$on, Event.RetryEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.LoadingState $this$on, Event.RetryEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This is the only route from LoadingState into ReadyState. After it,
                 // hasActiveSession becomes true.
-                return state.c($this$on, State.ReadyState.INSTANCE, Effect.ShowSettingsEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ReadyState.INSTANCE, Effect.ShowSettingsEffect.INSTANCE);
             }
         }
 
         static final class LoadingOnLoadHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.LoadingState, Event.LoadEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.LoadingState, Event.LoadEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state;
 
-            LoadingOnLoadHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state) {
+            LoadingOnLoadHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.LoadingState $this$on, Event.LoadEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.LoadingState $this$on, Event.LoadEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This transition enters FailedState, which counts as an active session.
-                return state.c($this$on, State.FailedState.INSTANCE, Effect.ShowRetryEffect.INSTANCE);
+                return state.transitionTo($this$on, State.FailedState.INSTANCE, Effect.ShowRetryEffect.INSTANCE);
             }
         }
 
         static final class LoadingOnFailHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.LoadingState, Event.FailEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.LoadingState, Event.FailEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state;
 
-            LoadingOnFailHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> state) {
+            LoadingOnFailHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.LoadingState $this$on, Event.FailEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.LoadingState $this$on, Event.FailEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This transition enters ClosedState with ShowLoaderEffect, the same effect
                 // ClosedState emits on StartEvent.
-                return state.c($this$on, State.ClosedState.INSTANCE, Effect.ShowLoaderEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ClosedState.INSTANCE, Effect.ShowLoaderEffect.INSTANCE);
             }
         }
 
@@ -311,18 +311,18 @@ public final class AppStateMachine {
          * ShowSettingsEffect. LoadEvent goes to Failed with ShowRetryEffect, and FailEvent goes to
          * Closed with ShowLoaderEffect.
          */
-        public final void configureLoading(d7.a_2.c_2<State, Event, Effect>.a_3<State.LoadingState> $this$state) {
-            Intrinsics.f($this$state, "$this$state");
-            $this$state.b(d7.a_2.d_2.c.a(Event.StartEvent.class), new LoadingOnStartHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.StopEvent.class), new LoadingOnStopHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.RetryEvent.class), new LoadingOnRetryHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.LoadEvent.class), new LoadingOnLoadHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.FailEvent.class), new LoadingOnFailHandler($this$state));
+        public final void configureLoading(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.LoadingState> $this$state) {
+            Intrinsics.checkNotNullParameter($this$state, "$this$state");
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new LoadingOnStartHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StopEvent.class), new LoadingOnStopHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.RetryEvent.class), new LoadingOnRetryHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.LoadEvent.class), new LoadingOnLoadHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.FailEvent.class), new LoadingOnFailHandler($this$state));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureLoading((d7.a_2.c_2.a_3) p1);
+            configureLoading((StateMachine.GraphBuilder.StateDefinitionBuilder) p1);
             return Unit.INSTANCE;
         }
     }
@@ -335,42 +335,42 @@ public final class AppStateMachine {
         }
 
         static final class ReadyOnSucceedHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.ReadyState, Event.SucceedEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.ReadyState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.ReadyState, Event.SucceedEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ReadyState> state;
 
-            ReadyOnSucceedHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.ReadyState> state) {
+            ReadyOnSucceedHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ReadyState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.ReadyState $this$on, Event.SucceedEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.ReadyState $this$on, Event.SucceedEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Staying in ReadyState keeps the session active. The effect, ShowErrorEffect, is
                 // routed to onNormalRunning.
-                return state.c($this$on, State.ReadyState.INSTANCE, Effect.ShowErrorEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ReadyState.INSTANCE, Effect.ShowErrorEffect.INSTANCE);
             }
         }
 
         static final class ReadyOnStartHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.ReadyState, Event.StartEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.ReadyState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.ReadyState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ReadyState> state;
 
-            ReadyOnStartHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.ReadyState> state) {
+            ReadyOnStartHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ReadyState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.ReadyState $this$on, Event.StartEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.ReadyState $this$on, Event.StartEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // The result matches Loading on RetryEvent: ReadyState with ShowSettingsEffect,
                 // routed to startNormalMode.
-                return state.c($this$on, State.ReadyState.INSTANCE, Effect.ShowSettingsEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ReadyState.INSTANCE, Effect.ShowSettingsEffect.INSTANCE);
             }
         }
 
@@ -378,15 +378,15 @@ public final class AppStateMachine {
          * ReadyState reacts to SucceedEvent and StartEvent, and both keep it in ReadyState. Other
          * events have no entry here.
          */
-        public final void configureReady(d7.a_2.c_2<State, Event, Effect>.a_3<State.ReadyState> $this$state) {
-            Intrinsics.f($this$state, "$this$state");
-            $this$state.b(d7.a_2.d_2.c.a(Event.SucceedEvent.class), new ReadyOnSucceedHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.StartEvent.class), new ReadyOnStartHandler($this$state));
+        public final void configureReady(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ReadyState> $this$state) {
+            Intrinsics.checkNotNullParameter($this$state, "$this$state");
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.SucceedEvent.class), new ReadyOnSucceedHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new ReadyOnStartHandler($this$state));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureReady((d7.a_2.c_2.a_3) p1);
+            configureReady((StateMachine.GraphBuilder.StateDefinitionBuilder) p1);
             return Unit.INSTANCE;
         }
     }
@@ -399,42 +399,42 @@ public final class AppStateMachine {
         }
 
         static final class FailedOnSucceedHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.FailedState, Event.SucceedEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.FailedState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.FailedState, Event.SucceedEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.FailedState> state;
 
-            FailedOnSucceedHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.FailedState> state) {
+            FailedOnSucceedHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.FailedState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.FailedState $this$on, Event.SucceedEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.FailedState $this$on, Event.SucceedEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This leaves FailedState for ReadyState with ShowOnboardingEffect, which is
                 // routed to onKiosqueRunning.
-                return state.c($this$on, State.ReadyState.INSTANCE, Effect.ShowOnboardingEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ReadyState.INSTANCE, Effect.ShowOnboardingEffect.INSTANCE);
             }
         }
 
         static final class FailedOnStartHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.FailedState, Event.StartEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.FailedState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.FailedState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.FailedState> state;
 
-            FailedOnStartHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.FailedState> state) {
+            FailedOnStartHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.FailedState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.FailedState $this$on, Event.StartEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.FailedState $this$on, Event.StartEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // This also leads to ReadyState, but with ShowRetryEffect, which is routed to
                 // startKiosqueMode.
-                return state.c($this$on, State.ReadyState.INSTANCE, Effect.ShowRetryEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ReadyState.INSTANCE, Effect.ShowRetryEffect.INSTANCE);
             }
         }
 
@@ -442,15 +442,15 @@ public final class AppStateMachine {
          * FailedState has no way back to IdleState or LoadingState. Both of its events lead to
          * ReadyState.
          */
-        public final void configureFailed(d7.a_2.c_2<State, Event, Effect>.a_3<State.FailedState> $this$state) {
-            Intrinsics.f($this$state, "$this$state");
-            $this$state.b(d7.a_2.d_2.c.a(Event.SucceedEvent.class), new FailedOnSucceedHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.StartEvent.class), new FailedOnStartHandler($this$state));
+        public final void configureFailed(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.FailedState> $this$state) {
+            Intrinsics.checkNotNullParameter($this$state, "$this$state");
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.SucceedEvent.class), new FailedOnSucceedHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new FailedOnStartHandler($this$state));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureFailed((d7.a_2.c_2.a_3) p1);
+            configureFailed((StateMachine.GraphBuilder.StateDefinitionBuilder) p1);
             return Unit.INSTANCE;
         }
     }
@@ -463,62 +463,62 @@ public final class AppStateMachine {
         }
 
         static final class ClosedOnSucceedHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.ClosedState, Event.SucceedEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.ClosedState, Event.SucceedEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state;
 
-            ClosedOnSucceedHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state) {
+            ClosedOnSucceedHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.ClosedState $this$on, Event.SucceedEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.ClosedState $this$on, Event.SucceedEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Staying in ClosedState keeps the session active. ShowOfflineEffect is routed to
                 // onLoginRunning.
-                return state.c($this$on, State.ClosedState.INSTANCE, Effect.ShowOfflineEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ClosedState.INSTANCE, Effect.ShowOfflineEffect.INSTANCE);
             }
         }
 
         static final class ClosedOnStartHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.ClosedState, Event.StartEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.ClosedState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state;
 
-            ClosedOnStartHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state) {
+            ClosedOnStartHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.ClosedState $this$on, Event.StartEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.ClosedState $this$on, Event.StartEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // The result matches Loading on FailEvent: ClosedState with ShowLoaderEffect,
                 // routed to startLoginMode.
-                return state.c($this$on, State.ClosedState.INSTANCE, Effect.ShowLoaderEffect.INSTANCE);
+                return state.transitionTo($this$on, State.ClosedState.INSTANCE, Effect.ShowLoaderEffect.INSTANCE);
             }
         }
 
         static final class ClosedOnCancelHandler
-                extends Lambda<d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>>
-                implements Function2<State.ClosedState, Event.CancelEvent, d7.a_2.b_2.a_3.a_4<? extends State, ? extends Effect>> {
-            final d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state;
+                extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
+                implements Function2<State.ClosedState, Event.CancelEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
+            final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state;
 
-            ClosedOnCancelHandler(d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> state) {
+            ClosedOnCancelHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> state) {
                 super(2);
                 this.state = state;
             }
 
             @Override
-            public final d7.a_2.b_2.a_3.a_4<State, Effect> invoke(State.ClosedState $this$on, Event.CancelEvent it) {
-                Intrinsics.f($this$on, "$this$on");
-                Intrinsics.f(it, "it");
+            public final StateMachine.Graph.State.TransitionTo<State, Effect> invoke(State.ClosedState $this$on, Event.CancelEvent it) {
+                Intrinsics.checkNotNullParameter($this$on, "$this$on");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Going back to LoadingState ends the active session. The next observed transition
                 // clears pendingEffect, and ShowSplashEffect then triggers the StartEvent chain.
-                return state.c($this$on, State.LoadingState.INSTANCE, Effect.ShowSplashEffect.INSTANCE);
+                return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowSplashEffect.INSTANCE);
             }
         }
 
@@ -526,16 +526,16 @@ public final class AppStateMachine {
          * ClosedState is the only state with a CancelEvent entry, and that entry is what reset()
          * depends on. SucceedEvent and StartEvent both keep the machine in ClosedState.
          */
-        public final void configureClosed(d7.a_2.c_2<State, Event, Effect>.a_3<State.ClosedState> $this$state) {
-            Intrinsics.f($this$state, "$this$state");
-            $this$state.b(d7.a_2.d_2.c.a(Event.SucceedEvent.class), new ClosedOnSucceedHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.StartEvent.class), new ClosedOnStartHandler($this$state));
-            $this$state.b(d7.a_2.d_2.c.a(Event.CancelEvent.class), new ClosedOnCancelHandler($this$state));
+        public final void configureClosed(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.ClosedState> $this$state) {
+            Intrinsics.checkNotNullParameter($this$state, "$this$state");
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.SucceedEvent.class), new ClosedOnSucceedHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new ClosedOnStartHandler($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.CancelEvent.class), new ClosedOnCancelHandler($this$state));
         }
 
         @Override
         public Object invoke(Object p1) {
-            configureClosed((d7.a_2.c_2.a_3) p1);
+            configureClosed((StateMachine.GraphBuilder.StateDefinitionBuilder) p1);
             return Unit.INSTANCE;
         }
     }

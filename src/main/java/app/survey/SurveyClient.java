@@ -446,7 +446,7 @@ public class SurveyClient {
      * Selects the server to call; its address fills the configured URL format.
      */
     public SurveyClient useServer(Server server) {
-        serviceUrl = String.format(this.listener.getUrlFormat(), server.getIpAddress());
+        serviceUrl = String.format(this.listener.getWsdlUrl(), server.getIpAddress());
         this.server = server;
         return this;
     }

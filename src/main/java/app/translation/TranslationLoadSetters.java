@@ -1,7 +1,7 @@
 package app.translation;
 
 import app.coroutine.CoroutineLauncher;
-import app.http.HttpClient;
+import app.domain.HttpClient;
 
 import com.bratenix.data.startup.TranslationLoad;
 

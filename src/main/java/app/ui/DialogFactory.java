@@ -2,15 +2,14 @@ package app.ui;
 
 import android.content.Context;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import app.res.ColorRes;
-import app.res.StringRes;
+import com.bratenix.android.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import v0.b_2;
-import v0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public final class DialogFactory {
     public static final DialogFactory INSTANCE;
@@ -22,20 +21,20 @@ public final class DialogFactory {
      * Returns null when context is null. title and content must not be null, and a null callback
      * becomes a no-op.
      */
-    public static final f_2 createAlertDialog(final Context context,
+    public static final MaterialDialog createAlertDialog(final Context context,
                                               final String title,
                                               final String content,
-                                              f_2.m_2 callback) {
+                                              MaterialDialog.SingleButtonCallback callback) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(content, "content");
 
         return context != null
-                ? new f_2.e_2(context)
-                .L(title)
-                .g(content)
-                .y(context.getString(StringRes.positive))
-                .A(callback != null ? callback : (dialog, action) -> DialogFactory.ignoreCallback(context, dialog, action))
-                .J()
+                ? new MaterialDialog.Builder(context)
+                .title(title)
+                .content(content)
+                .neutralText(context.getString(R.string.positive))
+                .onNeutral(callback != null ? callback : (dialog, action) -> DialogFactory.ignoreCallback(context, dialog, action))
+                .show()
                 : null;
     }
 
@@ -43,14 +42,14 @@ public final class DialogFactory {
      * Default positive action for createAlertDialog: it only checks its arguments and does nothing
      * else.
      */
-    private static final void ignoreCallback(final Context context, final f_2 dialog, final b_2 action) {
+    private static final void ignoreCallback(final Context context, final MaterialDialog dialog, final DialogAction action) {
         Intrinsics.checkNotNullParameter(context, "$this_run");
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(action, "<anonymous parameter 1>");
     }
 
     // Applies the default values selected by the bit mask.
-    public static f_2 createConfirmDialogWithDefaults(DialogFactory dialogFactory, Context context, String title, String content, String yesText, f_2.m_2 yesCallback, String noText, f_2.m_2 noCallback, int color, String buttonText, int defaultsMask, Object marker) {
+    public static MaterialDialog createConfirmDialogWithDefaults(DialogFactory dialogFactory, Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback yesCallback, String noText, MaterialDialog.SingleButtonCallback noCallback, int color, String buttonText, int defaultsMask, Object marker) {
         // Bit 128 resets color to the -1 sentinel, so createConfirmDialog keeps its default
         // positive color.
         if ((defaultsMask & 128) != 0) {
@@ -66,13 +65,13 @@ public final class DialogFactory {
         return dialogFactory.createConfirmDialog(context, title, content, yesText, yesCallback, noText, noCallback, color, buttonText);
     }
 
-    private static final void ignorePositive(final Context context, final f_2 dialog, final b_2 action) {
+    private static final void ignorePositive(final Context context, final MaterialDialog dialog, final DialogAction action) {
         Intrinsics.checkNotNullParameter(context, "$this_run");
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(action, "<anonymous parameter 1>");
     }
 
-    private static final void ignoreNegative(final Context context, final f_2 dialog, final b_2 action) {
+    private static final void ignoreNegative(final Context context, final MaterialDialog dialog, final DialogAction action) {
         Intrinsics.checkNotNullParameter(context, "$this_run");
         Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(action, "<anonymous parameter 1>");
@@ -82,60 +81,60 @@ public final class DialogFactory {
      * Returns null when context is null. Title, content and button labels come from string
      * resources, not from the caller.
      */
-    public final f_2 createInputDialog(final Context context,
-                                       final f_2.g_2 inputCallback,
-                                       final f_2.m_2 yesCallback) {
+    public final MaterialDialog createInputDialog(final Context context,
+                                       final MaterialDialog.InputCallback inputCallback,
+                                       final MaterialDialog.SingleButtonCallback yesCallback) {
         Intrinsics.checkNotNullParameter(inputCallback, "inputCallback");
         Intrinsics.checkNotNullParameter(yesCallback, "yesCallback");
 
-        return context != null ? new f_2.e_2(context)
-                .L(context.getString(StringRes.title))
-                .g(context.getString(StringRes.content))
-                .n(129)
-                .j(StringRes.inputHint, 0, inputCallback)
-                .a()
-                .G(context.getString(StringRes.positive))
-                .B(yesCallback)
-                .v(context.getString(StringRes.negative))
-                .J() : null;
+        return context != null ? new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.title))
+                .content(context.getString(R.string.content))
+                .inputType(129)
+                .input(R.string.inputHint, 0, inputCallback)
+                .alwaysCallInputCallback()
+                .positiveText(context.getString(R.string.positive))
+                .onPositive(yesCallback)
+                .negativeText(context.getString(R.string.negative))
+                .show() : null;
     }
 
     /**
      * Returns null when context is null. A null title becomes an empty string, null callbacks
      * become no-ops, color -1 keeps the default, and a null buttonText leaves that text unset.
      */
-    public final f_2 createConfirmDialog(final Context context,
+    public final MaterialDialog createConfirmDialog(final Context context,
                                          final String title,
                                          final String content,
                                          final String yesText,
-                                         final f_2.m_2 yesCallback,
+                                         final MaterialDialog.SingleButtonCallback yesCallback,
                                          final String noText,
-                                         final f_2.m_2 noCallback,
+                                         final MaterialDialog.SingleButtonCallback noCallback,
                                          final int color,
                                          final String buttonText) {
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(yesText, "yesText");
         Intrinsics.checkNotNullParameter(noText, "noText");
 
-        f_2 dialog;
+        MaterialDialog dialog;
         if (context != null) {
-            f_2.e_2 builder = new f_2.e_2(context)
-                    .L(title == null ? "" : title)
-                    .g(content)
-                    .G(yesText)
-                    .r(a_2.c(context, ColorRes.accent))
-                    .B(yesCallback != null ? yesCallback : (dialog1, action) -> DialogFactory.ignorePositive(context, dialog1, action))
-                    .v(noText).z(noCallback != null ? noCallback : (dialog1, action) -> DialogFactory.ignoreNegative(context, dialog1, action));
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .title(title == null ? "" : title)
+                    .content(content)
+                    .positiveText(yesText)
+                    .negativeColor(ContextCompat.getColor(context, R.color.accent))
+                    .onPositive(yesCallback != null ? yesCallback : (dialog1, action) -> DialogFactory.ignorePositive(context, dialog1, action))
+                    .negativeText(noText).onNegative(noCallback != null ? noCallback : (dialog1, action) -> DialogFactory.ignoreNegative(context, dialog1, action));
             // -1 is the "not set" sentinel, so -1 cannot be passed as a real color.
             if (color != -1) {
-                // color is resolved through the same lookup as ColorRes.accent, so callers pass a
+                // color is resolved through the same lookup as R.color.accent, so callers pass a
                 // resource id, not a color value.
-                builder.C(a_2.c(context, color));
+                builder.positiveColor(ContextCompat.getColor(context, color));
             }
             if (buttonText != null) {
-                builder.y(buttonText);
+                builder.neutralText(buttonText);
             }
-            dialog = builder.J();
+            dialog = builder.show();
         } else {
             dialog = null;
         }

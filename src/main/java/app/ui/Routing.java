@@ -1,28 +1,28 @@
 package app.ui;
 
-import x7.n_2;
+import kotlin.Pair;
 
 public final class Routing {
     public static final Routing INSTANCE;
-    private static final n_2<String, String> liveRouting;
-    private static final n_2<String, String> spaceEncoding;
+    private static final Pair<String, String> liveRouting;
+    private static final Pair<String, String> spaceEncoding;
 
     private Routing() {
     }
 
-    public final n_2<String, String> getLiveRouting() {
+    public final Pair<String, String> getLiveRouting() {
         return liveRouting;
     }
 
-    public final n_2<String, String> getSpaceEncoding() {
+    public final Pair<String, String> getSpaceEncoding() {
         return spaceEncoding;
     }
 
     static {
         Routing instance = new Routing();
         INSTANCE = instance;
-        liveRouting = new n_2<>("DoLiveRouting", "EvaluateRouting");
+        liveRouting = new Pair<>("DoLiveRouting", "EvaluateRouting");
         // Pairs the encoded form "%20" with a literal space.
-        spaceEncoding = new n_2<>( "%20", " ");
+        spaceEncoding = new Pair<>( "%20", " ");
     }
 }

@@ -14,8 +14,8 @@ import java.util.zip.ZipFile;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q8.f_2;
-import q8.g_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class ZipExtractor {
     /**
@@ -47,18 +47,18 @@ public final class ZipExtractor {
      * outputDir/a/b.
      */
     private void createParentDirectories(ZipEntry entry, File outputDirParent) {
-        if (g_2.R(entry.getName(), "/", 0, false, 6, null) != -1 ||
-                g_2.R(entry.getName(), "\\", 0, false, 6, null) != -1) {
+        if (StringsKt.indexOf(entry.getName(), "/", 0, false) != -1 ||
+                StringsKt.indexOf(entry.getName(), "\\", 0, false) != -1) {
             String entryName = entry.getName();
             Intrinsics.checkNotNullExpressionValue(entryName, "entry.name");
             // Splits on both "/" and "\". Leading or doubled separators produce empty parts.
-            Iterator<String> parts = new f_2("[/\\\\]").c(entryName, 0).iterator();
+            Iterator<String> parts = new Regex("[/\\\\]").split(entryName, 0).iterator();
             String temp = "";
 
             while (parts.hasNext()) {
                 String part = parts.next();
                 // Parts containing a dot (such as the file name) and empty parts are skipped.
-                if (g_2.R(part, ".", 0, false, 6, null) == -1 && part.length() > 0) {
+                if (StringsKt.indexOf(part, ".", 0, false) == -1 && part.length() > 0) {
                     temp = temp + "/" + part;
                     this.ensureDirectory(new File(outputDirParent, temp));
                 }
@@ -82,7 +82,7 @@ public final class ZipExtractor {
         String name = entry.getName();
         Intrinsics.checkNotNullExpressionValue(name, "entry.name");
         // Backslashes become "/" so that names using either separator form nested paths.
-        String fixedZipFileName = g_2.x(name, "\\", "/", false, 4, null);
+        String fixedZipFileName = StringsKt.replace(name, "\\", "/", false);
         if (entry.isDirectory()) {
             File currentDirectory2 = new File(outputDir, fixedZipFileName);
             // Entries that resolve outside outputDir are skipped without notice.

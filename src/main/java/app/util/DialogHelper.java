@@ -6,13 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
-import res.Colors;
-import res.StringArrays;
-import res.Strings;
-import v0.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bratenix.android.R;
 
 /**
- * Builds f_2 dialogs. Every builder returns null instead of a dialog when no context is available.
+ * Builds MaterialDialog dialogs. Every builder returns null instead of a dialog when no context is available.
  */
 public final class DialogHelper {
 
@@ -20,13 +18,13 @@ public final class DialogHelper {
     /**
      * Prefill and inputCallback must be non-null, and context may be null.
      */
-    public final f_2 buildInputDialog(Context context, int icon, final String prefill, final f_2.g_2 inputCallback) {
+    public final MaterialDialog buildInputDialog(Context context, int icon, final String prefill, final MaterialDialog.InputCallback inputCallback) {
         Intrinsics.checkNotNullParameter(prefill, "prefill");
         Intrinsics.checkNotNullParameter(inputCallback, "inputCallback");
-        f_2 dialog;
+        MaterialDialog dialog;
         if(context != null) {
             Context ctx = context;
-            dialog = (new f_2.e_2(ctx)).L(ctx.getString(Strings.inputDialogTitle)).f(icon).n(2).l((CharSequence)null, (CharSequence)prefill, inputCallback).F(Strings.dialogPositiveText).u(Strings.dialogNegativeText).J();
+            dialog = (new MaterialDialog.Builder(ctx)).title(ctx.getString(R.string.input_dialog_title)).content(icon).inputType(2).input((CharSequence)null, (CharSequence)prefill, inputCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
         } else {
             dialog = null;
         }
@@ -34,12 +32,12 @@ public final class DialogHelper {
         return dialog;
     }
 
-    public final f_2 buildListDialog(Context context, int items, final f_2.j_2 listCallback) {
+    public final MaterialDialog buildListDialog(Context context, int items, final MaterialDialog.ListCallbackSingleChoice listCallback) {
         Intrinsics.checkNotNullParameter(listCallback, "listCallback");
-        f_2 dialog;
+        MaterialDialog dialog;
         if(context != null) {
             Context ctx = context;
-            dialog = (new f_2.e_2(ctx)).K(Strings.listDialogTitle).o(StringArrays.listDialogItems).q(items, listCallback).F(Strings.dialogPositiveText).u(Strings.dialogNegativeText).J();
+            dialog = (new MaterialDialog.Builder(ctx)).title(R.string.sync_mode).items(R.array.sync_modes).itemsCallbackSingleChoice(items, listCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
         } else {
             dialog = null;
         }
@@ -51,17 +49,17 @@ public final class DialogHelper {
      * Content, yesText and noText must be non-null. Title, both callbacks and customMessage may be
      * null.
      */
-    public final f_2 buildDialog(Context context, String title, String content, String yesText, f_2.m_2 positiveCallback, String noText, f_2.m_2 negativeCallback, int titleColor, String customMessage) {
+    public final MaterialDialog buildDialog(Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int titleColor, String customMessage) {
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(yesText, "yesText");
         Intrinsics.checkNotNullParameter(noText, "noText");
-        final f_2.m_2 cb1;
-        final f_2.m_2 cb2;
-        f_2 dialog;
+        final MaterialDialog.SingleButtonCallback cb1;
+        final MaterialDialog.SingleButtonCallback cb2;
+        MaterialDialog dialog;
         if(context != null) {
             final Context ctx = context;
             // A null title is shown as an empty string.
-            f_2.e_2 builder = (new f_2.e_2(ctx)).L(title != null? title:"").g(content).G(yesText).r(androidx.core.content.a_2.c(ctx, Colors.dialogContent));
+            MaterialDialog.Builder builder = (new MaterialDialog.Builder(ctx)).title(title != null? title:"").content(content).positiveText(yesText).negativeColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.dialog_content));
             // Missing callbacks are replaced with no-op lambdas, so both buttons always get a
             // handler.
             if(positiveCallback == null) {
@@ -73,7 +71,7 @@ public final class DialogHelper {
                 cb1 = positiveCallback;
             }
 
-            builder = builder.B(cb1).v(noText);
+            builder = builder.onPositive(cb1).negativeText(noText);
             if(negativeCallback == null) {
                 cb2 = (ignoredDialog, ignoredAction) -> {
                     Intrinsics.checkNotNullParameter(ignoredDialog, "<anonymous parameter 0>");
@@ -83,18 +81,18 @@ public final class DialogHelper {
                 cb2 = negativeCallback;
             }
 
-            builder = builder.z(cb2);
+            builder = builder.onNegative(cb2);
             // -1 keeps the builder's own title color. Any other value is resolved as a color
             // resource through the context.
             if(titleColor != -1) {
-                builder.C(androidx.core.content.a_2.c(ctx, titleColor));
+                builder.positiveColor(androidx.core.content.ContextCompat.getColor(ctx, titleColor));
             }
 
             if(customMessage != null) {
-                builder.y((CharSequence)customMessage);
+                builder.neutralText((CharSequence)customMessage);
             }
 
-            dialog = builder.J();
+            dialog = builder.show();
         } else {
             dialog = null;
         }
@@ -103,7 +101,7 @@ public final class DialogHelper {
     }
 
     // Applies the default titleColor (bit 0x80) and customMessage (bit 0x100) selected by the mask.
-    public static f_2 buildDialogWithDefaults(DialogHelper helper, Context context, String title, String content, String yesText, f_2.m_2 positiveCallback, String noText, f_2.m_2 negativeCallback, int titleColor, String customMessage, int mask, Object marker) {
+    public static MaterialDialog buildDialogWithDefaults(DialogHelper helper, Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int titleColor, String customMessage, int mask, Object marker) {
         // Bit 128 (0x80) resets titleColor to -1 and bit 256 (0x100) clears customMessage. All
         // other arguments pass through unchanged.
         if((mask & 128) != 0) {
@@ -121,14 +119,14 @@ public final class DialogHelper {
      * Takes a weak reference so the caller does not keep the context alive. Returns null once it
      * has been collected.
      */
-    public static final f_2 buildConfirmDialog(WeakReference<Context> context, String title, String content, f_2.m_2 callback) {
+    public static final MaterialDialog buildConfirmDialog(WeakReference<Context> context, String title, String content, MaterialDialog.SingleButtonCallback callback) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(content, "content");
         final Context ctx = (Context)context.get();
-        f_2 dialog;
+        MaterialDialog dialog;
         if(ctx != null) {
-            f_2.e_2 builder = (new f_2.e_2(ctx)).L((CharSequence)title).g((CharSequence)content);
+            MaterialDialog.Builder builder = (new MaterialDialog.Builder(ctx)).title((CharSequence)title).content((CharSequence)content);
             // A null callback becomes a no-op.
             if(callback == null) {
                 callback = (ignoredDialog, ignoredAction) -> {
@@ -137,7 +135,7 @@ public final class DialogHelper {
                 };
             }
 
-            dialog = builder.y(ctx.getString(Strings.confirmDialogText)).A(callback).J();
+            dialog = builder.neutralText(ctx.getString(R.string.ok)).onNeutral(callback).show();
         } else {
             dialog = null;
         }

@@ -1,14 +1,14 @@
 package app.util;
 
-import res.Strings;
+import com.bratenix.android.R;
 
 /**
  * Each mode carries a string resource id from Strings, which is exposed through getStringRes.
  */
 public enum IntervalMode {
-    TIME_INTERVAL(Strings.timeInterval),
-    COMPLETED_INTERVIEWS(Strings.completedInterviews),
-    DISABLED(Strings.disabled);
+    TIME_INTERVAL(R.string.time_interval),
+    COMPLETED_INTERVIEWS(R.string.completed_interviews),
+    DISABLED(R.string.disabled);
 
     private final int stringRes;
 

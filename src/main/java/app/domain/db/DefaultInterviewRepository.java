@@ -1,5 +1,9 @@
 package app.domain.db;
 
+import app.domain.RealmRepository;
+import app.repository.Database;
+import app.repository.SettingsRepository;
+import com.bratenix.sdk.client.DataPersistenceHandler;
 import com.bratenix.sdk.core.entities.Interview;
 import com.bratenix.sdk.core.entities.ServerConfiguration;
 import com.bratenix.sdk.core.entities.Survey;
@@ -18,16 +22,16 @@ import java.util.List;
  * calling convention and returns the store's result unchanged, including the suspended marker,
  * except for the two Unit methods.
  */
-public final class DefaultInterviewRepository implements repository.InterviewRepository {
+public final class DefaultInterviewRepository implements DataPersistenceHandler {
 
-    private final datasource.Database dbSource;
-    private final datasource.RealmRepository realmSource;
-    private final datasource.SettingsRepository settingsStore;
+    private final Database dbSource;
+    private final RealmRepository realmSource;
+    private final SettingsRepository settingsStore;
 
     public DefaultInterviewRepository(
-            datasource.Database db,
-            datasource.RealmRepository realm,
-            datasource.SettingsRepository settings
+            Database db,
+            RealmRepository realm,
+            SettingsRepository settings
     ) {
         // Each check throws immediately on a null store, and the error message names the
         // parameter.

@@ -1,7 +1,7 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
+import app.repository.Database
 import kotlinx.coroutines.withContext
 
 class DeleteResources(
@@ -13,7 +13,7 @@ class DeleteResources(
      * Runs db.deleteResources on thread.main for one server and survey pair.
      */
     suspend fun delete(serverId: Long, surveyId: Long) = withContext(thread.main) {
-        db.deleteResources(serverId, surveyId)
+        db.deleteSurveyAndResources(serverId, surveyId)
     }
 
 }

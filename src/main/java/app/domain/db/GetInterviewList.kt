@@ -1,8 +1,8 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
-import app.data.SettingsRepository
+import app.repository.Database
+import app.repository.SettingsRepository
 import app.state.StateReason
 import app.state.UiState
 import app.ui.list.InterviewToUIListItem
@@ -21,7 +21,7 @@ class GetInterviewList(
         serverId: Long,
         surveyId: Long,
         isLookingForItem: Boolean,
-    ): Flow<UiState> = withContext(thread.main) {
+    ): Flow<UiState<List<*>>> = withContext(thread.main) {
         // The flow is cold: its body runs on each collection, so every collector triggers a fresh
         // DB query.
         flow {
@@ -29,7 +29,7 @@ class GetInterviewList(
             emit(UiState.Loading)
 
             // List the interviews from the DB
-            val interviewList = db.listInterviews(serverId, surveyId, isLookingForItem)
+            val interviewList = db.getInterviewsByStatus(serverId, surveyId, isLookingForItem)
 
             // A null result and an empty list both end as the same NO_DATA Empty state, never
             // Success.

@@ -1,7 +1,7 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
+import app.repository.Database
 import app.state.StateReason
 import app.state.UiState
 import app.ui.list.ItemType
@@ -15,7 +15,7 @@ class GetServerList(
     private val thread: CoroutineDispatchers,
 ) {
 
-    suspend operator fun invoke(): Flow<UiState> = withContext(thread.main) {
+    suspend operator fun invoke(): Flow<UiState<List<*>>> = withContext(thread.main) {
         flow {
             emit(UiState.Loading)
 
@@ -34,18 +34,19 @@ class GetServerList(
                     val last = servers.indexOf(server) == servers.size - 1
                     list.add(
                         ServerToUIListItem(
-                            type = ItemType.SERVER_TYPE,
-                            server = server,
-                            isLast = last,
+                            ItemType.SERVER_TYPE,
+                            server,
+                            null,
+                            last,
                         ),
                     )
                 }
                 // The footer goes after every server, so three servers yield four items.
-                list.add(ServerToUIListItem(type = ItemType.FOOTER_TYPE))
+                list.add(ServerToUIListItem(ItemType.FOOTER_TYPE, null, null, false))
                 emit(UiState.Success(list))
             } else {
                 // If there is no data, inform the app that there are no servers available
-                list.add(ServerToUIListItem(type = ItemType.NO_DATA_TYPE))
+                list.add(ServerToUIListItem(ItemType.NO_DATA_TYPE, null, null, false))
                 emit(UiState.Success(list))
             }
         }

@@ -1,7 +1,7 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.RealmRepository
+import app.domain.RealmRepository
 import kotlinx.coroutines.withContext
 
 class GetServerPassword(

@@ -1,11 +1,11 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
+import app.repository.Database
 import app.ui.list.ItemType
 import app.ui.list.SurveyToUIListItem
-import app.ui.state.StateReason
-import app.ui.state.UiState
+import app.state.StateReason
+import app.state.UiState
 import com.bratenix.sdk.core.entities.Server
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -21,15 +21,15 @@ class GetSurveyListsUseCase(
      * the server's survey list is null or empty.
      */
     private suspend fun getSurveys(server: Server, items: MutableList<SurveyToUIListItem>) {
-        val surveys = db.getSurveys(server.id)
+        val surveys = db.getAllSurveys(server.id)
 
         if (surveys.isNullOrEmpty()) {
             items.add(
                 SurveyToUIListItem(
-                    itemType = ItemType.NO_DATA_TYPE,
-                    survey = null,
-                    headerTitle = null,
-                    lastItem = false
+                    ItemType.NO_DATA_TYPE,
+                    null,
+                    null,
+                    false
                 )
             )
         } else {
@@ -39,17 +39,17 @@ class GetSurveyListsUseCase(
 
                 items.add(
                     SurveyToUIListItem(
-                        itemType = ItemType.SURVEY_TYPE,
-                        survey = it,
-                        headerTitle = null,
-                        lastItem = lastItem
+                        ItemType.SURVEY_TYPE,
+                        it,
+                        null,
+                        lastItem
                     )
                 )
             }
         }
     }
 
-    suspend operator fun invoke(): Flow<UiState> {
+    suspend operator fun invoke(): Flow<UiState<List<*>>> {
         return withContext(thread.main) {
 
             flow {
@@ -69,10 +69,10 @@ class GetSurveyListsUseCase(
                     servers.forEach {
                         list.add(
                             SurveyToUIListItem(
-                                itemType = ItemType.HEADER_TYPE,
-                                survey = null,
-                                headerTitle = it.name,
-                                lastItem = false
+                                ItemType.HEADER_TYPE,
+                                null,
+                                it.name,
+                                false
                             )
                         )
                         getSurveys(it, list)

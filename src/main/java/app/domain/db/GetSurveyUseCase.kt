@@ -1,7 +1,7 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
+import app.repository.Database
 import com.bratenix.sdk.core.entities.Survey
 import kotlinx.coroutines.withContext
 

@@ -1,8 +1,8 @@
 package app.domain.db
 
 import app.coroutine.CoroutineDispatchers
-import app.data.Database
-import app.data.RealmRepository
+import app.repository.Database
+import app.domain.RealmRepository
 import com.bratenix.sdk.core.entities.Server
 import kotlinx.coroutines.withContext
 
@@ -15,21 +15,21 @@ class ServerUseCase(
     private val coroutineDispatchers: CoroutineDispatchers) {
 
     suspend fun addOrUpdate(
-        name : String?,
-        baseUrl : String?,
-        password : String?,
-        password1 : String?,
+        name : String,
+        baseUrl : String,
+        password : String,
+        password1 : String,
         isSSl : Boolean,
         server : Server?
     ) = withContext(coroutineDispatchers.main) {
         // The argument named password is stored as the username and password1 as the password.
-        database.addOrUpdate(
+        database.saveServer(
             name = name,
-            baseUrl = baseUrl,
+            ipAddress = baseUrl,
             username = password,
             password = password1,
-            isSSl = isSSl,
-            server = server
+            connectAutoAtAppStart = isSSl,
+            serverToUpdate = server
         )
     }
 
@@ -38,35 +38,35 @@ class ServerUseCase(
      */
     suspend fun addOrUpdateServerConfig(
         serverId : Long,
-        contexte: String?,
+        contexte: String,
         timeoutMilliseconds: Long,
         timeoutSeconds: Int,
         timeoutMinutes : Int,
         timeoutHours : Int,
     ) : Unit = withContext(coroutineDispatchers.io) {
-        realm.addOrUpdateServerConfig(
+        realm.saveServer(
             serverId = serverId,
-            context = contexte,
-            timeoutMilliseconds = timeoutMilliseconds,
-            timeoutSeconds = timeoutSeconds,
-            timeoutMinutes = timeoutMinutes,
-            timeoutHours = timeoutHours
+            password = contexte,
+            timeOut = timeoutMilliseconds,
+            syncType = timeoutSeconds,
+            mode = timeoutMinutes,
+            state = timeoutHours
         )
     }
 
-    suspend fun delete(server : Server?) : Unit = withContext(coroutineDispatchers.main) {
-        database.delete(server)
+    suspend fun delete(server : Server) : Unit = withContext(coroutineDispatchers.main) {
+        database.deleteServer(server)
     }
 
     suspend fun deleteAllSurveys(id : Long) : Unit = withContext(coroutineDispatchers.main) {
-        database.deleteAllSurveys(id)
+        database.deleteSurveysByServer(id)
     }
 
     /**
      * Only the realm config is removed. The server record is removed separately through delete.
      */
     suspend fun deleteConfig(id : Long) : Unit = withContext(coroutineDispatchers.io) {
-        realm.deleteConfig(id)
+        realm.deleteServer(id)
     }
 
     suspend fun get(id : Long) = withContext(coroutineDispatchers.main){
@@ -77,7 +77,7 @@ class ServerUseCase(
         realm.getServer(serverId)
     }
 
-    suspend fun serverExists(name: String?) : Boolean = withContext(coroutineDispatchers.main){
+    suspend fun serverExists(name: String) : Boolean = withContext(coroutineDispatchers.main){
         database.serverExists(name)
     }
 }

@@ -3,9 +3,9 @@ package app.settings.wrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import a8.Continuation;
-import j8.Intrinsics;
-import s1.SettingsRepository;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import app.repository.SettingsRepository;
 
 /**
  * Wrapper around {@link SettingsRepository} for looking up settings by name.
@@ -15,7 +15,7 @@ public final class SettingsLookup {
 
     public SettingsLookup(SettingsRepository settingsRepository)
     {
-        Intrinsics.f(settingsRepository, "settingsRepository");
+        Intrinsics.checkNotNullParameter(settingsRepository, "settingsRepository");
 
         this.repository = settingsRepository;
     }

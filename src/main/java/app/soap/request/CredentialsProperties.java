@@ -2,43 +2,43 @@ package app.soap.request;
 
 import java.util.Hashtable;
 
-import t9.e_2;
-import t9.g_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
  * Index 0 is Password and index 1 is UserName, the reverse of the field declaration order. The
- * methods a, c and d must keep that order.
+ * methods getPropertyInfo, setProperty and getProperty must keep that order.
  */
-public class CredentialsProperties implements e_2{
+public class CredentialsProperties implements KvmSerializable{
     public String userName;
     public String password;
 
     // Fills in type, name and namespace of the property at index n.
     @Override
-    public void a(int n, Hashtable ht, g_2 pi){
+    public void getPropertyInfo(int n, Hashtable ht, PropertyInfo pi){
         switch(n){
             case 0:
-                pi.j = pi.n;
-                pi.f = "Password";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.STRING_CLASS;
+                pi.name = "Password";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
             case 1:
-                pi.j = pi.n;
-                pi.f = "UserName";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.STRING_CLASS;
+                pi.name = "UserName";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
         }
     }
 
     // Number of properties.
     @Override
-    public int b(){
+    public int getPropertyCount(){
         return 2;
     }
 
     // Sets the property at index n.
     @Override
-    public void c(int n, java.lang.Object value){
+    public void setProperty(int n, java.lang.Object value){
         // Indices other than 0 and 1 are ignored. A null value throws at toString.
         switch(n){
             case 0:
@@ -52,7 +52,7 @@ public class CredentialsProperties implements e_2{
 
     // Returns the property at index n.
     @Override
-    public Object d(int n){
+    public Object getProperty(int n){
         switch(n){
             case 0:
                 return password;

@@ -2,31 +2,31 @@ package app.soap.request;
 
 import java.util.Hashtable;
 
-import t9.e_2;
-import t9.g_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Request with no fields: b() is 0, so no index is valid and d always returns null.
+ * Request with no fields: getPropertyCount() is 0, so no index is valid and getProperty always returns null.
  */
-public class EmptyProperties implements e_2{
+public class EmptyProperties implements KvmSerializable{
     // No properties to describe.
     @Override
-    public void a(int n, Hashtable ht, g_2 pi)
+    public void getPropertyInfo(int n, Hashtable ht, PropertyInfo pi)
     {
     }
 
     @Override
-    public int b()
+    public int getPropertyCount()
     {
         return 0;
     }
 
     @Override
-    public void c(int n, java.lang.Object value){
+    public void setProperty(int n, java.lang.Object value){
     }
 
     @Override
-    public Object d(int n){
+    public Object getProperty(int n){
         return null;
     }
 

@@ -2,13 +2,14 @@ package app.soap.request;
 
 import java.util.Hashtable;
 
-import t9.g_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Three request fields are exposed by index: 0 Token, 1 InterviewXML, 2 SurveyID. The methods a, c
- * and d share this order, and it must stay in step with b().
+ * Three request fields are exposed by index: 0 Token, 1 InterviewXML, 2 SurveyID. The methods getPropertyInfo, setProperty
+ * and getProperty share this order, and it must stay in step with getPropertyCount().
  */
-public class InterviewXmlProperties implements t9.e_2 {
+public class InterviewXmlProperties implements KvmSerializable {
 
     public String token;
     public String interviewXml;
@@ -17,38 +18,38 @@ public class InterviewXmlProperties implements t9.e_2 {
 
     // Fills in type, name and namespace of the property at index n.
     @Override
-    public void a(int n, Hashtable ht, g_2 pi)
+    public void getPropertyInfo(int n, Hashtable ht, PropertyInfo pi)
     {
         // An index outside 0..2 leaves pi unchanged.
         switch(n){
             case 0:
-                pi.j = pi.n;
-                pi.f = "Token";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.STRING_CLASS;
+                pi.name = "Token";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
             case 1:
-                pi.j = pi.n;
-                pi.f = "InterviewXML";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.STRING_CLASS;
+                pi.name = "InterviewXML";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
             case 2:
-                pi.j = pi.o;
-                pi.f = "SurveyID";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.INTEGER_CLASS;
+                pi.name = "SurveyID";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
         }
     }
 
     // Number of properties.
     @Override
-    public int b()
+    public int getPropertyCount()
     {
         return 3;
     }
 
     // Sets the property at index n.
     @Override
-    public void c(int n, java.lang.Object value){
+    public void setProperty(int n, java.lang.Object value){
         switch(n){
             case 0:
                 token = value.toString();
@@ -66,7 +67,7 @@ public class InterviewXmlProperties implements t9.e_2 {
 
     // Returns the property at index n.
     @Override
-    public Object d(int n){
+    public Object getProperty(int n){
         switch(n){
             case 0:
                 return token;

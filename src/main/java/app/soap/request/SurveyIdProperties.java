@@ -2,43 +2,44 @@ package app.soap.request;
 
 import java.util.Hashtable;
 
-import t9.g_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Index 0 is Token and index 1 is SurveyID. The methods a, c and d use the same order, and b()
+ * Index 0 is Token and index 1 is SurveyID. The methods getPropertyInfo, setProperty and getProperty use the same order, and getPropertyCount()
  * must match it.
  */
-public class SurveyIdProperties implements t9.e_2 {
+public class SurveyIdProperties implements KvmSerializable {
     public String token;
     public int surveyId;
 
     // Fills in type, name and namespace of the property at index n.
     @Override
-    public void a(int n, Hashtable ht, g_2 pi)
+    public void getPropertyInfo(int n, Hashtable ht, PropertyInfo pi)
     {
         switch(n){
             case 0:
-                pi.j = pi.n;
-                pi.f = "Token";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.STRING_CLASS;
+                pi.name = "Token";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
             case 1:
-                pi.j = pi.o;
-                pi.f = "SurveyID";
-                pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+                pi.type = PropertyInfo.INTEGER_CLASS;
+                pi.name = "SurveyID";
+                pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
                 break;
         }
     }
 
     // Number of properties.
     @Override
-    public int b() {
+    public int getPropertyCount() {
         return 2;
     }
 
     // Sets the property at index n.
     @Override
-    public void c(int n, java.lang.Object value){
+    public void setProperty(int n, java.lang.Object value){
         switch(n){
             case 0:
                 token = value.toString();
@@ -52,7 +53,7 @@ public class SurveyIdProperties implements t9.e_2 {
 
     // Returns the property at index n.
     @Override
-    public Object d(int n){
+    public Object getProperty(int n){
         switch(n){
             case 0:
                 return token;

@@ -2,34 +2,34 @@ package app.soap.request;
 
 import java.util.Hashtable;
 
-import t9.e_2;
-import t9.g_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Single-field request: index 0 is Token, and b() reports 1.
+ * Single-field request: index 0 is Token, and getPropertyCount() reports 1.
  */
-public class TokenProperties implements e_2 {
+public class TokenProperties implements KvmSerializable {
     public String token;
 
     // Fills in type, name and namespace of the property at index n.
     @Override
-    public void a(int n, Hashtable ht, g_2 pi) {
+    public void getPropertyInfo(int n, Hashtable ht, PropertyInfo pi) {
         if (n == 0){
-            pi.j = pi.n;
-            pi.f = "Token";
-            pi.g = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
+            pi.type = PropertyInfo.STRING_CLASS;
+            pi.name = "Token";
+            pi.namespace = "http://schemas.datacontract.org/2004/07/Design.SurveyService";
         }
     }
 
     // Number of properties.
     @Override
-    public int b() {
+    public int getPropertyCount() {
         return 1;
     }
 
     // Sets the property at index n.
     @Override
-    public void c(int n, Object value) {
+    public void setProperty(int n, Object value) {
         if (n == 0){
             // A null value throws here. Any other index is ignored.
             token = value.toString();
@@ -38,7 +38,7 @@ public class TokenProperties implements e_2 {
 
     // Returns the property at index n.
     @Override
-    public Object d(int n) {
+    public Object getProperty(int n) {
         if (n == 0){
             return this.token;
         }

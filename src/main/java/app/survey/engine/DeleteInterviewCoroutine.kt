@@ -1,5 +1,7 @@
 package app.survey.engine
 
+import com.bratenix.sdk.client.deleteInterview
+
 /**
  * Returns null, not false, when no persistence is set.
  */

@@ -1,6 +1,7 @@
 package app.survey.engine
 
 import android.os.CountDownTimer
+import com.bratenix.sdk.client.getInterviews
 import com.bratenix.sdk.core.entities.Interview
 import kotlinx.coroutines.runBlocking
 

@@ -9,5 +9,5 @@ internal fun SurveyEngineImpl.interviewClosed(
 ) {
   // The event uses the given filename, not one read from the interview.
   eventsListener?.onInterviewClosed(
-      EventSender.sendInterviewClosedEvent(filename, interview.id, interview.seed))
+      EventSender.sendInterviewClosedEvent(filename, interview.id, interview.seed.toLong()))
 }

@@ -11,19 +11,19 @@ internal suspend fun SurveyEngineImpl.readSurvey() {
   }
   if (!questionnaire.readSurvey(server, interviewId)) {
     // Dialogs must be shown on the main dispatcher.
-    withContext(dispatcherProvider.main()) { dialogsHandler?.showXMLCorruptDialog() }
+    withContext(coroutineContextThread.uiDispatcher()) { dialogsHandler?.showXMLCorruptDialog() }
   } else {
     // Continue the seed sequence, or start it from the survey's seed
-    if (seedCounter > 0) {
-      seedCounter = seedCounter + 1
+    if (currentSeed > 0) {
+      currentSeed = currentSeed + 1
       lastSeed = currentSeed
     } else {
       // Zero when no survey is loaded.
-      seedCounter = survey?.generateSeed() ?: 0L
+      currentSeed = survey?.generateSeed() ?: 0L
     }
 
     // Building the interview and loading the page run on main; nothing loads without a survey.
-    withContext(dispatcherProvider.main()) {
+    withContext(coroutineContextThread.uiDispatcher()) {
       val currentSurvey = survey
       if (currentSurvey != null) {
         val server = activeServer

@@ -16,6 +16,15 @@ import com.bratenix.sdk.client.HandleDisplayData
 import com.bratenix.sdk.client.InterviewDialogAction
 import com.bratenix.sdk.client.OnSurveyEvents
 import com.bratenix.sdk.client.PermissionsHandler
+import com.bratenix.sdk.client.addOrUpdateInterview
+import com.bratenix.sdk.client.deleteInterview
+import com.bratenix.sdk.client.getInterview
+import com.bratenix.sdk.client.getInterviews
+import com.bratenix.sdk.client.getServer
+import com.bratenix.sdk.client.isServerNoTimeout
+import com.bratenix.sdk.client.renameInterviewTmpFile
+import com.bratenix.sdk.client.saveBratenixDescription
+import com.bratenix.sdk.client.updateInterview
 import com.bratenix.sdk.core.entities.Interview
 import com.bratenix.sdk.core.entities.Server
 import com.bratenix.sdk.core.misc.QuestionnaireImport
@@ -62,12 +71,12 @@ class SurveyEngineImpl(
     // WeakReference: evita que el componente mantenga vivo al Activity.
     activity: WeakReference<Activity>,
     // OnSurveyEvents: notifica a la app del ciclo de vida de la encuesta.
-    private var eventsListener: OnSurveyEvents?,
+    internal var eventsListener: OnSurveyEvents?,
     // ClientAccessProvider: proporciona acceso a servicios de la app como
     // geolocalización, persistencia del dispositivo y callbacks de ciclo de vida.
     private var accessProvider: ClientAccessProvider?,
     // Contextos de los dispatchers usados por el componente.
-    private val coroutineContextThread: ThreadContexts = ThreadContexts(),
+    internal val coroutineContextThread: ThreadContexts = ThreadContexts(),
     // AppScope: coroutine scope en el que se lanzan las tareas del motor.
     scope: AppScope = AppScopeImpl(CoroutineScope(coroutineContextThread.scopeContext()), coroutineContextThread)
 ) : SurveyEngine, SurveyContext {
@@ -103,23 +112,23 @@ class SurveyEngineImpl(
     // ─── Campos de instancia: estado de la entrevista en curso ───────────────────
 
     // Controlador de la página mostrada en el DisplayPlugin (HTML y scripts).
-    private var pageListener: PageController? = null
+    internal var pageListener: PageController? = null
 
     // Server recibido en startInterview.
     private var interviewServer: Server? = null
     // ID de la encuesta (para getAdrSurvey, getInterviews y la ruta de almacenamiento).
-    private var interviewId: Long = 0
+    internal var interviewId: Long = 0
     // ID del servidor (para la configuración, la sincronización y la DB local).
-    private var serverId: Long = 0
+    internal var serverId: Long = 0
     // Objeto que parsea el XML del masque y construye la entrevista en memoria.
     override var questionnaireImport: QuestionnaireImport? = null
         private set
     // Objeto C++ del servidor de la encuesta.
-    private var faceServer: CFaceServer? = null
+    internal var faceServer: CFaceServer? = null
     // Representación C++ de la encuesta.
-    private var survey: CSurvey? = null
+    internal var survey: CSurvey? = null
     // Server activo en la entrevista actual.
-    private var activeServer: Server? = null
+    internal var activeServer: Server? = null
 
     // Ruta del archivo de medios que el usuario va a capturar (foto/audio/vídeo).
     override var pendingPath: String? = null
@@ -129,25 +138,25 @@ class SurveyEngineImpl(
     private var storageDirectory: String? = null
 
     // Entrevista de la DB que se está editando (null si es una entrevista nueva).
-    private var interview: Interview? = null
+    internal var interview: Interview? = null
 
     // lastSeed: el seed más alto existente. Se usa para generar el siguiente seed en secuencia.
-    private var lastSeed: Long = 0L
+    internal var lastSeed: Long = 0L
     // currentSeed: seed de la entrevista actualmente en curso.
-    private var currentSeed: Long = 0L
+    internal var currentSeed: Long = 0L
 
     // Temporizador de cuenta atrás. Se reinicia con onUserInteraction().
-    private var timeoutTimer: CountDownTimer? = null
+    internal var timeoutTimer: CountDownTimer? = null
     // Tipo de la última acción recibida en una URL (photo=7, audio=8, video=9, ...).
     private var actionType: Int = 0
     // Parámetro de la última acción recibida (p. ej. el HTML de la página).
-    private var urlParameter: String? = null
+    internal var urlParameter: String? = null
 
     // ─── Dependencias de interfaz de usuario ─────────────────────────────────────
     // Se inyectan mediante los setters del motor.
     private var permissionsHandler: PermissionsHandler? = null
-    private var dialogsHandler: DialogsHandler? = null
-    private var dataPersistence: DataPersistenceHandler? = null
+    internal var dialogsHandler: DialogsHandler? = null
+    internal var dataPersistence: DataPersistenceHandler? = null
 
     // ─── Flags para el flujo de esta entrevista específica ───────────────────────
 
@@ -155,13 +164,13 @@ class SurveyEngineImpl(
     private var finishOnEnd = false
 
     // isNewInterview: true si es una entrevista nueva; false si se está continuando una existente.
-    private var isNewInterview = false
+    internal var isNewInterview = false
 
     // Nombre del fichero XML guardado previamente (necesario para recargar una entrevista en curso).
     private var interviewUid: String? = null
 
     // HTML de identificación que redirige a la URL admsg_findidentity.
-    private val htmlTemplate = "<!DOCTYPE HTML>\n" +
+    internal val htmlTemplate = "<!DOCTYPE HTML>\n" +
             "<html>\n" +
             "<head>\n" +
             "<meta http-equiv=\"refresh\" content=\"1; url=admsg_findidentity?askiaidentity=false\">\n" +
@@ -189,7 +198,7 @@ class SurveyEngineImpl(
      * NEW_OUT_QUOTA_INTERVIEW → borra temporales y prepara una nueva entrevista.
      * CANCEL_FINISHED         → borra los datos de la entrevista y vuelve atrás.
      */
-    private val dialogActionCallback: (InterviewDialogAction) -> Unit = {
+    internal val dialogActionCallback: (InterviewDialogAction) -> Unit = {
         when (it) {
             InterviewDialogAction.SAVE_INTERVIEW -> {
                 // «Guardar y salir»: si es existente, renombra el temporal al fichero definitivo.
@@ -217,7 +226,7 @@ class SurveyEngineImpl(
                 deleteInterviewTempFiles()
                 // runBlocking waits for the delete to finish before a new interview is built under
                 // a fresh QuestionnaireImport.
-                runBlocking { DeleteInterviewCoroutine(this@SurveyEngineImpl) }
+                runBlocking { deleteInterview() }
 
                 // Only new interviews restart after an out-of-quota result. Existing ones keep the
                 // current state.
@@ -228,7 +237,7 @@ class SurveyEngineImpl(
                             dataPersistence,
                             accessProvider?.geoLocation
                         )
-                        coroutineScope.launch { ReadSurveyCoroutine(this@SurveyEngineImpl) }
+                        coroutineScope.launch { readSurvey() }
                     }
                 }
             }
@@ -260,7 +269,7 @@ class SurveyEngineImpl(
      * 1. Borra los archivos del sistema de archivos.
      * 2. Borra el registro en la DB local.
      */
-    private fun discardInterview() {
+    internal fun discardInterview() {
         deleteInterviewFile()  // elimina el fichero de la entrevista y los incompletos
 
         // The file deletion is synchronous, while the DB delete runs later in the coroutine scope.
@@ -295,12 +304,12 @@ class SurveyEngineImpl(
      * Calcula el seed más alto entre todas las entrevistas en la lista.
      * Se usa para determinar el siguiente seed disponible cuando se crea una nueva entrevista.
      */
-    private fun computeMaxSeed(interviews: ArrayList<Interview?>): Long {
+    internal fun computeMaxSeed(interviews: ArrayList<Interview?>): Long {
         // Null entries and null seeds count as 0. An empty list returns 0, which callers read as
         // "no previous seed". For example, seeds 3, null and 7 give 7.
         var maxSeed = 0L
         for (it in interviews) {
-            val seed = it?.seed ?: 0L
+            val seed = it?.seed?.toLong() ?: 0L
             if (seed > maxSeed)
                 maxSeed = seed
         }
@@ -432,11 +441,12 @@ class SurveyEngineImpl(
                     kioskMode = true
                     coroutineScope.launch {
                         withContext(coroutineContextThread.uiDispatcher()) {
-                            ShowQuitDialogCoroutine(this@SurveyEngineImpl)
+                            showQuitDialog()
                         }
                     }
                     pageListener?.runScript("NavigatorHandler.enableForm();")  // habilita el formulario en JS
                 }
+                else -> {}
             }
         }
     }
@@ -567,7 +577,7 @@ class SurveyEngineImpl(
     /**
      * Decide qué método de apertura usar según si la entrevista es nueva o de continuación.
      */
-    private fun openInterview() {
+    internal fun openInterview() {
         if (isNewInterview) {
             newInterview(interviewId)
         } else {
@@ -601,7 +611,7 @@ class SurveyEngineImpl(
 
                 if (!success) {
                     withContext(coroutineContextThread.uiDispatcher()) {
-                        ModifyInterviewXmlCorruptCoroutine(this@SurveyEngineImpl)
+                        modifyInterviewXmlCorrupt()
                     }
                     return@launch
                 }
@@ -621,7 +631,7 @@ class SurveyEngineImpl(
 
                     // The seed comes from the DB interview object, or 0 when it has not been
                     // loaded.
-                    currentSeed = interview?.seed ?: 0L  // recupera el seed de la entrevista
+                    currentSeed = interview?.seed?.toLong() ?: 0L  // recupera el seed de la entrevista
                     val importSuccess =
                             if (savedMasque != null && activeServer != null) {
                                 qi.buildInterviewFromFile(savedMasque, activeServer!!)  // reconstruye el masque
@@ -631,7 +641,7 @@ class SurveyEngineImpl(
 
                     if (!importSuccess) {
                         withContext(coroutineContextThread.uiDispatcher()) {
-                            ModifyInterviewCorruptCoroutine(this@SurveyEngineImpl)
+                            modifyInterviewCorrupt()
                         }
                         unknownError = true
                     }
@@ -643,7 +653,7 @@ class SurveyEngineImpl(
                     qi.placeInterviewAtFirstIncomplete()  // posiciona al cursor en la primera pregunta sin contestar
                     urlParameter = qi.allocNewPage()      // genera la página HTML actual
                     withContext(coroutineContextThread.uiDispatcher()) {
-                        InterviewStartCoroutine(this@SurveyEngineImpl)
+                        interviewStart()
                     }
                 }
             }
@@ -673,7 +683,7 @@ class SurveyEngineImpl(
 
             if (!success) {
                 withContext(coroutineContextThread.uiDispatcher()) {
-                    NewInterviewXmlCorruptCoroutine(this@SurveyEngineImpl)
+                    newInterviewXmlCorrupt()
                 }
                 return@launch
             }
@@ -698,7 +708,7 @@ class SurveyEngineImpl(
                 // while parsing, the page is not shown.
                 if (!interviewFinished)
                     withContext(coroutineContextThread.uiDispatcher()) {
-                        NewInterviewPageCoroutine(this@SurveyEngineImpl)
+                        showNewInterviewPage()
                     }
             }
         }
@@ -1001,7 +1011,7 @@ class SurveyEngineImpl(
                     )
 
             iv?.let { interview ->
-                val masqueDescription = questionnaireImport?.masqueFaceDescription
+                val masqueDescription = questionnaireImport?.getMasqueFaceDescription()
                 dataPersistence?.saveBratenixDescription(
                         interview.serverId,
                         idServer,
@@ -1012,8 +1022,7 @@ class SurveyEngineImpl(
                 // silently.
                 if (finished) {
                     withContext(coroutineContextThread.uiDispatcher()) {
-                        InterviewClosedCoroutine(
-                                this@SurveyEngineImpl,
+                        interviewClosed(
                                 fileName,
                                 interview
                         )

@@ -16,10 +16,10 @@ import com.bratenix.sdk.core.entities.Interview;
 import com.bratenix.sdk.core.entities.Server;
 import com.bratenix.sdk.core.entities.Survey;
 
-import j8.DefaultConstructorMarker;
-import j8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import s0.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import viewholders.FooterItemViewHolder;
 import viewholders.HeaderItemViewHolder;

@@ -7,15 +7,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose only child is a nested drawer menu layout, bound through DrawerMenuBinding.
  */
-public final class ConstraintLayoutBinding implements a_2 {
+public final class ConstraintLayoutBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
@@ -32,10 +31,10 @@ public final class ConstraintLayoutBinding implements a_2 {
     @NonNull
     public static ConstraintLayoutBinding bind(@NonNull View rootView) {
         int id;
-        id = IdResources.drawerMenu;
+        id = R.id.drawerMenu;
         // The nested layout is fetched as a plain View and handed to DrawerMenuBinding.bind. That
         // call may throw for its own missing children.
-        View drawerMenuChild = b_2.a(rootView, id);
+        View drawerMenuChild = ViewBindings.findChildViewById(rootView, id);
         if (drawerMenuChild == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -57,7 +56,7 @@ public final class ConstraintLayoutBinding implements a_2 {
             boolean attachToParent
     ) {
         // Attach false, so bind receives the inflated root rather than parent.
-        View view = inflater.inflate(LayoutResources.constraintLayout, parent, false);
+        View view = inflater.inflate(R.layout.activity_main, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -66,7 +65,7 @@ public final class ConstraintLayoutBinding implements a_2 {
 
     @NonNull
     @Override
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 }

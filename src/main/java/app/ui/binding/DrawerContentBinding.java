@@ -8,16 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import res.IdResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Content area of the drawer: fragment container, menu button, logo and toolbar under a
  * CoordinatorLayout. It has no inflate methods and is built only from an existing view, as
  * DrawerMenuBinding does for its content child.
  */
-public final class DrawerContentBinding implements a_2 {
+public final class DrawerContentBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout root;
 
@@ -51,18 +51,18 @@ public final class DrawerContentBinding implements a_2 {
     public static DrawerContentBinding bind(@NonNull View rootView) {
         // id tracks the lookup in progress, so the throw below names the first missing view.
         int id;
-        id = IdResources.contentContainer;
-        FragmentContainerView contentContainer = (FragmentContainerView) b_2.a(rootView, id);
+        id = R.id.contentContainer;
+        FragmentContainerView contentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
         if (contentContainer != null) {
-            id = IdResources.menuButton;
-            ImageButton menuButton = (ImageButton) b_2.a(rootView, id);
+            id = R.id.menuButton;
+            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (menuButton != null) {
                 // The logo field is looked up by the icon id.
-                id = IdResources.icon;
-                ImageView logo = (ImageView) b_2.a(rootView, id);
+                id = R.id.icon;
+                ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (logo != null) {
-                    id = IdResources.toolbar;
-                    androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) b_2.a(rootView, id);
+                    id = R.id.toolbar;
+                    androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         // The root is cast only once all four children were found.
                         return new DrawerContentBinding(
@@ -82,7 +82,7 @@ public final class DrawerContentBinding implements a_2 {
 
     @NonNull
     @Override
-    public CoordinatorLayout a() {
+    public CoordinatorLayout getRoot() {
         return root;
     }
 }

@@ -10,15 +10,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.bratenix.ui.view.MenuButtonView;
 import com.google.android.material.navigation.NavigationView;
 
-import res.IdResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Drawer root whose content area is a nested DrawerContentBinding. root and drawerLayout hold the
  * same DrawerLayout object.
  */
-public final class DrawerMenuBinding implements a_2 {
+public final class DrawerMenuBinding implements ViewBinding {
     @NonNull
     private final DrawerLayout root;
 
@@ -70,11 +70,11 @@ public final class DrawerMenuBinding implements a_2 {
     @NonNull
     public static DrawerMenuBinding bind(@NonNull View rootView) {
         int id;
-        id = IdResources.startGuide;
-        Guideline startGuide = (Guideline) b_2.a(rootView, id);
+        id = R.id.startGuide;
+        Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (startGuide != null) {
-            id = IdResources.content;
-            View contentChild = b_2.a(rootView, id);
+            id = R.id.content;
+            View contentChild = ViewBindings.findChildViewById(rootView, id);
             if (contentChild != null) {
                 // Binding the nested content may throw its own missing-view error before header
                 // and the buttons are checked.
@@ -82,17 +82,17 @@ public final class DrawerMenuBinding implements a_2 {
                 // The cast runs only after startGuide and content succeed. It throws
                 // ClassCastException if the root is not a DrawerLayout.
                 DrawerLayout drawerLayout = (DrawerLayout) rootView;
-                id = IdResources.header;
-                ConstraintLayout header = (ConstraintLayout) b_2.a(rootView, id);
+                id = R.id.header;
+                ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                 if (header != null) {
-                    id = IdResources.homeButton;
-                    MenuButtonView homeButton = (MenuButtonView) b_2.a(rootView, id);
+                    id = R.id.homeButton;
+                    MenuButtonView homeButton = (MenuButtonView) ViewBindings.findChildViewById(rootView, id);
                     if (homeButton != null) {
-                        id = IdResources.settingsButton;
-                        MenuButtonView settingsButton = (MenuButtonView) b_2.a(rootView, id);
+                        id = R.id.settingsButton;
+                        MenuButtonView settingsButton = (MenuButtonView) ViewBindings.findChildViewById(rootView, id);
                         if (settingsButton != null) {
-                            id = IdResources.navigationView;
-                            NavigationView navigationView = (NavigationView) b_2.a(rootView, id);
+                            id = R.id.navigationView;
+                            NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
                             if (navigationView != null) {
                                 // The same DrawerLayout is passed as both root and drawerLayout.
                                 return new DrawerMenuBinding(
@@ -117,7 +117,7 @@ public final class DrawerMenuBinding implements a_2 {
 
     @NonNull
     @Override
-    public DrawerLayout a() {
+    public DrawerLayout getRoot() {
         // Returns the same object as drawerLayout.
         return root;
     }

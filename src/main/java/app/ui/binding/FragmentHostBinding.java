@@ -9,15 +9,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Host screen with a toolbar and a FragmentContainerView. Both must be present.
  */
-public final class FragmentHostBinding implements a_2 {
+public final class FragmentHostBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout root;
 
@@ -42,12 +41,12 @@ public final class FragmentHostBinding implements a_2 {
         // id holds the lookup in progress, so the message at the end names whichever of toolbar or
         // fragmentContainer was missing first.
         int id;
-        id = IdResources.toolbar;
+        id = R.id.toolbar;
         // Throws ClassCastException if the view under this id is not an appcompat Toolbar.
-        Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
         if (toolbar != null) {
-            id = IdResources.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+            id = R.id.fragmentContainer;
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer != null) {
                 return new FragmentHostBinding(
                         (CoordinatorLayout) rootView,
@@ -74,7 +73,7 @@ public final class FragmentHostBinding implements a_2 {
     ) {
         // Attach false makes the call return the inflated view. It is added to parent afterwards
         // when requested, and parent must then be non-null.
-        View view = inflater.inflate(LayoutResources.fragmentHost, parent, false);
+        View view = inflater.inflate(R.layout.activity_webview, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -83,7 +82,7 @@ public final class FragmentHostBinding implements a_2 {
 
     @NonNull
     @Override
-    public CoordinatorLayout a() {
+    public CoordinatorLayout getRoot() {
         return root;
     }
 }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import res.LayoutResources;
-import s0.a_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a bare FrameLayout, with no child lookups.
  */
-public final class FrameLayoutBinding implements a_2 {
+public final class FrameLayoutBinding implements ViewBinding {
     private final FrameLayout root;
 
     private FrameLayoutBinding(@NonNull FrameLayout root) {
@@ -37,7 +37,7 @@ public final class FrameLayoutBinding implements a_2 {
             boolean attachToParent
     ) {
         // Attach false keeps bind working on the new view rather than parent.
-        View view = inflater.inflate(LayoutResources.frameLayout, parent, false);
+        View view = inflater.inflate(R.layout.fragment_webview_start, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -46,7 +46,7 @@ public final class FrameLayoutBinding implements a_2 {
 
     @NonNull
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return root;
     }
 }

@@ -12,10 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bratenix.ui.view.list.core.RecycledListView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a ConstraintLayout holding an image, a list and a title, found under the
@@ -53,7 +52,7 @@ public final class ImageListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent may be null only when attachToParent is false, because addView is called on it
     // otherwise.
-    View root = inflater.inflate(LayoutResources.imageList, parent, false);
+    View root = inflater.inflate(R.layout.settings_list_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +65,19 @@ public final class ImageListBinding implements ViewBinding {
     int id;
     // Checks image, then list, then title. Only the first one absent is reported.
     missingId: {
-      id = IdResources.listImage;
+      id = R.id.listImage;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = IdResources.itemList;
+      id = R.id.itemList;
       RecycledListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = IdResources.listTitle;
+      id = R.id.listTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.LayoutResources;
-import viewbinding.ViewBinding;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single ImageView, so rootView and image are always the same object.
@@ -35,7 +35,7 @@ public final class ImageOnlyBinding implements ViewBinding {
   @NonNull
   public static ImageOnlyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutResources.imageOnly, parent, false);
+    View root = inflater.inflate(R.layout.view_more_action, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,16 +9,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row with an icon and a label under a LinearLayout root. Only the three-argument inflate exists
  * here.
  */
-public final class ImageTextRowBinding implements a_2 {
+public final class ImageTextRowBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
@@ -41,11 +40,11 @@ public final class ImageTextRowBinding implements a_2 {
     public static ImageTextRowBinding bind(@NonNull View rootView) {
         // icon is checked before label. id keeps the failing one for the message.
         int id;
-        id = IdResources.icon;
-        ImageView icon = (ImageView) b_2.a(rootView, id);
+        id = R.id.icon;
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
-            id = IdResources.label;
-            TextView label = (TextView) b_2.a(rootView, id);
+            id = R.id.label;
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label != null) {
                 // The root is cast only after both children were found.
                 return new ImageTextRowBinding((LinearLayout) rootView, icon, label);
@@ -63,7 +62,7 @@ public final class ImageTextRowBinding implements a_2 {
     ) {
         // Attach false returns the row itself. Adding it afterwards, when asked, needs a non-null
         // parent.
-        View view = inflater.inflate(LayoutResources.imageTextRow, parent, false);
+        View view = inflater.inflate(R.layout.view_sync_button, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -72,7 +71,7 @@ public final class ImageTextRowBinding implements a_2 {
 
     @NonNull
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return root;
     }
 }

@@ -10,10 +10,9 @@ import androidx.annotation.Nullable;
 
 import com.bratenix.ui.view.list.core.RecycledListView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root that holds only a list, found under the contentList id.
@@ -41,7 +40,7 @@ public final class ListOnlyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent must be non-null when attachToParent is true. When it is false, parent only shapes
     // the root's layout params.
-    View root = inflater.inflate(LayoutResources.listOnly, parent, false);
+    View root = inflater.inflate(R.layout.survey_list_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,7 +52,7 @@ public final class ListOnlyBinding implements ViewBinding {
     // Reports the resource name of the list if it is missing.
     int id;
     missingId: {
-      id = IdResources.contentList;
+      id = R.id.contentList;
       RecycledListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import res.LayoutResources;
-import s0.a_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose root is the ListView itself, with no children looked up.
  */
-public final class ListViewBinding implements a_2 {
+public final class ListViewBinding implements ViewBinding {
     private final ListView root;
 
     private ListViewBinding(@NonNull ListView root) {
@@ -37,7 +37,7 @@ public final class ListViewBinding implements a_2 {
     ) {
         // Attach false returns the ListView rather than parent. When attachToParent is true,
         // parent must be non-null.
-        View view = inflater.inflate(LayoutResources.listView, parent, false);
+        View view = inflater.inflate(R.layout.popup_list, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -46,7 +46,7 @@ public final class ListViewBinding implements a_2 {
 
     @NonNull
     @Override
-    public ListView a() {
+    public ListView getRoot() {
         return root;
     }
 }

@@ -12,16 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the login form's CoordinatorLayout root and ten required child views. All of them are
  * non-null once bind returns.
  */
-public final class LoginFormBinding implements a_2 {
+public final class LoginFormBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout root;
 
@@ -89,37 +88,37 @@ public final class LoginFormBinding implements a_2 {
     @NonNull
     public static LoginFormBinding bind(@NonNull View rootView) {
         int id;
-        id = IdResources.primaryButton;
+        id = R.id.primaryButton;
         // Each cast throws ClassCastException if the view under that id has a different type.
-        Button primaryButton = (Button) b_2.a(rootView, id);
+        Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (primaryButton != null) {
-            id = IdResources.secondaryButton;
-            Button secondaryButton = (Button) b_2.a(rootView, id);
+            id = R.id.secondaryButton;
+            Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton != null) {
-                id = IdResources.topGuideline;
-                Guideline topGuideline = (Guideline) b_2.a(rootView, id);
+                id = R.id.topGuideline;
+                Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                 if (topGuideline != null) {
                     // The name field is read from the userNameInput id.
-                    id = IdResources.userNameInput;
-                    EditText nameInput = (EditText) b_2.a(rootView, id);
+                    id = R.id.userNameInput;
+                    EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                     if (nameInput != null) {
-                        id = IdResources.passwordInput;
-                        EditText passwordInput = (EditText) b_2.a(rootView, id);
+                        id = R.id.passwordInput;
+                        EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (passwordInput != null) {
-                            id = IdResources.urlInput;
-                            EditText urlInput = (EditText) b_2.a(rootView, id);
+                            id = R.id.urlInput;
+                            EditText urlInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (urlInput != null) {
-                                id = IdResources.clearButton;
-                                ImageButton clearButton = (ImageButton) b_2.a(rootView, id);
+                                id = R.id.clearButton;
+                                ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
                                 if (clearButton != null) {
-                                    id = IdResources.progressBar;
-                                    ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+                                    id = R.id.progressBar;
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                     if (progressBar != null) {
-                                        id = IdResources.bottomGuideline;
-                                        Guideline bottomGuideline = (Guideline) b_2.a(rootView, id);
+                                        id = R.id.bottomGuideline;
+                                        Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                                         if (bottomGuideline != null) {
-                                            id = IdResources.toolbar;
-                                            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) b_2.a(rootView, id);
+                                            id = R.id.toolbar;
+                                            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
                                             if (toolbar != null) {
                                                 // Reached only when every lookup succeeded. The root
                                                 // is cast last, so a root of the wrong type is
@@ -169,7 +168,7 @@ public final class LoginFormBinding implements a_2 {
         // Attach false makes inflate return the new view instead of parent, which bind needs,
         // while parent still supplies layout params. Adding the view by hand afterwards gives the
         // same attached result. When attachToParent is true, parent must be non-null.
-        View view = inflater.inflate(LayoutResources.loginForm, parent, false);
+        View view = inflater.inflate(R.layout.activity_login, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -178,7 +177,7 @@ public final class LoginFormBinding implements a_2 {
 
     @NonNull
     @Override
-    public CoordinatorLayout a() {
+    public CoordinatorLayout getRoot() {
         // Returns the same root view that bind received.
         return root;
     }

@@ -12,10 +12,9 @@ import androidx.annotation.Nullable;
 
 import com.bratenix.ui.view.MoreActionView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a row with an image, a more-action view, a divider, a content container and three
@@ -73,7 +72,7 @@ public final class MoreActionItemBinding implements ViewBinding {
   public static MoreActionItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true with a null parent throws at addView.
-    View root = inflater.inflate(LayoutResources.moreActionItem, parent, false);
+    View root = inflater.inflate(R.layout.row_more_action, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,37 +86,37 @@ public final class MoreActionItemBinding implements ViewBinding {
     // Seven lookups run in a fixed order. Only the first missing view is reported, even when later
     // ones are absent too.
     missingId: {
-      id = IdResources.itemImage;
+      id = R.id.itemImage;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = IdResources.moreAction;
+      id = R.id.moreAction;
       MoreActionView moreAction = ViewBindings.findChildViewById(rootView, id);
       if (moreAction == null) {
         break missingId;
       }
 
-      id = IdResources.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdResources.content;
+      id = R.id.content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = IdResources.itemTitle;
+      id = R.id.itemTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = IdResources.itemSubtitle;
+      id = R.id.itemSubtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
@@ -125,7 +124,7 @@ public final class MoreActionItemBinding implements ViewBinding {
 
       // valueText is read from the title id, while titleText comes from itemTitle. Swapping these
       // changes which text each field drives.
-      id = IdResources.title;
+      id = R.id.title;
       TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for four text views in a LinearLayout root. Fields are declared first, fourth, second,
@@ -54,7 +53,7 @@ public final class QuadTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true requires a non-null parent. Otherwise parent is only used for the root's
     // layout params.
-    View root = inflater.inflate(LayoutResources.quadText, parent, false);
+    View root = inflater.inflate(R.layout.row_quota, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +67,25 @@ public final class QuadTextBinding implements ViewBinding {
     // Lookups run first, fourth, second, third. With both the second and fourth views missing, the
     // error names the fourth.
     missingId: {
-      id = IdResources.quadFirstText;
+      id = R.id.quadFirstText;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = IdResources.quadFourthText;
+      id = R.id.quadFourthText;
       TextView fourthText = ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
-      id = IdResources.quadSecondText;
+      id = R.id.quadSecondText;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = IdResources.quadThirdText;
+      id = R.id.quadThirdText;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -11,10 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.bratenix.ui.view.list.core.RecycledListView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as RecycledListBinding, but it inflates recycledListAlt and takes the list from the
@@ -48,7 +47,7 @@ public final class RecycledListAltBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is done by hand after inflation, so the returned root is always the inflated view,
     // never parent. A null parent with attachToParent true fails at addView.
-    View root = inflater.inflate(LayoutResources.recycledListAlt, parent, false);
+    View root = inflater.inflate(R.layout.quotas_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +59,13 @@ public final class RecycledListAltBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = IdResources.secondaryList;
+      id = R.id.secondaryList;
       RecycledListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = IdResources.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

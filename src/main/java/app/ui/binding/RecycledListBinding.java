@@ -11,10 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.bratenix.ui.view.list.core.RecycledListView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the recycledList layout. The root must be a LinearLayout holding a list and a title.
@@ -47,7 +46,7 @@ public final class RecycledListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets parent supply layout params. attachToParent
     // true needs a non-null parent, since addView is then called on it.
-    View root = inflater.inflate(LayoutResources.recycledList, parent, false);
+    View root = inflater.inflate(R.layout.modify_interview_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,13 +58,13 @@ public final class RecycledListBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = IdResources.list;
+      id = R.id.list;
       RecycledListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = IdResources.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

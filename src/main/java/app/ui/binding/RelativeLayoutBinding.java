@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import res.LayoutResources;
-import s0.a_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose root is a RelativeLayout, with no child views looked up.
  */
-public final class RelativeLayoutBinding implements a_2 {
+public final class RelativeLayoutBinding implements ViewBinding {
     private final RelativeLayout root;
 
     private RelativeLayoutBinding(@NonNull RelativeLayout root) {
@@ -43,7 +43,7 @@ public final class RelativeLayoutBinding implements a_2 {
         // Inflating with attach false returns the new view rather than parent, which bind needs.
         // Parent still supplies layout params. When attachToParent is true, parent must be
         // non-null.
-        View view = inflater.inflate(LayoutResources.relativeLayout, parent, false);
+        View view = inflater.inflate(R.layout.activity_launcher, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -52,7 +52,7 @@ public final class RelativeLayoutBinding implements a_2 {
 
     @NonNull
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return root;
     }
 }

@@ -11,16 +11,15 @@ import androidx.annotation.NonNull;
 
 import com.bratenix.ui.view.ServerConfigEntryView;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Server settings form in a ScrollView with ten required children, including two
  * ServerConfigEntryView instances.
  */
-public final class ServerConfigBinding implements a_2 {
+public final class ServerConfigBinding implements ViewBinding {
     private final ScrollView root;
 
     @NonNull
@@ -86,39 +85,39 @@ public final class ServerConfigBinding implements a_2 {
     @NonNull
     public static ServerConfigBinding bind(@NonNull View rootView) {
         int id;
-        id = IdResources.hostInput;
+        id = R.id.hostInput;
         // Each typed cast throws ClassCastException if the view under that id has another type.
-        EditText hostInput = (EditText) b_2.a(rootView, id);
+        EditText hostInput = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (hostInput != null) {
-            id = IdResources.secureCheckBox;
-            CheckBox secureCheckBox = (CheckBox) b_2.a(rootView, id);
+            id = R.id.secureCheckBox;
+            CheckBox secureCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (secureCheckBox != null) {
-                id = IdResources.portInput;
-                EditText portInput = (EditText) b_2.a(rootView, id);
+                id = R.id.portInput;
+                EditText portInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (portInput != null) {
-                    id = IdResources.divider;
+                    id = R.id.divider;
                     // Kept as a plain View, so any view type satisfies this id.
-                    View divider = b_2.a(rootView, id);
+                    View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
                         // userInput is read from the userNameInput id, the same id
                         // LoginFormBinding uses for its name field.
-                        id = IdResources.userNameInput;
-                        EditText userInput = (EditText) b_2.a(rootView, id);
+                        id = R.id.userNameInput;
+                        EditText userInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (userInput != null) {
-                            id = IdResources.urlInput;
-                            EditText passwordInput = (EditText) b_2.a(rootView, id);
+                            id = R.id.urlInput;
+                            EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (passwordInput != null) {
-                                id = IdResources.pathInput;
-                                EditText pathInput = (EditText) b_2.a(rootView, id);
+                                id = R.id.pathInput;
+                                EditText pathInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                                 if (pathInput != null) {
-                                    id = IdResources.timeoutInput;
-                                    EditText timeoutInput = (EditText) b_2.a(rootView, id);
+                                    id = R.id.timeoutInput;
+                                    EditText timeoutInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                                     if (timeoutInput != null) {
-                                        id = IdResources.primaryEntry;
-                                        ServerConfigEntryView primaryEntry = (ServerConfigEntryView) b_2.a(rootView, id);
+                                        id = R.id.primaryEntry;
+                                        ServerConfigEntryView primaryEntry = (ServerConfigEntryView) ViewBindings.findChildViewById(rootView, id);
                                         if (primaryEntry != null) {
-                                            id = IdResources.secondaryEntry;
-                                            ServerConfigEntryView secondaryEntry = (ServerConfigEntryView) b_2.a(rootView, id);
+                                            id = R.id.secondaryEntry;
+                                            ServerConfigEntryView secondaryEntry = (ServerConfigEntryView) ViewBindings.findChildViewById(rootView, id);
                                             if (secondaryEntry != null) {
                                                 // The root is cast last, after all ten children were
                                                 // found.
@@ -159,7 +158,7 @@ public final class ServerConfigBinding implements a_2 {
     ) {
         // Attach false returns the inflated ScrollView rather than parent. When attachToParent is
         // true, the view is added by hand and parent must be non-null.
-        View view = inflater.inflate(LayoutResources.serverConfig, parent, false);
+        View view = inflater.inflate(R.layout.fragment_edit_setting, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -168,7 +167,7 @@ public final class ServerConfigBinding implements a_2 {
 
     @NonNull
     @Override
-    public ScrollView a() {
+    public ScrollView getRoot() {
         // Returns the same ScrollView that bind received.
         return root;
     }

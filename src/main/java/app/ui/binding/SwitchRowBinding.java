@@ -8,12 +8,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class SwitchRowBinding implements a_2 {
+public final class SwitchRowBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
@@ -29,8 +28,8 @@ public final class SwitchRowBinding implements a_2 {
      */
     @NonNull
     public static SwitchRowBinding bind(@NonNull View rootView) {
-        int idResId = IdResources.toggleSwitch;
-        SwitchCompat root = (SwitchCompat) b_2.a(rootView, idResId);
+        int idResId = R.id.toggleSwitch;
+        SwitchCompat root = (SwitchCompat) ViewBindings.findChildViewById(rootView, idResId);
         if (root == null) {
             String missingId = rootView.getResources().getResourceName(idResId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -47,7 +46,7 @@ public final class SwitchRowBinding implements a_2 {
             boolean attachToParent
     ) {
         // Attach false, so bind gets the row itself rather than parent.
-        View view = inflater.inflate(LayoutResources.switchRow, parent, false);
+        View view = inflater.inflate(R.layout.row_switch, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -56,7 +55,7 @@ public final class SwitchRowBinding implements a_2 {
 
     @NonNull
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return root;
     }
 }

@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.bratenix.ui.view.SynchronizeButton;
 
-import res.IdResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the sync button and its label found under a root view. Only bind is offered, so the caller
@@ -43,13 +43,13 @@ public final class SyncButtonBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = IdResources.syncButton;
+      id = R.id.syncButton;
       SynchronizeButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = IdResources.syncLabel;
+      id = R.id.syncLabel;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

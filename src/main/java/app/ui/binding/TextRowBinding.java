@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import res.IdResources;
-import res.LayoutResources;
-import s0.a_2;
-import s0.b_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * LinearLayout row wrapping one required message TextView.
  */
-public final class TextRowBinding implements a_2 {
+public final class TextRowBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
@@ -29,8 +28,8 @@ public final class TextRowBinding implements a_2 {
 
     @NonNull
     public static TextRowBinding bind(@NonNull View rootView) {
-        int idResId = IdResources.message;
-        TextView message = (TextView) b_2.a(rootView, idResId);
+        int idResId = R.id.message;
+        TextView message = (TextView) ViewBindings.findChildViewById(rootView, idResId);
         // A missing message view throws before the root is cast.
         if (message == null) {
             String missingId = rootView.getResources().getResourceName(idResId);
@@ -48,7 +47,7 @@ public final class TextRowBinding implements a_2 {
     ) {
         // Attach false makes the returned view the row, which bind needs. It is added to parent
         // afterwards when asked.
-        View view = inflater.inflate(LayoutResources.textRow, parent, false);
+        View view = inflater.inflate(R.layout.row_quota_header, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -57,7 +56,7 @@ public final class TextRowBinding implements a_2 {
 
     @NonNull
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return root;
     }
 }

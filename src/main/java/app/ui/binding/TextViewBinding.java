@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import res.LayoutResources;
-import s0.a_2;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView, so the root is also the only view.
  */
-public final class TextViewBinding implements a_2 {
+public final class TextViewBinding implements ViewBinding {
     private final TextView root;
 
     private TextViewBinding(@NonNull TextView root) {
@@ -37,7 +37,7 @@ public final class TextViewBinding implements a_2 {
     ) {
         // Attach false returns the TextView itself. Parent must be non-null when attachToParent is
         // true.
-        View view = inflater.inflate(LayoutResources.textView, parent, false);
+        View view = inflater.inflate(R.layout.row_text, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }
@@ -46,7 +46,7 @@ public final class TextViewBinding implements a_2 {
 
     @NonNull
     @Override
-    public TextView a() {
+    public TextView getRoot() {
         return root;
     }
 }

@@ -11,10 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.bratenix.sdk.client.plugin.BratenixWebView;
 
-import res.IdResources;
-import res.LayoutResources;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import com.bratenix.android.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an BratenixWebView and a ProgressBar inside a RelativeLayout root. The constructor
@@ -48,7 +47,7 @@ public final class WebViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // A null parent is allowed only with attachToParent false, since addView is called on it
     // otherwise.
-    View root = inflater.inflate(LayoutResources.webView, parent, false);
+    View root = inflater.inflate(R.layout.webview_fragment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +59,13 @@ public final class WebViewBinding implements ViewBinding {
     // Stops at the first missing child view and reports its resource name.
     int id;
     missingId: {
-      id = IdResources.webView;
+      id = R.id.webView;
       BratenixWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
-      id = IdResources.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;

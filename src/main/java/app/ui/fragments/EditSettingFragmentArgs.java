@@ -7,8 +7,8 @@ import com.bratenix.ui.navigation.ConnectionArguments;
 
 import java.io.Serializable;
 
-import j8.g_2;
-import j8.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the optional ConnectionArguments read from the bundle key "data". Null means absent, and
@@ -30,7 +30,7 @@ public final class EditSettingFragmentArgs {
      * If bit 0 of i is set, the argument is treated as defaulted and null is stored. For example,
      * i = 1 gives null whatever is passed. The marker is ignored.
      */
-    public EditSettingFragmentArgs(ConnectionArguments loginArguments, int i, g_2 defaultConstructorMarker) {
+    public EditSettingFragmentArgs(ConnectionArguments loginArguments, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : loginArguments);
     }
 
@@ -46,7 +46,7 @@ public final class EditSettingFragmentArgs {
             return false;
         }
         EditSettingFragmentArgs editSettingFragmentArgs = (EditSettingFragmentArgs) obj;
-        if (!k_2.a(this.data, editSettingFragmentArgs.data)) {
+        if (!Intrinsics.areEqual(this.data, editSettingFragmentArgs.data)) {
             return false;
         }
         return true;
@@ -67,17 +67,21 @@ public final class EditSettingFragmentArgs {
         return "EditSettingFragmentArgs(data=" + this.data + ")";
     }
 
+    public static EditSettingFragmentArgs fromBundle(Bundle bundle) {
+        return Companion.fromBundle(bundle);
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final EditSettingFragmentArgs fromBundle(Bundle bundle) {
             ConnectionArguments loginArguments;
-            k_2.f(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // The class loader is set before the value is read so the stored ConnectionArguments
             // type can be resolved when the bundle is unparcelled.
             bundle.setClassLoader(EditSettingFragmentArgs.class.getClassLoader());

@@ -3,7 +3,7 @@ package app.ui.fragments;
 import com.bratenix.ui.fragment.EditSettingFragment;
 
 /**
- * Implemented by the component that EditSettingFragmentHiltBase casts from f() in injectFragment.
+ * Implemented by the component that EditSettingFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface EditSettingFragmentInjector {
   void inject(EditSettingFragment EditSettingFragment);

@@ -11,19 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bratenix.ui.fragment.BaseFragment;
 import com.bratenix.ui.fragment.QuotasFragment;
 
+import androidx.viewbinding.ViewBinding;
+
+import app.fragment.FragmentContextFix;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-
-import n7.b_2;
-import n7.c_2;
-import n7.d_2;
-
-import s0.a_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that attaches a Hilt component to the fragment and injects it once, on its first attach.
  */
-public abstract class QuotasFragmentHiltBase<VB extends a_2> extends BaseFragment<VB>
-    implements b_2 {
+public abstract class QuotasFragmentHiltBase<VB extends ViewBinding> extends BaseFragment<VB>
+    implements GeneratedComponentManager<Object> {
   private ContextWrapper hostContext;
   private boolean isDefaultContext;
   private volatile FragmentComponentManager componentManager;
@@ -38,7 +40,7 @@ public abstract class QuotasFragmentHiltBase<VB extends a_2> extends BaseFragmen
   private void initContextWrapper() {
     if (hostContext == null) {
       hostContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isDefaultContext = h7.a_2.a(super.getContext());
+      isDefaultContext = FragmentContextFix.isGetContextFixDisabled(super.getContext());
     }
   }
   @Override
@@ -73,12 +75,12 @@ public abstract class QuotasFragmentHiltBase<VB extends a_2> extends BaseFragmen
     // injection threw.
     if (!injected) {
       injected = true;
-      QuotasFragmentInjector injector = ((QuotasFragmentInjector) f());
-      injector.inject((QuotasFragment) d_2.a(this));
+      QuotasFragmentInjector injector = ((QuotasFragmentInjector) generatedComponent());
+      injector.inject((QuotasFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override
-  public final Object f() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
   @Override
@@ -87,7 +89,7 @@ public abstract class QuotasFragmentHiltBase<VB extends a_2> extends BaseFragmen
     ContextWrapper wrappedActivity = hostContext;
     // The condition holds only on the first attach, or when the earlier wrapper belongs to this
     // same activity.
-    c_2.d(wrappedActivity == null
+    Preconditions.checkState(wrappedActivity == null
         || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     initContextWrapper();
@@ -95,7 +97,7 @@ public abstract class QuotasFragmentHiltBase<VB extends a_2> extends BaseFragmen
   }
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return k7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
   @Override

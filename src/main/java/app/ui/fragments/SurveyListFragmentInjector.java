@@ -3,7 +3,7 @@ package app.ui.fragments;
 import com.bratenix.ui.fragment.SurveyListFragment;
 
 /**
- * Implemented by the component that SurveyListFragmentHiltBase casts from f() in injectFragment.
+ * Implemented by the component that SurveyListFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface SurveyListFragmentInjector {
   void inject(SurveyListFragment SurveyListFragment);

@@ -1,11 +1,11 @@
 package app.ui.fragments;
 
 import app.asynctask2.RefreshSurveysTask;
-import app.core.ThemeProvider;
 import app.coroutine.CoroutineLauncher;
 import app.eventbus.EventBus;
+import app.logging.ThemeProvider;
 import app.navigation.ApiClient;
-import app.settings.ServerSettings;
+import app.server.ServerSettings;
 
 import com.bratenix.ui.fragment.SurveyListFragment;
 
@@ -23,7 +23,7 @@ public final class SurveyListFragmentSetters {
     }
 
     public static void setRefreshSurveysTask(SurveyListFragment surveyListFragment, RefreshSurveysTask refreshSurveysTask) {
-        surveyListFragment.refreshSurveysTask = refreshSurveysTask;
+        surveyListFragment.refreshSurveysAsyncTask = refreshSurveysTask;
     }
 
     public static void setScope(SurveyListFragment surveyListFragment, CoroutineLauncher scope) {
@@ -39,6 +39,6 @@ public final class SurveyListFragmentSetters {
     }
 
     public static void setTelemetryUi(SurveyListFragment surveyListFragment, ThemeProvider telemetryUi) {
-        surveyListFragment.telemetryUi = telemetryUi;
+        surveyListFragment.telemetryUI = telemetryUi;
     }
 }

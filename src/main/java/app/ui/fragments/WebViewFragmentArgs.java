@@ -7,8 +7,8 @@ import com.bratenix.ui.navigation.WebViewArguments;
 
 import java.io.Serializable;
 
-import j8.g_2;
-import j8.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the optional argument read from the bundle key "data". Null means the argument was absent.
@@ -29,7 +29,7 @@ public final class WebViewFragmentArgs {
      * If bit 0 of i is set, the argument is treated as defaulted and null is stored. For example,
      * i = 1 gives null whatever is passed. The marker is ignored.
      */
-    public WebViewFragmentArgs(WebViewArguments webViewArguments, int i, g_2 defaultConstructorMarker) {
+    public WebViewFragmentArgs(WebViewArguments webViewArguments, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : webViewArguments);
     }
 
@@ -45,7 +45,7 @@ public final class WebViewFragmentArgs {
             return false;
         }
         WebViewFragmentArgs webViewFragmentArgs = (WebViewFragmentArgs) obj;
-        if (!k_2.a(this.data, webViewFragmentArgs.data)) {
+        if (!Intrinsics.areEqual(this.data, webViewFragmentArgs.data)) {
             return false;
         }
         return true;
@@ -66,17 +66,21 @@ public final class WebViewFragmentArgs {
         return "WebViewFragmentArgs(data=" + this.data + ")";
     }
 
+    public static WebViewFragmentArgs fromBundle(Bundle bundle) {
+        return Companion.fromBundle(bundle);
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final WebViewFragmentArgs fromBundle(Bundle bundle) {
             WebViewArguments webViewArguments;
-            k_2.f(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // The class loader is set before the value is read so the stored argument type can be
             // resolved when the bundle is unparcelled.
             bundle.setClassLoader(WebViewFragmentArgs.class.getClassLoader());

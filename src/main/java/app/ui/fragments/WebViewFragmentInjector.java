@@ -3,7 +3,7 @@ package app.ui.fragments;
 import com.bratenix.ui.fragment.WebViewFragment;
 
 /**
- * Implemented by the component that WebViewFragmentHiltBase casts from f() in injectFragment.
+ * Implemented by the component that WebViewFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface WebViewFragmentInjector {
   void inject(WebViewFragment WebViewFragment);

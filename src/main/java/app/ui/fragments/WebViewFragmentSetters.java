@@ -1,11 +1,11 @@
 package app.ui.fragments;
 
-import app.core.Logger;
-import app.core.ThemeProvider;
+import app.domain.db.DefaultInterviewRepository;
 import app.domain.db.ServerUseCase;
 import app.eventbus.EventBus;
-import app.sdk.BratenixSdkDbOperations;
-import app.settings.ServerSettings;
+import app.logging.Logger;
+import app.logging.ThemeProvider;
+import app.server.ServerSettings;
 import app.util.LocationHolder;
 
 import com.bratenix.ui.fragment.WebViewFragment;
@@ -15,14 +15,14 @@ import com.bratenix.ui.fragment.WebViewFragment;
  * check.
  */
 public final class WebViewFragmentSetters {
-    public static void setBratenixSdkDbOperations(WebViewFragment webViewFragment, BratenixSdkDbOperations bratenixSdkDbOperations) {
+    public static void setBratenixSdkDbOperations(WebViewFragment webViewFragment, DefaultInterviewRepository bratenixSdkDbOperations) {
         webViewFragment.bratenixSdkDbOperations = bratenixSdkDbOperations;
     }
     public static void setEventBus(WebViewFragment webViewFragment, EventBus eventBus) {
         webViewFragment.eventBus = eventBus;
     }
     public static void setGeoLocationProvider(WebViewFragment webViewFragment, LocationHolder geoLocationProvider) {
-        webViewFragment.geoLocationProvider = geoLocationProvider;
+        webViewFragment.geoLocation = geoLocationProvider;
     }
     public static void setLog(WebViewFragment webViewFragment, Logger log) {
         webViewFragment.log = log;
@@ -35,7 +35,7 @@ public final class WebViewFragmentSetters {
     }
     /**
      * The field name differs from its type: telemetryUI holds a ThemeProvider, and the
-     * geoLocationProvider field holds a LocationHolder.
+     * geoLocation field holds a LocationHolder.
      */
     public static void setTelemetryUI(WebViewFragment webViewFragment, ThemeProvider telemetryUI) {
         webViewFragment.telemetryUI = telemetryUI;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import quota.Quota;
+import app.quota.Quota;
 
 /**
  * List row for a quota. Only the type is required, and the quota may be null.

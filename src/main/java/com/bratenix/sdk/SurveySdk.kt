@@ -12,16 +12,16 @@ import com.bratenix.sdk.client.OnSurveyEvents
 import com.bratenix.sdk.client.PermissionsHandler
 import com.bratenix.sdk.client.SurveySdkApi
 import com.bratenix.sdk.core.entities.Server
-import com.bratenix.sdk.core.handlers.SurveyPermissionsProvider
+import app.display.SurveyContext
 import app.survey.engine.SurveyEngine
 import app.survey.engine.SurveyEngineImpl
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import threading.AppScope
-import threading.AppScopeImpl
-import threading.ThreadContexts
+import app.coroutines.AppScope
+import app.coroutines.AppScopeImpl
+import app.coroutines.ThreadContexts
 import app.ui.ActivityBootstrap
 
 @Keep
@@ -59,8 +59,8 @@ class SurveySdk(private val activity: WeakReference<Activity>) : SurveySdkApi {
         // so the default ones are set again below.
         surveyEngine = SurveyEngineImpl(activity, onSurveyEvents, clientAccessProvider)
         // The cast throws ClassCastException if the engine does not also implement
-        // SurveyPermissionsProvider.
-        SurveyMediaHandler(activity, surveyEngine as SurveyPermissionsProvider).apply {
+        // SurveyContext.
+        SurveyMediaHandler(activity, surveyEngine as SurveyContext).apply {
             registerPermissions(activityResultCaller)
             setPermissionsHandler(this)
         }
@@ -82,8 +82,8 @@ class SurveySdk(private val activity: WeakReference<Activity>) : SurveySdkApi {
     override fun startInterview(
         surveyId: Long,
         interviewId: Long,
-        server: Server,
-        interviewUid: String,
+        server: Server?,
+        interviewUid: String?,
         finishOnEnd: Boolean,
         kioskMode: Boolean
     ) {

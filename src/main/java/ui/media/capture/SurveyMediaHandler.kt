@@ -22,9 +22,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.dialog.AppDialog
-import app.resources.StringRes
-import app.survey.SurveyContext
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bratenix.android.R.string as StringRes
+import app.display.SurveyContext
 import app.ui.DialogFactory
 import app.ui.databinding.RecordDialogBinding
 import com.bratenix.sdk.client.PermissionsHandler
@@ -49,7 +49,7 @@ class SurveyMediaHandler(
     private var pickVideoLauncher: ActivityResultLauncher<Intent>? = null
     private var pickAudioLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var recordingDialog: AppDialog? = null
+    private var recordingDialog: MaterialDialog? = null
     private var isRecording = false
     private var recorder: MediaRecorder? = null
     private var tempAudioFile: File? = null
@@ -336,9 +336,9 @@ class SurveyMediaHandler(
             val activity = activityRef.get()
             if (activity != null) {
                 val videoFile = File(FileUtils.getDCIMLocation(activity), "surveyvideotemp.mp4")
-                val fieldId = survey.fieldId
+                val fieldId = survey.getMediaStoragePath()
                 if (fieldId != null) {
-                    survey.questionnaireImport?.storePicture(videoFile, survey.questionId, "mp4", fieldId)
+                    survey.questionnaireImport?.storePicture(videoFile, survey.pendingPath, "mp4", fieldId)
                 }
             }
         }
@@ -365,9 +365,9 @@ class SurveyMediaHandler(
                         ex.printStackTrace()
                     }
                 }
-                val fieldId = survey.fieldId
+                val fieldId = survey.getMediaStoragePath()
                 if (fieldId != null && dataFile != null) {
-                    survey.questionnaireImport?.storePicture(dataFile, survey.questionId, "mp4", fieldId)
+                    survey.questionnaireImport?.storePicture(dataFile, survey.pendingPath, "mp4", fieldId)
                 }
             }
         }
@@ -376,15 +376,15 @@ class SurveyMediaHandler(
     private fun showRecordingDialog() {
         val activity = activityRef.get()
         if (activity != null) {
-            val builder = AppDialog.Builder(activity)
+            val builder = MaterialDialog.Builder(activity)
             // Not cancelable by back or outside tap. The dialog closes only through Cancel or
             // stopRecording.
-            builder.setCancelable(false)
+            builder.cancelable(false)
             val binding = RecordDialogBinding.inflate(LayoutInflater.from(activity), null, false)
             val contentView = binding.tvContent
             val recordButton = binding.ivRecord
             val cancelButton = binding.btnCancel
-            builder.setView(binding.root, false)
+            builder.customView(binding.root, false)
             
             recordButton.setOnClickListener { onRecordToggle(contentView, activity, cancelButton, it) }
             cancelButton.setOnClickListener { onRecordDialogCancel(it) }
@@ -456,10 +456,10 @@ class SurveyMediaHandler(
         recorder?.release()
         recorder = null
 
-        val fieldId = survey.fieldId
+        val fieldId = survey.getMediaStoragePath()
         val audioFile = tempAudioFile
         if (fieldId != null && audioFile != null) {
-            survey.questionnaireImport?.storePicture(audioFile, survey.questionId, "amr", fieldId)
+            survey.questionnaireImport?.storePicture(audioFile, survey.pendingPath, "amr", fieldId)
         }
         recordingDialog?.dismiss()
     }
@@ -525,9 +525,9 @@ class SurveyMediaHandler(
             val activity = activityRef.get()
             if (activity != null) {
                 val imageFile = File(FileUtils.getDCIMLocation(activity), "surveytemp.jpg")
-                val fieldId = survey.fieldId
+                val fieldId = survey.getMediaStoragePath()
                 if (fieldId != null) {
-                    survey.questionnaireImport?.storePicture(imageFile, survey.questionId, "jpg", fieldId)
+                    survey.questionnaireImport?.storePicture(imageFile, survey.pendingPath, "jpg", fieldId)
                 }
             }
         }
@@ -596,9 +596,9 @@ class SurveyMediaHandler(
                             val path = cursor.getString(cursor.getColumnIndex(projection[0]))
                             val audioFile = File(path)
                             val extension = getFileExtension(audioFile.name)
-                            val fieldId = survey.fieldId
+                            val fieldId = survey.getMediaStoragePath()
                             if (fieldId != null && extension != null) {
-                                survey.questionnaireImport?.storePicture(audioFile, survey.questionId, extension, fieldId)
+                                survey.questionnaireImport?.storePicture(audioFile, survey.pendingPath, extension, fieldId)
                             }
                         }
                     } catch (ex: Exception) {
@@ -613,13 +613,13 @@ class SurveyMediaHandler(
     }
 
     /**
-     * Returns everything after the first dot, e.g. "clip.voice.m4a" gives "voice.m4a". A name with
-     * no dot gives the whole name, since indexOf returns -1 and -1 + 1 = 0. Only an empty name
-     * yields null.
+     * Returns everything after the last dot, e.g. "clip.voice.m4a" gives "m4a" (it took everything
+     * after the first dot, "voice.m4a", before). A name with no dot gives the whole name, since
+     * lastIndexOf returns -1 and -1 + 1 = 0. Only an empty name yields null.
      */
     private fun getFileExtension(fileName: String): String? {
         return if (!TextUtils.isEmpty(fileName)) {
-            fileName.substring(fileName.indexOf(".", 0, false) + 1)
+            fileName.substring(fileName.lastIndexOf(".") + 1)
         } else {
             null
         }
@@ -648,9 +648,9 @@ class SurveyMediaHandler(
                         ex.printStackTrace()
                     }
                 }
-                val fieldId = survey.fieldId
+                val fieldId = survey.getMediaStoragePath()
                 if (fieldId != null && imageFile != null) {
-                    survey.questionnaireImport?.storePicture(imageFile, survey.questionId, "jpg", fieldId)
+                    survey.questionnaireImport?.storePicture(imageFile, survey.pendingPath, "jpg", fieldId)
                 }
             }
         }

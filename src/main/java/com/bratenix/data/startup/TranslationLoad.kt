@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import app.coroutine.CoroutineLauncher
 import app.di.TranslationLoader
-import http.HttpClient
+import app.domain.HttpClient
 
 class TranslationLoad : Initializer<HttpClient> {
     override fun dependencies(): List<Class<out Initializer<*>>> {
@@ -13,11 +13,11 @@ class TranslationLoad : Initializer<HttpClient> {
 
     override fun create(context: Context): HttpClient {
         // Injects httpRequest and scope into this initializer
-        TranslationLoader.locator.get(context).register(this)
+        TranslationLoader.locator.getTranslationLoader(context).loadTranslations(this)
         // The load is launched but not awaited, so create returns the client before loading has
         // finished.
         scope.launch {
-            httpRequest.load()
+            httpRequest.setupConfig()
         }
         return httpRequest
     }

@@ -3,7 +3,7 @@ package com.bratenix.sdk.client;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCaller;
 import androidx.annotation.Keep;
 
 @Keep
@@ -23,5 +23,5 @@ public interface PermissionsHandler {
 
     public void showConnectionWarningDialog();
 
-    public void registerPermissions(ActivityResultLauncher launcher);
+    public void registerPermissions(ActivityResultCaller activityResultCaller);
 }

@@ -1,6 +1,6 @@
 package com.bratenix.sdk.client;
 
-import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCaller;
 import androidx.annotation.Keep;
 
 import com.bratenix.sdk.core.entities.Server;
@@ -16,11 +16,11 @@ public interface SurveySdkApi {
     /**
      * Registers the client's permission launcher, event listener and access provider.
      *
-     * @param permissionsLauncher - Launcher used to request permissions.
+     * @param activityResultCaller - Caller the permission and media launchers are registered on.
      * @param eventsListener - Notified of interview status changes and engine messages.
      * @param clientAccessProvider - Gives the SDK access to client operations.
      */
-    public void registerClient(ActivityResultLauncher permissionsLauncher, OnSurveyEvents eventsListener, ClientAccessProvider clientAccessProvider);
+    public void registerClient(ActivityResultCaller activityResultCaller, OnSurveyEvents eventsListener, ClientAccessProvider clientAccessProvider);
 
     /**
      * Unregisters the handlers and callbacks registered in the SDK.

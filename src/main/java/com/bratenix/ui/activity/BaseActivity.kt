@@ -7,7 +7,7 @@ import app.asynctask.LogTags
 import app.asynctask2.SessionManager
 import app.eventbus.EventBus
 import app.events.SyncEvent
-import database.RealmRepository
+import app.domain.RealmRepository
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import server.config.ServerSettings

@@ -2,7 +2,7 @@ package com.bratenix.ui.activity;
 
 import app.asynctask2.SessionManager;
 import app.eventbus.EventBus;
-import app.storage.RealmRepository;
+import app.domain.RealmRepository;
 
 /**
  * Static setters for BaseActivity's injected fields. Each one assigns its argument as given, null

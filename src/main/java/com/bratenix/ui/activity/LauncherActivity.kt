@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.RelativeLayoutBinding
 import app.eventbus.EventBus
-import events.AppEvent
+import app.events.AppEvent
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.asynctask.LogTags
@@ -31,7 +31,7 @@ class LauncherActivity : HiltComponentActivity() {
         setContentView(view)
 
         lifecycleScope.launch {
-            appMachineState.stateMachine.sendEvent(AppStateMachine.Event.StartEvent)
+            appMachineState.stateMachine.transition(AppStateMachine.Event.StartEvent.INSTANCE)
         }
     }
 

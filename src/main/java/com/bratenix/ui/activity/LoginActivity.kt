@@ -10,12 +10,12 @@ import app.asynctask2.AddServerTask
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.LoginFormBinding
 import app.error.ApiError
-import events.AppEvent
+import app.events.AppEvent
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.asynctask.LogTags
-import storage.Database
+import app.repository.Database
 import app.util.DialogHelper
 
 @AndroidEntryPoint
@@ -45,9 +45,9 @@ class LoginActivity : HiltLoginBase() {
     }
 
     private fun onLoginClick(view: View) {
-        username = binding?.urlInput?.text.toString()
-        password = binding?.nameInput?.text.toString()
-        url = binding?.passwordInput?.text.toString()
+        username = binding?.nameInput?.text.toString()
+        password = binding?.passwordInput?.text.toString()
+        url = binding?.urlInput?.text.toString()
         attemptLogin()
     }
 
@@ -64,7 +64,7 @@ class LoginActivity : HiltLoginBase() {
      */
     private fun save() {
         lifecycleScope.launch {
-            val item = db.login(url, username, password)
+            val item = db.registerServer(url, username, password)
 
             // A fresh ApiError is created for each attempt.
             apiError = ApiError()
@@ -106,7 +106,7 @@ class LoginActivity : HiltLoginBase() {
         // These start disabled because the watcher only re-evaluates them after the first edit.
         binding?.clearButton?.isEnabled = false
         binding?.secondaryButton?.isEnabled = false
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // Both of these buttons submit the form; primaryButton runs the demo login instead.
         binding?.secondaryButton?.setOnClickListener { onLoginClick(it) }

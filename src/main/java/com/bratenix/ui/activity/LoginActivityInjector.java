@@ -1,7 +1,7 @@
 package com.bratenix.ui.activity;
 
 import app.asynctask2.AddServerTask;
-import app.storage.Database;
+import app.repository.Database;
 
 /**
  * Static setters that assign LoginActivity's addServerAsyncTask and db fields unchanged.

@@ -2,6 +2,7 @@ package com.bratenix.ui.activity
 
 import android.annotation.SuppressLint
 import android.app.ActivityManager
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -21,9 +22,9 @@ import app.location.LocationTracker
 import app.asynctask.LogTags
 import app.navigation.ApiClient
 import app.navigation.NavigationView2
-import storage.Database
-import storage.SettingsRepository
-import theme.ThemeProvider
+import app.logging.ThemeProvider
+import app.repository.Database
+import app.repository.SettingsRepository
 import util.DeviceInfo
 import app.util.DialogHelper
 
@@ -48,12 +49,12 @@ class MainActivity: HiltMainBase() {
     private fun showKioskModeTimeoutWarning() {
         lifecycleScope.launch {
             if (DeviceInfo.isTablet(applicationContext)) {
-                if (settings.isKioskTimeoutEnabled()) {
+                if (settings.isAutoSync()) {
                     lifecycleScope.launch {
-                        val kioskTimeout = settings.kioskTimeout()
-                        val surveyCountAfter = db.hasSurveyAfter(kioskTimeout)
+                        val kioskTimeout = settings.getKiosqueSurveyId()
+                        val surveyCountAfter = db.isSurveyKiosqueTimeoutSet(kioskTimeout)
                         if (!surveyCountAfter) {
-                            val context = WeakReference(this@MainActivity)
+                            val context = WeakReference<Context>(this@MainActivity)
                             DialogHelper.buildConfirmDialog(
                                 context,
                                 getString(R.string.dialog_kiosque_title),
@@ -130,7 +131,7 @@ class MainActivity: HiltMainBase() {
             android.R.id.home -> {
                 // In back-arrow mode, the toolbar home button acts like a system back press and
                 // goes through the callback above.
-                if (navigationView.isBackArrowMode()) {
+                if (navigationView.isBackArrowMode) {
                     onBackPressed()
                 } else {
                     navigationView.toggleDrawer()
@@ -182,6 +183,6 @@ class MainActivity: HiltMainBase() {
     override fun onUserInteraction() {
         super.onUserInteraction()
         // Every key, touch or trackball event dispatched to this activity posts Idle.
-        eventBus.post(ResultEvent.Idle)
+        eventBus.post(ResultEvent.Idle.INSTANCE)
     }
 }

@@ -3,9 +3,9 @@ package com.bratenix.ui.activity;
 import app.location.LocationTracker;
 import app.navigation.ApiClient;
 import app.navigation.NavigationView2;
-import app.storage.Database;
-import app.storage.SettingsRepository;
-import app.telemetry.ThemeProvider;
+import app.logging.ThemeProvider;
+import app.repository.Database;
+import app.repository.SettingsRepository;
 
 /**
  * Static setters, one per injected MainActivity field. Each assigns its argument unchanged, null

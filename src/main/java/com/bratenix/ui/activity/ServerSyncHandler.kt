@@ -18,7 +18,7 @@ internal class ServerSyncHandler(
         // destroyed.
         activity.lifecycleScope.launch {
             // A null or empty result skips enqueueing but still reschedules.
-            activity.realm.getServerSettingsByInterval(IntervalMode.TIME_INTERVAL.ordinal)?.let { response ->
+            activity.realm.getServersBySyncType(IntervalMode.TIME_INTERVAL.ordinal)?.let { response ->
                 if (response.isNotEmpty()) {
                     activity.enqueueOutdatedServers(response)
                 }

@@ -13,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 import resources.R
 
 @AndroidEntryPoint
@@ -63,8 +63,8 @@ class WebViewActivity : HiltWebViewBase() {
 
             if (!kiosque) {
                 setSupportActionBar(binding.toolbar)
-                supportActionBar?.t(false)
-                supportActionBar?.s(true)
+                supportActionBar?.setDisplayShowHomeEnabled(false)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 binding.toolbar.visibility = View.VISIBLE
             } else {
                 binding.toolbar.visibility = View.GONE

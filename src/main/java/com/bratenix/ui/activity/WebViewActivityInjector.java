@@ -1,7 +1,7 @@
 package com.bratenix.ui.activity;
 
 import app.navigation.ApiClient;
-import app.telemetry.Logger;
+import app.logging.Logger;
 
 /**
  * Static setters that assign WebViewActivity's log and screensNavigation fields unchanged.

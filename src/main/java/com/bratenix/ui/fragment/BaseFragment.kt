@@ -11,26 +11,26 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The binding exists only between onCreateView and onDestroyView; getBinding returns null outside
+ * The binding exists only between onCreateView and onDestroyView; binding is null outside
  * that window.
  */
 abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     private var _binding: VB? = null
 
-    protected fun getBinding(): VB? = _binding
+    protected val binding: VB? get() = _binding
 
-    protected abstract fun getBindingInflater(): (
+    protected abstract val bindingInflater: (
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToRoot: Boolean,
     ) -> VB
 
-    abstract fun getTitleResId(): Int
+    abstract val titleResId: Int
 
-    abstract fun isToolbarVisible(): Boolean
+    abstract val isToolbarVisible: Boolean
 
-    abstract fun isBackEnabled(): Boolean
+    abstract val isBackEnabled: Boolean
 
     protected fun setTitle(title: String) {
         // Runs on the main thread; activity is read when the coroutine runs and may be null by
@@ -46,15 +46,15 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // Not attached here; the fragment manager attaches the returned root.
-        _binding = getBindingInflater().invoke(inflater, container, false)
+        _binding = bindingInflater.invoke(inflater, container, false)
         return requireNotNull(_binding).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A resource id of zero or less means no title is set.
-        if (getTitleResId() > 0) {
-            setTitle(getString(getTitleResId()))
+        if (titleResId > 0) {
+            setTitle(getString(titleResId))
         }
     }
 

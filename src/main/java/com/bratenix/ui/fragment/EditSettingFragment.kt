@@ -13,16 +13,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bratenix.sdk.core.entities.Server
 import com.bratenix.ui.R
-import com.bratenix.ui.databinding.FragmentEditSettingBinding
+import app.ui.binding.ServerConfigBinding
 import com.bratenix.ui.fragment.vm.EditSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import dialogs.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.eventbus.EventBus
 import app.events.ButtonEvent
+import app.events.ResultEvent
 import app.ui.fragments.EditSettingFragmentArgs
 import app.ui.fragments.EditSettingFragmentHiltBase
 import kotlinx.coroutines.launch
-import logging.tagOf
+import app.asynctask.tagOf
 import app.util.DialogHelper
 import app.util.IntervalMode
 import app.util.IntervalMode.COMPLETED_INTERVIEWS
@@ -32,7 +33,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class EditSettingFragment() : EditSettingFragmentHiltBase<FragmentEditSettingBinding>() {
+class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>() {
 
     @Inject
     lateinit var eventBus: EventBus
@@ -47,22 +48,22 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<FragmentEditSettingBin
 
 
     // region Overrides
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentEditSettingBinding {
-        return FragmentEditSettingBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ServerConfigBinding get() {
+        return ServerConfigBinding::inflate
     }
 
-    override fun getTitleResId(): Int = R.string.edit_settings
+    override val titleResId: Int get() = R.string.edit_settings
 
-    override fun isToolbarVisible(): Boolean = false
+    override val isToolbarVisible: Boolean get() = false
 
-    override fun isBackEnabled(): Boolean = true
+    override val isBackEnabled: Boolean get() = true
 
     override fun onStart() {
         super.onStart()
         // The subscription only exists while started. A ButtonEvent.Empty triggers a save attempt.
         eventBus.subscribe(
             tagOf(this),
-            ButtonEvent.Empty::class
+            listOf(ButtonEvent.Empty::class.java)
         ) { submitSettings() }
     }
 
@@ -181,6 +182,42 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<FragmentEditSettingBin
         }
     }
 
+    /**
+     * A name already taken by another server refuses the save of a new server with an error.
+     */
+    private suspend fun observeServerExists(fragment: EditSettingFragment) {
+        viewModel.observeLocalServer().collect { exists ->
+            if (exists) {
+                DialogHelper.buildConfirmDialog(
+                    WeakReference(fragment.context),
+                    getString(R.string.error),
+                    getString(R.string.provide_valid_server),
+                    null
+                )
+            }
+        }
+    }
+
+    /**
+     * Once the server is saved under serverId, its Realm config (kiosk password, kiosk timeout,
+     * sync mode and interval) is saved too, then ResultEvent.Loading takes the screen back.
+     */
+    private suspend fun observeServerId(fragment: EditSettingFragment) {
+        viewModel.observeServerId().collect { serverId ->
+            fragment.binding?.run {
+                viewModel.addOrUpdateServerConfig(
+                    serverId,
+                    pathInput.text.toString(),
+                    timeoutInput.text.toString().toLongOrNull() ?: 0L,
+                    syncMode.ordinal,
+                    timeInterval,
+                    completedInterviews
+                ).join()
+            }
+            eventBus.post(ResultEvent.Loading.INSTANCE)
+        }
+    }
+
     // region Views
     private fun updateViews() {
         binding?.run {
@@ -283,7 +320,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<FragmentEditSettingBin
     }
 
     private fun onTimeIntervalEntered(
-        dialog: AppDialog,
+        dialog: MaterialDialog,
         input: CharSequence?
     ) {
         // An empty entry leaves the current value and the views unchanged.
@@ -313,7 +350,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<FragmentEditSettingBin
     }
 
     private fun onSyncTypeSelected(
-        dialog: AppDialog?,
+        dialog: MaterialDialog?,
         itemView: View?,
         which: Int,
         text: CharSequence?

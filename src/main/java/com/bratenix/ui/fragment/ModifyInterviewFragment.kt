@@ -10,34 +10,34 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bratenix.sdk.core.entities.Interview
 import com.bratenix.ui.R
-import com.bratenix.ui.databinding.ModifyInterviewFragmentBinding
+import app.ui.binding.RecycledListBinding
 import com.bratenix.ui.fragment.vm.InterviewViewModel
 import com.bratenix.ui.navigation.InterviewArguments
 import dagger.hilt.android.AndroidEntryPoint
 import app.util.DialogHelper
-import eventbus.Event
+import app.eventbus.Event
 import app.eventbus.EventBus
-import app.events.ActionEvent.DeleteInterviewEvent
+import app.events.ActionEvent.RemoveInterviewEvent
 import app.events.ActionEvent.InterviewSelectedEvent
 import app.events.ResultEvent.Done
 import app.events.ResultEvent.Loading
-import fragments.ModifyInterviewFragmentArgs
+import app.ui.fragments.ModifyInterviewFragmentArgs
 import app.ui.fragments.ModifyInterviewFragmentHiltBase
-import items.ListItem.ErrorItem
-import items.ListItem.InterviewItem
+import app.survey.items.SurveyListItem.ErrorItem
+import app.survey.items.SurveyListItem.InterviewItem
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.asynctask.LogTags
 import app.ui.list.InterviewToUIListItem
 import app.ui.list.ItemType
-import navigation.Navigation
-import telemetry.Telemetry
-import tracking.TelemetryEvent
+import app.navigation.ApiClient
+import app.logging.ThemeProvider
+import app.event2.ServerRequest
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewFragmentBinding>() {
+class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<RecycledListBinding>() {
 
     companion object {
         // Ids of the survey whose interviews are listed, taken from the fragment arguments
@@ -48,9 +48,9 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
     @Inject
     lateinit var eventBus: EventBus
     @Inject
-    lateinit var telemetryUI: Telemetry
+    lateinit var telemetryUI: ThemeProvider
     @Inject
-    lateinit var navigation: Navigation
+    lateinit var navigation: ApiClient
 
     private val viewModel: InterviewViewModel by viewModels()
     /**
@@ -59,7 +59,7 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
      */
     private val argumentsHolder: InterviewArguments? by lazy { ModifyInterviewFragmentArgs.fromBundle(requireArguments()).interviewArguments }
     private val interviewArguments: InterviewArguments? get() = argumentsHolder
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ModifyInterviewFragmentBinding get() = ModifyInterviewFragmentBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> RecycledListBinding get() = RecycledListBinding::inflate
     override val titleResId: Int = R.string.interviews
     override val isBackEnabled = true
     override val isToolbarVisible = true
@@ -88,11 +88,11 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
         // loads the list and survey name every time the fragment starts.
         eventBus.subscribe(
             LogTags.tagOf(this), listOf(
-                DeleteInterviewEvent::class.java, Done::class.java, InterviewSelectedEvent::class.java
+                RemoveInterviewEvent::class.java, Done::class.java, InterviewSelectedEvent::class.java
             ), this::handleEvent
         )
 
-        eventBus.post(Done)
+        eventBus.post(Done.INSTANCE)
     }
 
     override fun onStop() {
@@ -116,7 +116,7 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
         super.onResume()
 
         binding?.list?.apply {
-            viewModel.listState()?.let { layoutManager?.onRestoreInstanceState(it) }
+            viewModel.listState?.let { layoutManager?.onRestoreInstanceState(it) }
         }
     }
 
@@ -125,16 +125,16 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
             is Done -> {
                 refreshInterviews()
 
-                viewModel.loadSurveyName(serverId, surveyId)
+                viewModel.getSurveyName(serverId, surveyId)
             }
-            is DeleteInterviewEvent -> {
+            is RemoveInterviewEvent -> {
                 // Deletion and its telemetry run only when the user confirms. Cancel does nothing.
-                DialogHelper.buildDialog(context, getString(R.string.dialog_delete_interview_title), getString(R.string.dialog_delete_interview_desc), getString(R.string.remove), {_, _ ->
+                DialogHelper.instance.buildDialog(context, getString(R.string.dialog_delete_interview_title), getString(R.string.dialog_delete_interview_desc), getString(R.string.remove), {_, _ ->
 
-                    viewModel.deleteInterview(WeakReference(context), event.interview, serverId, surveyId)
+                    viewModel.delete(WeakReference(context), event.interview, serverId, surveyId)
 
-                    telemetryUI.track(TelemetryEvent.Action.InterviewDeletedRequest)
-                }, getString(R.string.cancel), null, R.drawable.icon_delete)
+                    telemetryUI.track(ServerRequest.InterviewDeleted.INSTANCE)
+                }, getString(R.string.cancel), null, R.drawable.icon_delete, null)
             }
             is InterviewSelectedEvent -> openInterview(event.interview)
         }
@@ -146,13 +146,13 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
 
     private fun refreshInterviews() {
         // Skips the load when there is no list view to show the result.
-        binding?.list?.let { viewModel.loadInterviewList(serverId, surveyId, false) }
+        binding?.list?.let { viewModel.loadList(serverId, surveyId, false) }
     }
 
     private fun showInterviews(list: List<InterviewToUIListItem>?) {
         // A null or empty result posts Loading and leaves the current items in place. An explicit
         // "no data" row arrives as a NO_DATA_TYPE item instead.
-        if (list.isNullOrEmpty()) eventBus.post(Loading)
+        if (list.isNullOrEmpty()) eventBus.post(Loading.INSTANCE)
         else {
             val values = list.mapNotNull { item ->
                 when (item.type) {
@@ -190,7 +190,7 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<ModifyInterviewF
         repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A non-null emission means an interview was removed. Posting Done reloads the list
             // and the survey name through handleEvent.
-            viewModel.observeInterview().collectLatest { if (it != null) eventBus.post(Done) }
+            viewModel.observeInterview().collectLatest { if (it != null) eventBus.post(Done.INSTANCE) }
         }
     }
 }

@@ -7,11 +7,11 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.bratenix.ui.databinding.QuotasFragmentBinding
+import app.ui.binding.RecycledListAltBinding
 import com.bratenix.ui.fragment.vm.QuotasListViewModel
 import com.bratenix.ui.navigation.InterviewArguments
 import dagger.hilt.android.AndroidEntryPoint
-import fragments.QuotasFragmentArgs
+import app.ui.fragments.QuotasFragmentArgs
 import app.ui.fragments.QuotasFragmentHiltBase
 import app.survey.items.SurveyListItem
 import kotlinx.coroutines.flow.collectLatest
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.Locale
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger
 import app.ui.list.ItemType
 import app.ui.list.QuotaToUIListItem
 import resources.R
@@ -28,7 +28,7 @@ import resources.R
  * Fragment to display quotas status of a survey in a list
  */
 @AndroidEntryPoint
-class QuotasFragment : QuotasFragmentHiltBase<QuotasFragmentBinding>() {
+class QuotasFragment : QuotasFragmentHiltBase<RecycledListAltBinding>() {
 
     @Inject
     lateinit var appSettings: Logger
@@ -90,10 +90,10 @@ class QuotasFragment : QuotasFragmentHiltBase<QuotasFragmentBinding>() {
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
         // The scroll state is kept in the view model, which outlives the view, so onStart can
-        // restore it after the view is recreated.
+        // restore it after the view is recreated. Saved before super clears the binding.
         binding?.list?.layoutManager?.let { quotasViewModel.saveLayoutState(it.onSaveInstanceState()) }
+        super.onDestroyView()
     }
 
     /**
@@ -101,8 +101,8 @@ class QuotasFragment : QuotasFragmentHiltBase<QuotasFragmentBinding>() {
      *
      * @return the binding setup
      */
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup, Boolean) -> QuotasFragmentBinding {
-        return QuotasFragmentBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> RecycledListAltBinding get() {
+        return RecycledListAltBinding::inflate
     }
 
     /**
@@ -141,7 +141,7 @@ class QuotasFragment : QuotasFragmentHiltBase<QuotasFragmentBinding>() {
         // Both loads run on every resume, so coming back to the screen refreshes the quotas. The
         // activity is passed weakly so the view model does not keep it alive.
         quotasViewModel.loadList(WeakReference(activity), serverId, surveyId)
-        quotasViewModel.loadSurveyName(serverId, surveyId)
+        quotasViewModel.getSurveyName(serverId, surveyId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,49 +8,48 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.bratenix.ui.databinding.SettingsListFragmentBinding
+import app.ui.binding.ImageListBinding
 import com.bratenix.ui.fragment.vm.SettingsListViewModel
-import dialogs.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.eventbus.EventBus
 import app.events.ResultEvent
-import events.ServerEvent
+import app.events.ServerEvent
 import app.ui.fragments.SettingsListFragmentHiltBase
 import app.survey.items.SurveyListItem
 import kotlinx.coroutines.launch
 import app.ui.list.ItemType
 import app.ui.list.ServerToUIListItem
-import logging.Logger
+import app.logging.Logger
 import app.asynctask.LogTags
 import app.navigation.ApiClient
 import ui.R
 import app.util.DialogHelper
-import util.ServerFilesHelper
 import java.lang.ref.WeakReference
 
 /**
  * Shows the server list and routes selection and removal requests arriving on the event bus; the
  * list itself is loaded by the view model and pushed through the flow collected in onCreate.
  */
-class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBinding>() {
+class SettingsListFragment : SettingsListFragmentHiltBase<ImageListBinding>() {
 
     private val viewModel: SettingsListViewModel by viewModels()
     lateinit var eventBus: EventBus
     lateinit var navigation: ApiClient
     lateinit var log: Logger
 
-    override fun getBindingInflater(): (
+    override val bindingInflater: (
         inflater: LayoutInflater,
         container: ViewGroup?,
         attachToRoot: Boolean,
-    ) -> SettingsListFragmentBinding {
-        return SettingsListFragmentBinding::inflate
+    ) -> ImageListBinding get() {
+        return ImageListBinding::inflate
     }
 
-    override fun getTitleResId(): Int = R.string.settings
+    override val titleResId: Int get() = R.string.settings
 
-    override fun isToolbarVisible(): Boolean = true
+    override val isToolbarVisible: Boolean get() = true
 
-    override fun isBackEnabled(): Boolean = false
+    override val isBackEnabled: Boolean get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +57,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
         // restarts at every start; submitServers must tolerate a null binding.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getServers().collect {
+                viewModel.servers.collect {
                     submitServers(it)
                 }
             }
@@ -71,7 +70,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
         // stop.
         subscribeEvents()
         // Triggers loading of the list through the subscription above.
-        eventBus.post(ResultEvent.Done)
+        eventBus.post(ResultEvent.Done.INSTANCE)
     }
 
     override fun onStop() {
@@ -82,7 +81,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding()?.image?.let {
+        binding?.image?.let {
             it.setOnClickListener {
                 // A null server is passed on purpose; only a selected server event supplies one.
                 navigation.navigateTo(null)
@@ -105,8 +104,8 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
         super.onResume()
         // The view model outlives the view, so a scroll position saved in onPause is restored
         // after the view is recreated.
-        getBinding()?.let { binding ->
-            viewModel.getListState()?.let { savedState ->
+        binding?.let { binding ->
+            viewModel.listState?.let { savedState ->
                 binding.list.layoutManager?.let { layoutManager ->
                     layoutManager.onRestoreInstanceState(savedState)
                 }
@@ -117,7 +116,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
     override fun onPause() {
         super.onPause()
         // Save list state.
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             binding.list.layoutManager?.let { layoutManager ->
                 viewModel.saveListState(layoutManager.onSaveInstanceState())
             }
@@ -147,7 +146,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
                         it.server?.let { server ->
                             nextList.add(
                                 SurveyListItem.ServerItem(
-                                    server = server, isLast = it.isLast
+                                    server, it.isLast
                                 )
                             )
                         }
@@ -156,7 +155,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
             }
 
             // Does nothing when the view is already destroyed.
-            getBinding()?.list?.setItems(nextList)
+            binding?.list?.setItems(nextList)
         }
     }
 
@@ -166,7 +165,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
             listOf(
                 ResultEvent.Done::class.java,
                 ServerEvent.ServerSelectedEvent::class.java,
-                ServerEvent.RemoveRequestedEvent::class.java
+                ServerEvent.RemoveConnectionEvent::class.java
             )
         ) {
             when (it) {
@@ -178,28 +177,28 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
                 is ServerEvent.ServerSelectedEvent -> {
                     navigation.navigateTo(server = it.server)
                 }
-                is ServerEvent.RemoveRequestedEvent -> {
+                is ServerEvent.RemoveConnectionEvent -> {
                     showDeleteDialog(it)
                 }
             }
         }
     }
 
-    private fun showDeleteDialog(event: ServerEvent.RemoveRequestedEvent) {
+    private fun showDeleteDialog(event: ServerEvent.RemoveConnectionEvent) {
         val title = this.resources.getString(R.string.remove_server_title)
         val message = this.resources.getString(
             R.string.remove_connection,
             event.server.name
         )
         val positiveButtonText = this.resources.getString(R.string.remove)
-        val positiveButtonListener = AppDialog.ButtonListener { dialog, _ ->
-            viewModel.removeConnection(event.server)
+        val positiveButtonListener = MaterialDialog.SingleButtonCallback { dialog, _ ->
+            viewModel.onRemoveConnection(event.server)
             if (!ServerFilesHelper.deleteFilesFor(reference = WeakReference(context), server = event.server)) {
                 log.error(
                     LogTags.getTag(this@SettingsListFragment),
-                    "Delete operation for folder ${event.server.folderName}failed",
+                    "Delete operation for folder ${event.server.getFolderName()}failed",
                     Exception(
-                        "Folder and files from device for ${event.server.folderName} were not deleted."
+                        "Folder and files from device for ${event.server.getFolderName()} were not deleted."
                     )
                 )
             }
@@ -208,16 +207,17 @@ class SettingsListFragment : SettingsListFragmentHiltBase<SettingsListFragmentBi
         }
         val negativeButtonText = this.resources.getString(R.string.cancel)
         // Cancel only closes the dialog.
-        val negativeButtonListener: AppDialog.ButtonListener? = null
-        DialogHelper.buildDialog(
-            _context = this.activity,
-            title = title,
-            message = message,
-            positiveButtonText = positiveButtonText,
-            positiveButtonListener = positiveButtonListener,
-            negativeButtonText = negativeButtonText,
-            negativeButtonListener = negativeButtonListener,
-            themeId = R.attr.dialogStyle
+        val negativeButtonListener: MaterialDialog.SingleButtonCallback? = null
+        DialogHelper.instance.buildDialog(
+            this.activity,
+            title,
+            message,
+            positiveButtonText,
+            positiveButtonListener,
+            negativeButtonText,
+            negativeButtonListener,
+            R.attr.dialogStyle,
+            null
         )
     }
 }

@@ -14,7 +14,7 @@ import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.sdk.core.utils.FileUtils
 import com.bratenix.sdk.cpp.modelsCpp.CFaceServer
 import com.bratenix.ui.R
-import com.bratenix.ui.databinding.SurveyListFragmentBinding
+import app.ui.binding.ListOnlyBinding
 import com.bratenix.ui.fragment.vm.SurveysListViewModel
 import app.coroutine.CoroutineLauncher
 import dagger.hilt.android.AndroidEntryPoint
@@ -29,9 +29,9 @@ import app.ui.list.SurveyToUIListItem
 import app.asynctask.LogTags
 import app.navigation.ApiClient
 import app.event2.ServerRequest
-import settings.ServerSettings
-import settings.ServerSettings.RefreshType
-import telemetry.ThemeProvider
+import app.server.ServerSettings
+import app.server.ServerSettings.RefreshType
+import app.logging.ThemeProvider
 import app.util.DialogHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class SurveyListFragment :
-    SurveyListFragmentHiltBase<SurveyListFragmentBinding>() {
+    SurveyListFragmentHiltBase<ListOnlyBinding>() {
 
     @Inject
     lateinit var telemetryUI : ThemeProvider
@@ -60,9 +60,9 @@ class SurveyListFragment :
     @Inject
     lateinit var surveyRefresher : ServerSettings
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SurveyListFragmentBinding
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ListOnlyBinding
         get() = { inflater, parent, attachToParent ->
-            SurveyListFragmentBinding.inflate(inflater, parent, attachToParent)
+            ListOnlyBinding.inflate(inflater, parent, attachToParent)
         }
 
     override val titleResId: Int
@@ -75,15 +75,13 @@ class SurveyListFragment :
         get() = true
 
     /**
-     * Starts at -1 and is only ever incremented, never reset, so it counts headers across every
-     * list emission while the fragment lives. A first list with two headers gives 1; a second
-     * identical list raises it to 3.
+     * Number of server headers in the list shown last; reset for every list emission.
      */
-    private var headerCount = -1
+    private var headerCount = 0
     private val viewModel: SurveysListViewModel by viewModels()
 
     private fun openSurveyWithTelemetry(surveyId: Long, serverId: Long) {
-        telemetryUI.track(ServerRequest.ModifyInterviewRequest)
+        telemetryUI.track(ServerRequest.ModifyInterview.INSTANCE)
         navigation.openSurveyDirect(serverId, surveyId)
     }
 
@@ -111,44 +109,44 @@ class SurveyListFragment :
 
     private fun observeEvents() {
         eventBus.subscribe(
-            tag = LogTags.tagOf(this),
-            events = listOf(
+            LogTags.tagOf(this),
+            listOf(
                 ResultEvent.Done::class.java,
                 ResultEvent.Error::class.java,
                 ActionEvent.SurveySelectedEvent::class.java,
-                ActionEvent.OpenSurveyEvent::class.java,
-                ActionEvent.OpenKiosqueEvent::class.java,
+                ActionEvent.SurveyInterviewEvent::class.java,
+                ActionEvent.ViewQuotasEvent::class.java,
                 ActionEvent.RemoveSurveyEvent::class.java,
                 ActionEvent.KiosqueEvent::class.java,
                 ActionEvent.RefreshResourcesEvent::class.java,
-                ActionEvent.RefreshSurveyDefinitionEvent::class.java
+                ActionEvent.RefreshSurveyEvent::class.java
             ),
-            consumer = { event ->
+            { event ->
                 when (event) {
                     is ResultEvent.Done -> viewModel.loadList()
                     is ResultEvent.Error -> showMessage(event.error)
                     is ActionEvent.SurveySelectedEvent -> context?.let {
-                        viewModel.loadWebViewFromHtml(WeakReference(it), event.survey)
+                        viewModel.loadWebViewFromHTML(WeakReference(it), event.survey)
                     }
 
-                    is ActionEvent.OpenSurveyEvent -> {
+                    is ActionEvent.SurveyInterviewEvent -> {
                         // Telemetry for this event is tracked inside openSurveyWithTelemetry.
-                        openSurveyWithTelemetry(event.survey.surveyId, event.survey.serverId)
+                        openSurveyWithTelemetry(event.survey.surveyId.toLong(), event.survey.serverId)
                     }
 
-                    is ActionEvent.OpenKiosqueEvent -> {
-                        telemetryUI.track(ServerRequest.ViewQuotasRequest)
+                    is ActionEvent.ViewQuotasEvent -> {
+                        telemetryUI.track(ServerRequest.ViewQuotas.INSTANCE)
                         // Telemetry is tracked here because openSurveyInKiosque does not track it.
-                        openSurveyInKiosque(event.survey.surveyId, event.survey.serverId)
+                        openSurveyInKiosque(event.survey.surveyId.toLong(), event.survey.serverId)
                     }
 
                     is ActionEvent.RemoveSurveyEvent -> {
-                        telemetryUI.track(ServerRequest.SurveyDeletedRequest)
+                        telemetryUI.track(ServerRequest.SurveyDeleted.INSTANCE)
                         viewModel.onRemoveSurveyEvent(event.survey)
                     }
                     is ActionEvent.KiosqueEvent -> viewModel.onKiosqueEvent(event.survey)
                     is ActionEvent.RefreshResourcesEvent -> {
-                        telemetryUI.track(ServerRequest.RefreshResourcesRequest(event.survey.name))
+                        telemetryUI.track(ServerRequest.RefreshResources(event.survey.name))
                         // Refreshes only resources, with no completion callback, unlike the
                         // refresh started from the selected-survey flow.
                         refreshSurveysAsyncTask.execute(
@@ -159,8 +157,8 @@ class SurveyListFragment :
                             null
                         )
                     }
-                    is ActionEvent.RefreshSurveyDefinitionEvent -> {
-                        telemetryUI.track(ServerRequest.RefreshSurveyDefinitionRequest(event.survey.name))
+                    is ActionEvent.RefreshSurveyEvent -> {
+                        telemetryUI.track(ServerRequest.RefreshSurveyDefinition(event.survey.name))
                         refreshSurveysAsyncTask.execute(
                             WeakReference(context),
                             this@SurveyListFragment.lifecycleScope,
@@ -184,7 +182,7 @@ class SurveyListFragment :
         survey.server?.let { server ->
             val faceServer = CFaceServer(WeakReference(context), server)
             val serverId = survey.serverId
-            val surveyId = survey.surveyId
+            val surveyId = survey.surveyId.toLong()
 
             viewModel.deleteResources(serverId, surveyId)
             // Resource deletion above is requested before this coroutine runs; the file work below
@@ -228,7 +226,7 @@ class SurveyListFragment :
         val msg = getString(R.string.delete_are_you_sure)
         val remove = getString(R.string.remove)
         val cancelMsg = getString(R.string.cancel)
-        DialogHelper.buildDialog(
+        DialogHelper.instance.buildDialog(
             context,
             title,
             msg,
@@ -238,7 +236,8 @@ class SurveyListFragment :
             },
             cancelMsg,
             null,
-            R.drawable.ic_dialog
+            R.drawable.ic_dialog,
+            null
         )
     }
 
@@ -258,6 +257,7 @@ class SurveyListFragment :
     private fun showSurveyList(list: List<SurveyToUIListItem>?) {
         // A null list leaves the current items shown.
         list?.let {
+            headerCount = 0
             val uiList = mutableListOf<SurveyListItem>()
             list.forEach { item ->
                 when (item.type) {
@@ -277,10 +277,10 @@ class SurveyListFragment :
                 }
             }
 
-            // Skips telemetry until at least one header has been seen; the value sent is the
-            // running count, not the header count of this list alone.
-            if (headerCount > -1) {
-                telemetryUI.track(ServerRequest.SetServersDisplayedRequest(headerCount))
+            // Skips telemetry when the list has no header; the value sent is the header count of
+            // this list.
+            if (headerCount > 0) {
+                telemetryUI.track(ServerRequest.SetPeopleServersDisplayed(headerCount))
             }
             binding?.list?.setItems(uiList)
         }
@@ -297,20 +297,21 @@ class SurveyListFragment :
         val getResources = getString(R.string.warning_action_get_resources)
         val proceed = getString(R.string.warning_action_proceed_anyway)
         val cancelMsg = getString(R.string.cancel)
-        DialogHelper.buildDialog(
+        DialogHelper.instance.buildDialog(
             context,
             title,
             msg,
             getResources,
             { dialog, which ->
-                viewModel.getSurvey(survey.serverId, survey.surveyId)
+                viewModel.getSurvey(survey.serverId, survey.surveyId.toLong())
             },
             proceed,
             { dialog, which ->
-                navigation.openSurvey(survey.serverId, survey.surveyId, true,
+                navigation.openSurvey(survey.serverId, survey.surveyId.toLong(), true,
                 context = context)
             },
-            neutralText = cancelMsg
+            -1,
+            cancelMsg
         )
     }
 
@@ -318,7 +319,7 @@ class SurveyListFragment :
         // Collection runs only while the fragment is at least STARTED, so list updates are not
         // applied while it is stopped.
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.surveyLists.collect {
+            viewModel.getSurveyLists().collect {
                 showSurveyList(it)
             }
         }
@@ -326,7 +327,7 @@ class SurveyListFragment :
 
     private fun collectSelectedSurvey() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.surveyFlow.collect {
+            viewModel.getSurveyFlow().collect {
                 // Null emissions are ignored; a survey is opened only after its resources refresh
                 // finishes, through the completion callback.
                 it?.let { survey ->
@@ -335,7 +336,7 @@ class SurveyListFragment :
                         this@SurveyListFragment.lifecycleScope,
                         survey, RefreshType.RefreshTypeResources
                     ) {
-                        navigation.openSurvey(survey.serverId, survey.surveyId,
+                        navigation.openSurvey(survey.serverId, survey.surveyId.toLong(),
                             true, context = context)
                     }
                 }
@@ -345,9 +346,9 @@ class SurveyListFragment :
 
     private fun collectOpenActivityWebView() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.openSurveyFlow.collect {
+            viewModel.getOpenSurveyFlow().collect {
                 it?.let { survey ->
-                    navigation.openSurvey(survey.serverId, survey.surveyId,
+                    navigation.openSurvey(survey.serverId, survey.surveyId.toLong(),
                         true, context = context)
                 }
             }
@@ -356,9 +357,9 @@ class SurveyListFragment :
 
     private fun collectOpenKiosqueMode() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.kiosqueSurveyFlow.collect {
+            viewModel.getKiosqueSurveyFlow().collect {
                 it?.let { survey ->
-                    navigation.openSurvey(survey.serverId, survey.surveyId,
+                    navigation.openSurvey(survey.serverId, survey.surveyId.toLong(),
                         true, true, context = context)
                 }
             }
@@ -367,7 +368,7 @@ class SurveyListFragment :
 
     private fun collectShowAppInSyncDialog() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.deleteDisabledFlow.collect {
+            viewModel.getDeleteDisabledFlow().collect {
                 it?.let {
                     showCannotAccessError()
                 }
@@ -377,7 +378,7 @@ class SurveyListFragment :
 
     private fun collectShowAreYouSureDialog() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.removeSurveyFlow.collect {
+            viewModel.getRemoveSurveyFlow().collect {
                 it?.let { survey ->
                     confirmRemoveSurvey(survey)
                 }
@@ -387,7 +388,7 @@ class SurveyListFragment :
 
     private fun collectShowMissingResourcesDialog() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.surveyErrorFlow.collect {
+            viewModel.getSurveyErrorFlow().collect {
                 it?.let { survey ->
                     showMissingResourcesDialog(survey)
                 }
@@ -397,7 +398,7 @@ class SurveyListFragment :
 
     private fun collectShowSyncBeforeDeleteDialog() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.removeErrorFlow.collect {
+            viewModel.getRemoveErrorFlow().collect {
                 it?.let {
                     showSyncBeforeDeleteWarning()
                 }
@@ -407,7 +408,7 @@ class SurveyListFragment :
 
     private fun collectShowTimeoutDialog() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.kiosqueErrorFlow.collect {
+            viewModel.getKiosqueErrorFlow().collect {
                 it?.let {
                     showTimeoutWarning()
                 }
@@ -452,7 +453,7 @@ class SurveyListFragment :
         observeEvents()
         // Posted right after subscribing so the ResultEvent.Done branch reloads the list on every
         // start; posting before observeEvents would miss this consumer.
-        eventBus.post(ResultEvent.Done)
+        eventBus.post(ResultEvent.Done.INSTANCE)
     }
 
     override fun onStop() {

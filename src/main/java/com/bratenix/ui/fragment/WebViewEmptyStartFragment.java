@@ -3,16 +3,16 @@ package com.bratenix.ui.fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bratenix.ui.databinding.FragmentWebviewStartBinding;
+import app.ui.binding.FrameLayoutBinding;
 
 import kotlin.jvm.functions.Function3;
 
 /**
  * Start screen of the web view, with back navigation disabled and the toolbar hidden.
  */
-public final class WebViewEmptyStartFragment extends BaseFragment<FragmentWebviewStartBinding> {
+public final class WebViewEmptyStartFragment extends BaseFragment<FrameLayoutBinding> {
     @Override
-    protected Function3<LayoutInflater, ViewGroup, Boolean, FragmentWebviewStartBinding> getBindingInflater() {
+    protected Function3<LayoutInflater, ViewGroup, Boolean, FrameLayoutBinding> getBindingInflater() {
         return WebViewEmptyStartFragmentInflater.INSTANCE;
     }
 

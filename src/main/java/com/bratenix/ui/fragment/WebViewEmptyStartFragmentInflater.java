@@ -3,34 +3,34 @@ package com.bratenix.ui.fragment;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bratenix.ui.databinding.FragmentWebviewStartBinding;
+import app.ui.binding.FrameLayoutBinding;
 
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kotlin function reference to FragmentWebviewStartBinding.inflate, used as the fragment's binding
+ * Kotlin function reference to FrameLayoutBinding.inflate, used as the fragment's binding
  * inflater. INSTANCE is the one shared copy.
  */
-final class WebViewEmptyStartFragmentInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FragmentWebviewStartBinding> {
+final class WebViewEmptyStartFragmentInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FrameLayoutBinding> {
     public static final WebViewEmptyStartFragmentInflater INSTANCE = new WebViewEmptyStartFragmentInflater();
 
     WebViewEmptyStartFragmentInflater() {
         // Arity 3, the name and the JVM descriptor all describe the static inflate method this
         // reference points to.
-        super(3, FragmentWebviewStartBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lcom/bratenix/ui/databinding/FragmentWebviewStartBinding;", 0);
+        super(3, FrameLayoutBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lapp/ui/binding/FrameLayoutBinding;", 0);
     }
 
     @Override
-    public FragmentWebviewStartBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean bool) {
+    public FrameLayoutBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean bool) {
         // Unboxing throws NullPointerException if bool is null.
         return inflate(layoutInflater, viewGroup, bool.booleanValue());
     }
 
-    public final FragmentWebviewStartBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final FrameLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
         // A null inflater throws here, while viewGroup may be null.
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FragmentWebviewStartBinding.inflate(layoutInflater, viewGroup, z);
+        return FrameLayoutBinding.inflate(layoutInflater, viewGroup, z);
     }
 }

@@ -15,12 +15,12 @@ import com.bratenix.sdk.client.ClientAccessProvider
 import com.bratenix.sdk.client.DataPersistenceHandler
 import com.bratenix.sdk.client.OnSurveyEvents
 import com.bratenix.sdk.client.SurveySdkApi
-import com.bratenix.ui.databinding.WebviewFragmentBinding
+import app.ui.binding.WebViewBinding
 import com.bratenix.ui.fragment.vm.WebViewViewModel
 import com.bratenix.ui.navigation.WebViewArguments
 import dagger.hilt.android.AndroidEntryPoint
-import database.AskiaSdkDbOperations
-import dialog.AppDialog
+import app.domain.db.DefaultInterviewRepository
+import com.afollestad.materialdialogs.MaterialDialog
 import app.eventbus.EventBus
 import app.events.SyncEvent
 import app.ui.fragments.WebViewFragmentArgs
@@ -29,20 +29,20 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.util.LocationHolder
-import logging.Logger
-import logging.ThemeProvider
-import settings.ServerSettings
+import app.logging.Logger
+import app.logging.ThemeProvider
+import app.server.ServerSettings
 import app.asynctask.LogTags
 import app.event2.ServerRequest
 import app.ui.DialogFactory
 import app.domain.db.ServerUseCase
 
 @AndroidEntryPoint
-class WebViewFragment : WebViewFragmentHiltBase<WebviewFragmentBinding>(), OnSurveyEvents,
+class WebViewFragment : WebViewFragmentHiltBase<WebViewBinding>(), OnSurveyEvents,
     ClientAccessProvider {
 
     @Inject
-    lateinit var bratenixSdkDbOperations: AskiaSdkDbOperations
+    lateinit var bratenixSdkDbOperations: DefaultInterviewRepository
 
     @Inject
     lateinit var log: Logger
@@ -76,12 +76,12 @@ class WebViewFragment : WebViewFragmentHiltBase<WebviewFragmentBinding>(), OnSur
 
     private var kiosk: Boolean = false
 
-    private var passwordDialog: AppDialog? = null
+    private var passwordDialog: MaterialDialog? = null
 
     private var newInterview: Boolean = true
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> WebviewFragmentBinding =
-        WebviewFragmentBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> WebViewBinding =
+        WebViewBinding::inflate
 
     override val titleResId = 0
 
@@ -172,7 +172,7 @@ class WebViewFragment : WebViewFragmentHiltBase<WebviewFragmentBinding>(), OnSur
                 // alive. If binding is null, the reference holds null.
                 sdkApi?.setDisplayPlugin(WeakReference(binding?.webView))
                 if (kiosk) {
-                    telemetryUI.track(ServerRequest.KioskModeRequest)
+                    telemetryUI.track(ServerRequest.KioskMode.INSTANCE)
                 }
                 sdkApi?.startInterview(serverId, surveyId, server, fileName, newInterview, kiosk)
                 // Set only after startInterview returns. If the fragment stops before that, the
@@ -192,7 +192,7 @@ class WebViewFragment : WebViewFragmentHiltBase<WebviewFragmentBinding>(), OnSur
         // The confirm callback checks the password only if text was entered first. With no input,
         // confirming does nothing.
         var password: String? = null
-        passwordDialog = DialogFactory.createInputDialog(
+        passwordDialog = DialogFactory.INSTANCE.createInputDialog(
             activity,
             { _, pwd -> password = pwd.toString() },
             { _, _ ->
@@ -211,7 +211,7 @@ class WebViewFragment : WebViewFragmentHiltBase<WebviewFragmentBinding>(), OnSur
         setInterviewInProgress(false)
         sdkApi?.unregister()
         sdkApi = null
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     fun notifyUserInteraction() {

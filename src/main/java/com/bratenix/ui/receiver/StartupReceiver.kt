@@ -2,14 +2,13 @@ package com.bratenix.ui.receiver
 
 import android.content.Context
 import android.content.Intent
-import base.HiltBroadcastReceiver
 import com.bratenix.ui.activity.LauncherActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import preferences.SettingsRepository
+import app.repository.SettingsRepository
 
 @AndroidEntryPoint
 class StartupReceiver : HiltBroadcastReceiver() {

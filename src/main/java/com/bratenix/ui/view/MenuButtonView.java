@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.StyleableAttrs;
+import com.bratenix.android.R;
 
 import app.ui.binding.ImageTextBinding;
 
@@ -32,10 +32,10 @@ public final class MenuButtonView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         // Read before bindViews runs. A missing icon attribute gives resource id 0, and a missing
         // text gives null.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MenuButtonView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuButtonView, defStyle, 0);
         Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
-        this.iconResId = a.getResourceId(StyleableAttrs.MenuButtonView_icon, 0);
-        this.text = a.getString(StyleableAttrs.MenuButtonView_text);
+        this.iconResId = a.getResourceId(R.styleable.MenuButtonView_icon, 0);
+        this.text = a.getString(R.styleable.MenuButtonView_text);
         // Inflated with attachToParent true, so the icon and text views become children of this
         // layout.
         ImageTextBinding imageTextBinding = ImageTextBinding.inflate(LayoutInflater.from(context), this, true);
@@ -47,9 +47,9 @@ public final class MenuButtonView extends LinearLayout {
         ImageTextBinding imageTextBinding = this.binding;
         // The binding is null after detach, and in that case nothing is set.
         if (imageTextBinding != null) {
-            ImageView imageView = imageTextBinding.ivIcon;
+            ImageView imageView = imageTextBinding.image;
             Intrinsics.checkNotNullExpressionValue(imageView, "ivIcon");
-            TextView textView = imageTextBinding.tvText;
+            TextView textView = imageTextBinding.title;
             Intrinsics.checkNotNullExpressionValue(textView, "tvText");
             imageView.setImageResource(this.iconResId);
             textView.setText(this.text);

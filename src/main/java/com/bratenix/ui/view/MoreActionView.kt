@@ -15,18 +15,14 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import app.coroutine.CoroutineDispatchers
 import app.events.ActionEvent
-import events.ServerEvent
+import app.events.ServerEvent
 import app.eventbus.EventBus
-import storage.Database
-import storage.SettingsRepository
+import app.repository.Database
+import app.repository.SettingsRepository
 import app.ui.binding.ImageOnlyBinding
 import app.ui.binding.ListViewBinding
 import app.ui.binding.SwitchItemBinding
-import resources.ColorResources
-import resources.DimenResources
-import resources.DrawableResources
-import resources.LayoutResources
-import resources.StringResources
+import com.bratenix.android.R
 import com.bratenix.sdk.core.entities.Interview
 import com.bratenix.sdk.core.entities.Server
 import com.bratenix.sdk.core.entities.Survey
@@ -61,7 +57,7 @@ class MoreActionView @JvmOverloads constructor(
     private var adapter: ActionSpinnerAdapter? = null
 
     companion object {
-        private val adapterStyle: Int = LayoutResources.actionItem
+        private val adapterStyle: Int = R.layout.popup_action_item
     }
 
     /**
@@ -91,7 +87,7 @@ class MoreActionView @JvmOverloads constructor(
         listView.adapter = adapter
         // The popup is one row height taller than the list. For example, 3 actions at a 48dp row
         // height give (3 + 1) × 48 = 192dp.
-        val height: Int = ((listView.count + 1) * resources.getDimension(DimenResources.actionItemHeight)).toInt()
+        val height: Int = ((listView.count + 1) * resources.getDimension(R.dimen.action_item_height)).toInt()
         // Initialize a new instance of popup window
         val popupWindow = PopupWindow(
             listView,
@@ -178,59 +174,59 @@ class MoreActionView @JvmOverloads constructor(
      */
     private enum class ActionType(val resId: Int, val disabledResId: Int, val labelId: Int) {
         NEW_INTERVIEW(
-            DrawableResources.newInterview,
-            DrawableResources.newInterviewDisabled,
-            StringResources.newInterview
+            R.drawable.ic_action_new_interview,
+            R.drawable.ic_action_new_interview_disabled,
+            R.string.action_menu_new_interview
         ),
         MODIFY_INTERVIEW(
-            DrawableResources.edit,
-            DrawableResources.editDisabled,
-            StringResources.modifyInterview
+            R.drawable.ic_action_edit,
+            R.drawable.ic_action_edit_disabled,
+            R.string.action_menu_modify_interview
         ),
         VIEW_QUOTAS(
-            DrawableResources.quotas,
-            DrawableResources.quotasDisabled,
-            StringResources.viewQuotas
+            R.drawable.ic_action_quotas,
+            R.drawable.ic_action_quotas_disabled,
+            R.string.action_menu_view_quotas
         ),
         KIOSQUE(
-            DrawableResources.kiosque,
-            DrawableResources.kiosqueDisabled,
-            StringResources.kiosque
+            R.drawable.ic_action_kiosk,
+            R.drawable.ic_action_kiosk_disabled,
+            R.string.action_menu_kiosque
         ),
         KIOSQUE_STARTUP(
-            DrawableResources.kiosque,
-            DrawableResources.kiosqueDisabled,
-            StringResources.kiosqueStartup
+            R.drawable.ic_action_kiosk,
+            R.drawable.ic_action_kiosk_disabled,
+            R.string.action_menu_startup_kiosque
         ),
         REMOVE_SURVEY(
-            DrawableResources.delete,
-            DrawableResources.delete,
-            StringResources.removeSurvey
+            R.drawable.ic_action_delete,
+            R.drawable.ic_action_delete,
+            R.string.action_menu_remove_survey
         ),
         EDIT_CONNECTION(
-            DrawableResources.edit,
-            DrawableResources.editDisabled,
-            StringResources.editConnection
+            R.drawable.ic_action_edit,
+            R.drawable.ic_action_edit_disabled,
+            R.string.edit_connection
         ),
         REMOVE_CONNECTION(
-            DrawableResources.delete,
-            DrawableResources.delete,
-            StringResources.removeConnection
+            R.drawable.ic_action_delete,
+            R.drawable.ic_action_delete,
+            R.string.action_menu_remove_connection
         ),
         REMOVE_INTERVIEW(
-            DrawableResources.delete,
-            DrawableResources.delete,
-            StringResources.removeInterview
+            R.drawable.ic_action_delete,
+            R.drawable.ic_action_delete,
+            R.string.action_menu_remove_interview
         ),
         REFRESH_RESOURCES(
-            DrawableResources.refresh,
-            DrawableResources.refresh,
-            StringResources.refreshResources
+            R.drawable.ic_action_refresh,
+            R.drawable.ic_action_refresh,
+            R.string.action_menu_refresh_resources
         ),
         REFRESH_SURVEY(
-            DrawableResources.refresh,
-            DrawableResources.refresh,
-            StringResources.refreshSurvey
+            R.drawable.ic_action_refresh,
+            R.drawable.ic_action_refresh,
+            R.string.action_menu_refresh_survey
         );
     }
 
@@ -328,7 +324,7 @@ class MoreActionView @JvmOverloads constructor(
         private fun onKiosqueSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
             runBlocking {
                 if (isChecked) {
-                    settings.setKiosqueSurvey((target as Survey).getId())
+                    settings.setKiosqueSurvey((target as Survey).id)
                 } else {
                     settings.clearKiosqueSurvey()
                 }
@@ -358,9 +354,9 @@ class MoreActionView @JvmOverloads constructor(
                         var interviews: List<Interview>? = null
                         runBlocking {
                             interviews =
-                                db.getInterviews(
-                                    survey.getServerId(),
-                                    survey.getSurveyId(),
+                                db.getInterviewsByStatus(
+                                    survey.serverId,
+                                    survey.surveyId.toLong(),
                                     false
                                 )
                         }
@@ -370,7 +366,7 @@ class MoreActionView @JvmOverloads constructor(
                         return !interviews.isNullOrEmpty()
                     }
                     ActionType.VIEW_QUOTAS -> {
-                        val quotas = survey.getQuotas()
+                        val quotas = survey.quotas
                         // The row is disabled when the survey has no quotas or the quotas are
                         // empty.
                         return quotas != null && quotas.length > 0
@@ -380,7 +376,7 @@ class MoreActionView @JvmOverloads constructor(
                     ActionType.KIOSQUE, ActionType.KIOSQUE_STARTUP -> {
                         var kiosqueEnabled = false
                         runBlocking {
-                            kiosqueEnabled = settings.isKiosqueEnabled()
+                            kiosqueEnabled = settings.isAutoSync()
                         }
                         return kiosqueEnabled
                     }
@@ -416,22 +412,23 @@ class MoreActionView @JvmOverloads constructor(
             viewHolder.kiosqueSwitch.setVisibility(if (action == ActionType.KIOSQUE_STARTUP) View.VISIBLE else View.GONE)
 
             // Check the switch when this survey is the kiosque startup survey
-            CoroutineScope(Dispatchers.IO).launch {
+            // The switch is a view, so its state is set on the main thread.
+            CoroutineScope(Dispatchers.Main).launch {
                 // This runs asynchronously, so the checked state is set only after the stored id
                 // is read. The switch is checked only when that id equals this survey's id.
                 val surveyid: Long = settings.getKiosqueSurveyId()
                 if (target is Survey) {
-                    viewHolder.kiosqueSwitch.setChecked(surveyid == (target as Survey).getId())
+                    viewHolder.kiosqueSwitch.setChecked(surveyid == (target as Survey).id)
                 }
             }
 
             val enabledColor: Int
             if (isEnabled(position)) {
                 viewHolder.icon.setImageResource(action.resId)
-                enabledColor = ColorResources.actionEnabled
+                enabledColor = R.color.action_enabled
             } else {
                 viewHolder.icon.setImageResource(action.disabledResId)
-                enabledColor = ColorResources.actionDisabled
+                enabledColor = R.color.action_disabled
             }
             viewHolder.label.setTextColor(ContextCompat.getColor(context, enabledColor))
 
@@ -442,10 +439,10 @@ class MoreActionView @JvmOverloads constructor(
                 val itemColorRed: Int
                 if (isEnabled(position)) {
                     viewHolder.icon.setImageResource(action.resId)
-                    itemColorRed = ColorResources.actionRemove
+                    itemColorRed = R.color.action_remove
                 } else {
                     viewHolder.icon.setImageResource(action.disabledResId)
-                    itemColorRed = ColorResources.actionDisabled
+                    itemColorRed = R.color.action_disabled
                 }
                 viewHolder.label.setTextColor(ContextCompat.getColor(context, itemColorRed))
             }
@@ -500,9 +497,9 @@ class MoreActionView @JvmOverloads constructor(
          * Holds the icon, label and kiosque switch of one row.
          */
         class ViewHolder(binding: SwitchItemBinding) {
-            val icon: ImageView = binding.ivIcon
-            val label: TextView = binding.tvText
-            val kiosqueSwitch: SwitchCompat = binding.switchKiosque
+            val icon: ImageView = binding.image
+            val label: TextView = binding.title
+            val kiosqueSwitch: SwitchCompat = binding.toggle
         }
     }
 }

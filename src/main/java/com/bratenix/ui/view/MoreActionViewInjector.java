@@ -2,8 +2,8 @@ package com.bratenix.ui.view;
 
 import app.coroutine.CoroutineDispatchers;
 import app.eventbus.EventBus;
-import app.storage.Database;
-import app.storage.SettingsRepository;
+import app.repository.Database;
+import app.repository.SettingsRepository;
 
 /**
  * Static setters for MoreActionView's coroutineContextThread, db, eventBus and settings fields.

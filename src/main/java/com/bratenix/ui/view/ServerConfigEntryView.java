@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.StyleableAttrs;
+import com.bratenix.android.R;
 
 import app.ui.binding.TwoTextBinding;
 
@@ -32,10 +32,10 @@ public final class ServerConfigEntryView extends LinearLayout {
         // runs.
         TwoTextBinding twoTextBinding = TwoTextBinding.inflate(LayoutInflater.from(context), this, true);
         this.binding = twoTextBinding;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ServerConfigEntryView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ServerConfigEntryView, defStyle, 0);
         Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…tryView, defStyleAttr, 0)");
         // Null when the label attribute is absent, and TextView shows null as empty text.
-        this.label = a.getString(StyleableAttrs.ServerConfigEntryView_label);
+        this.label = a.getString(R.styleable.ServerConfigEntryView_label);
         bindLabel();
     }
 

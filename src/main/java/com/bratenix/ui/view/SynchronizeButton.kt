@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import preferences.SettingsRepository
-import server.ServerSettings
+import app.repository.SettingsRepository
+import app.server.ServerSettings
 import java.util.Observable
 import java.util.Observer
 

@@ -1,7 +1,7 @@
 package com.bratenix.ui.view;
 
-import app.settings.ServerSettings;
-import app.storage.SettingsRepository;
+import app.server.ServerSettings;
+import app.repository.SettingsRepository;
 
 /**
  * Static setters that assign SynchronizeButton's serverSettingsSharedInstance and settings fields,

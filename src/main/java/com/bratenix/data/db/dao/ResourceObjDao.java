@@ -8,10 +8,10 @@ import androidx.annotation.Keep;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
-import de.greenrobot.dao.f_2;
-import de.greenrobot.dao.q_2;
-import de.greenrobot.dao.r_2;
-import de.greenrobot.dao.s_2;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +54,16 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
 
     private String selectDeep;
 
-    private q_2<ResourceObj> surveyObj_ResourcesQuery;
+    private Query<ResourceObj> surveyObj_ResourcesQuery;
 
-    public ResourceObjDao(f_2 config) {
+    public ResourceObjDao(DaoConfig config) {
         super(config);
     }
 
     /**
      * Only this constructor sets daoSession, which attachEntity and every deep query depend on.
      */
-    public ResourceObjDao(f_2 config, DaoSession daoSession) {
+    public ResourceObjDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -202,13 +202,13 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
         // The query is built once and cached in this field. The method is synchronized because
         // every caller shares that cached query.
         if (surveyObj_ResourcesQuery == null) {
-            r_2<ResourceObj> queryBuilder = queryBuilder();
-            queryBuilder.n(Properties.surveyId.a(surveyId));
-            surveyObj_ResourcesQuery = queryBuilder.c();
-        } else {
-            surveyObj_ResourcesQuery.d(0, surveyId);
+            QueryBuilder<ResourceObj> queryBuilder = queryBuilder();
+            queryBuilder.where(Properties.surveyId.eq(surveyId));
+            surveyObj_ResourcesQuery = queryBuilder.build();
         }
-        return surveyObj_ResourcesQuery.a();
+        Query<ResourceObj> query = surveyObj_ResourcesQuery.forCurrentThread();
+        query.setParameter(0, surveyId);
+        return query.list();
     }
 
     protected String getSelectDeep() {
@@ -216,9 +216,9 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
             // Built once and cached. Layout: all resource columns as T, then all survey columns as
             // T0.
             StringBuilder builder = new StringBuilder("SELECT ");
-            s_2.c(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            s_2.c(builder, "T0", daoSession.getSurveyObjDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getSurveyObjDao().getAllColumns());
             builder.append(" FROM TBL_resource T");
             // A LEFT JOIN keeps resources that have no matching survey; for those rows the T0
             // columns are all NULL.
@@ -254,7 +254,7 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        s_2.e(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument to the primary-key condition.
@@ -285,8 +285,8 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.e();
-                identityScope.g(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -296,7 +296,7 @@ public class ResourceObjDao extends AbstractDao<ResourceObj, Long> {
                 // Runs in finally, so it is paired with the calls above even if reading a row
                 // throws.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

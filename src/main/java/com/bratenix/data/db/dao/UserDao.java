@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteStatement;
 import androidx.annotation.Keep;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.DaoConfig;
 import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Date;
 
@@ -120,12 +120,12 @@ public class UserDao extends AbstractDao<User, Long> {
     }
 
     public static class Properties {
-        public static final Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public static final Property id = new Property(0, Long.class, "id", true, "_id");
 
-        public static final Property creationDateProperty = new Property(1, Date.class, "creationDate", false, "CREATION_DATE");
+        public static final Property creationDate = new Property(1, Date.class, "creationDate", false, "CREATION_DATE");
 
-        public static final Property usernameProperty = new Property(2, String.class, "username", false, "USERNAME");
+        public static final Property username = new Property(2, String.class, "username", false, "USERNAME");
 
-        public static final Property passwordProperty = new Property(3, String.class, "password", false, "PASSWORD");
+        public static final Property password = new Property(3, String.class, "password", false, "PASSWORD");
     }
 }

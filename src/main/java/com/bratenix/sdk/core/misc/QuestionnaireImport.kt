@@ -7,6 +7,9 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import app.ui.ZipExtractor
 import com.bratenix.sdk.client.DataPersistenceHandler
+import com.bratenix.sdk.client.getResFolderName
+import com.bratenix.sdk.client.getSurvey
+import com.bratenix.sdk.client.saveResFolderName
 import com.bratenix.sdk.core.entities.Server
 import com.bratenix.sdk.core.utils.FileUtils
 import com.bratenix.sdk.cpp.modelsCpp.CEcran
@@ -304,7 +307,7 @@ class QuestionnaireImport(
             val p_Resource = pQuestionnaire.getMediaResource(i)
             parrNames.add(p_Resource.fileNameText)
             parrIDs.add(p_Resource.resourceId)
-            parrCheckSums.add(p_Resource.resourceChecksum)
+            parrCheckSums.add(p_Resource.checksumValue)
         }
         return true
     }
@@ -348,8 +351,8 @@ class QuestionnaireImport(
                 return false
 
             val oQuestionnaire = pSurvey.questionnaire
-            oQuestionnaire.jsLivePath = "./"
-            oQuestionnaire.jsTestPath = "./"
+            oQuestionnaire.setJsLivePath("./")
+            oQuestionnaire.setJsTestPath("./")
             var resFolder = db?.getResFolderName(pRemote.server.id, nSurveyId)
 
             // Move the files stored at the root of the survey folder into the resource folder
@@ -386,12 +389,12 @@ class QuestionnaireImport(
 
             val folderName = String.format(
                 RES_PATH_FORMAT,
-                pRemote.server.folderName, nSurveyId, resFolder
+                pRemote.server.getFolderName(), nSurveyId, resFolder
             )
-            oQuestionnaire.mediaLivePath = folderName
-            oQuestionnaire.mediaTestPath = folderName
+            oQuestionnaire.setMediaLivePath(folderName)
+            oQuestionnaire.setMediaTestPath(folderName)
 
-            oQuestionnaire.localUsage = true
+            oQuestionnaire.setLocalUsage(true)
 
             // Unpack media resources of type 5 and 6 into a ".tmp" folder beside the file
             val nEc = oQuestionnaire.getMediaResourceCount()

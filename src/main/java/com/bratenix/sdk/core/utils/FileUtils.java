@@ -43,7 +43,7 @@ public final class FileUtils {
      * 4000x3000 with bounds 1280x960: at 2 it is 2000x1500, and at 4 it is 1000x750, so the result
      * is 4.
      */
-    private float calculateInSampleSize(BitmapFactory.Options resultOptions, int maxWidth, int maxHeight) {
+    private static float calculateInSampleSize(BitmapFactory.Options resultOptions, int maxWidth, int maxHeight) {
         int height = resultOptions.outHeight, width  = resultOptions.outWidth, inSampleSize = 1;
         if (height > maxHeight || width > maxWidth) {
             while (height / inSampleSize > maxHeight && width / inSampleSize > maxWidth)
@@ -56,7 +56,7 @@ public final class FileUtils {
      * Rewrites the source file in place as a JPEG at quality 100. The first decode reads only the
      * dimensions, and the second decodes pixels at the reduced sample size.
      */
-    private void resizeImageForSending(File sourceFile) {
+    private static void resizeImageForSending(File sourceFile) {
         try {
             InputStream input = new FileInputStream(sourceFile.getAbsolutePath());
             BitmapFactory.Options resultOptions = new BitmapFactory.Options();
@@ -102,7 +102,7 @@ public final class FileUtils {
      * Overwrites the destination rather than appending. Any failure is rethrown unchecked, and
      * both streams are closed in finally.
      */
-    public void copyFile(File sourceFile, File destinationFile) {
+    public static void copyFile(File sourceFile, File destinationFile) {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
@@ -136,7 +136,7 @@ public final class FileUtils {
     /**
      * Neither stream is flushed or closed here; the caller owns both.
      */
-    public void copyStream(InputStream input, OutputStream output)
+    public static void copyStream(InputStream input, OutputStream output)
             throws IOException {
         byte[] buffer = new byte[1024]; // Adjust if you want
         int bytesRead;
@@ -149,7 +149,7 @@ public final class FileUtils {
      * Children are deleted first because File.delete fails on a non-empty directory. The result
      * reflects only the top-level entry. A null listing (I/O error) skips the children.
      */
-    public boolean deleteRecursive(File fileOrDirectory) {
+    public static boolean deleteRecursive(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
             if (files != null) {
@@ -166,9 +166,9 @@ public final class FileUtils {
      * When resize is true, the file on disk is rewritten before it is read. Returns null if the
      * file is missing or a read fails.
      */
-    public byte[] fileToByteArray(File myfile, boolean resize) {
+    public static byte[] fileToByteArray(File myfile, boolean resize) {
         if (resize) {
-            this.resizeImageForSending(myfile);
+            resizeImageForSending(myfile);
         }
         FileInputStream input;
         ByteArrayOutputStream output;
@@ -195,14 +195,14 @@ public final class FileUtils {
     /**
      * Null when context is null or external storage is unavailable.
      */
-    public File getDCIMLocation(Context context) {
+    public static File getDCIMLocation(Context context) {
         return context != null ? context.getExternalFilesDir(Environment.DIRECTORY_DCIM) : null;
     }
 
     /**
      * Example: 42 gives "incpl_42.xml".
      */
-    public String getFileNameIncomplete(long interviewId) {
+    public static String getFileNameIncomplete(long interviewId) {
         String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_INCOMPLETE, interviewId}, 2));
         return format;
     }
@@ -210,7 +210,7 @@ public final class FileUtils {
     /**
      * Example: 42 gives "incplTMP_42.xml".
      */
-    public String getFileNameIncompleteTemp(long interviewId) {
+    public static String getFileNameIncompleteTemp(long interviewId) {
         String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_TEMP_INCOMPLETE, interviewId}, 2));
         return format;
     }
@@ -218,7 +218,7 @@ public final class FileUtils {
     /**
      * Example: 42 gives "intvw_42.xml".
      */
-    public String getFileNameInterview(long interviewId) {
+    public static String getFileNameInterview(long interviewId) {
         String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_INTERVIEW, interviewId}, 2));
         return format;
     }
@@ -227,7 +227,7 @@ public final class FileUtils {
      * An empty type yields the app's external files root. Null if there is no context or storage
      * is unavailable.
      */
-    public String getRootFilesPath(Context context) {
+    public static String getRootFilesPath(Context context) {
         String path = null;
         if (context != null) {
             File rootDir = context.getExternalFilesDir("");
@@ -240,7 +240,7 @@ public final class FileUtils {
     /**
      * Null if the referenced context has been collected or storage is unavailable.
      */
-    public String getServerStoragePath(WeakReference<Context> context, Server server) {
+    public static String getServerStoragePath(WeakReference<Context> context, Server server) {
         Context rContext = context.get();
         String path = null;
         if (rContext != null) {
@@ -255,12 +255,12 @@ public final class FileUtils {
     /**
      * Context and server must be non-null here. The result ends in "<folder>/<surveyId>/media".
      */
-    public String getSurveyMediaStoragePath(Context context, Server server, long surveyId) {
+    public static String getSurveyMediaStoragePath(Context context, Server server, long surveyId) {
         File surveyDir = context.getExternalFilesDir(server.getFolderName() + File.separator + surveyId + "/media");
         return surveyDir != null ? surveyDir.getPath() : null;
     }
 
-    public String getSurveyStoragePath(WeakReference<Context> context, Server server, long surveyId) {
+    public static String getSurveyStoragePath(WeakReference<Context> context, Server server, long surveyId) {
         Context rContext = context.get();
         String path = null;
         if (rContext != null) {
@@ -276,10 +276,10 @@ public final class FileUtils {
      * Yields the same names as getFileNameInterview/getFileNameIncomplete for that number. For
      * example, seed 7 gives "intvw_7.xml" when complete and "incpl_7.xml" otherwise.
      */
-    public String interviewNameFromSeed(int seed, boolean isComplete) {
+    public static String interviewNameFromSeed(int seed, boolean isComplete) {
         String filename;
         if (isComplete) {
-            filename = this.getFileNameInterview(Long.parseLong(String.valueOf(seed)));
+            filename = getFileNameInterview(Long.parseLong(String.valueOf(seed)));
         } else {
             filename = String.format("incpl_%s.xml", java.util.Arrays.copyOf(new Object[]{Integer.valueOf(seed)}, 1));
         }
@@ -290,7 +290,7 @@ public final class FileUtils {
      * Every line, the last included, ends with CRLF whatever the original line endings were. An
      * empty file gives "", and any failure gives null.
      */
-    public String readFileToString(File file) {
+    public static String readFileToString(File file) {
         BufferedReader br = null;
         String contents = null;
         try {
@@ -323,7 +323,7 @@ public final class FileUtils {
      * Appends to existing content rather than replacing it, encoding with the platform default
      * charset.
      */
-    public void writeToFile(File file, String data) {
+    public static void writeToFile(File file, String data) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file,true);
             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream);

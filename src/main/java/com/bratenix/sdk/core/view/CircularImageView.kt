@@ -15,13 +15,12 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
-import res.StyleDefaults
-import res.SupportLibFactory
+import com.bratenix.android.R
 
 class CircularImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = StyleDefaults.defaultStyleAttr
+    defStyleAttr: Int = R.attr.circularImageViewStyle
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
   companion object {
@@ -85,18 +84,18 @@ class CircularImageView @JvmOverloads constructor(
     val attributes =
         context.obtainStyledAttributes(
             attrs,
-            SupportLibFactory.styleable,
+            R.styleable.CircularImageView,
             defStyleAttr,
             0)
     // When the attributes are absent, the border is on, 4 px wide and white, and the shadow is
     // off.
-    if (attributes.getBoolean(SupportLibFactory.borderEnabled, true)) {
+    if (attributes.getBoolean(R.styleable.CircularImageView_civ_border, true)) {
 
       setBorderWidth(
-          attributes.getColor(SupportLibFactory.borderWidth, 4))
-      setBorderColor(attributes.getInt(SupportLibFactory.borderColor, Color.WHITE))
+          attributes.getColor(R.styleable.CircularImageView_civ_border_width, 4))
+      setBorderColor(attributes.getInt(R.styleable.CircularImageView_civ_border_color, Color.WHITE))
     }
-    if (attributes.getBoolean(SupportLibFactory.shadowEnabled, false)) {
+    if (attributes.getBoolean(R.styleable.CircularImageView_civ_shadow, false)) {
       enableShadow()
     }
   }

@@ -16,9 +16,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import base.ApiFeature
-import state.StateReason
-import state.UiState
+import app.state.StateReason
+import app.state.UiState
 
 class InterviewViewModel(
     private val interviewCase: InterviewUseCase,
@@ -45,7 +44,7 @@ class InterviewViewModel(
      */
     fun delete(context: WeakReference<Context>, interview: Interview, serverId: Long, networkId: Long) {
         viewModelScope.launch(thread.main) {
-            interviewCase.remove(serverId, networkId, interview.seed)
+            interviewCase.delete(serverId, networkId, interview.seed.toLong())
             serverCase.get(serverId)?.let { server ->
                 FileUtils.getSurveyStoragePath(context, server, networkId).also {
                     // With no filename, or no file at that path, nothing is deleted and the
@@ -61,7 +60,7 @@ class InterviewViewModel(
 
     fun getSurveyName(serverId: Long, networkId: Long) {
         viewModelScope.launch {
-            val survey = surveyUseCase.get(serverId, networkId)
+            val survey = surveyUseCase(serverId, networkId)
             surveyNameFlow.emit(survey?.name)
         }
     }

@@ -2,7 +2,7 @@ package com.bratenix.ui.fragment.vm
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import quotas.GetQuotasUseCase
+import app.domain.db.GetQuotasUseCase
 import app.domain.db.GetSurveyUseCase
 import app.domain.db.ServerUseCase
 import app.ui.list.QuotaToUIListItem
@@ -13,14 +13,13 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
-import base.ApiFeature
-import data.SdkDatabase
+import app.domain.db.DefaultInterviewRepository
 
 class QuotasListViewModel(
     private val getServerUseCase: ServerUseCase,
     private val getQuotasUseCase: GetQuotasUseCase,
     private val getSurveyUseCase: GetSurveyUseCase,
-    private val dbBratenixSdk: SdkDatabase,
+    private val dbBratenixSdk: DefaultInterviewRepository,
     private val geoLocation: LocationHolder
 ) : ApiFeature() {
 
@@ -36,7 +35,7 @@ class QuotasListViewModel(
 
     fun getSurveyName(serverId: Long, surveyId: Long) {
         viewModelScope.launch {
-            val survey = getSurveyUseCase.getSurvey(serverId, surveyId)
+            val survey = getSurveyUseCase(serverId, surveyId)
             // Emits null when no survey matches, so collectors still get a value for the request.
             surveyNameFlow.emit(survey?.name)
         }
@@ -48,7 +47,7 @@ class QuotasListViewModel(
             getServerUseCase.get(serverId)?.let {
                 val cfaceServer = CFaceServer(context, it)
                 val cznSurvey = cfaceServer.getAdrSurvey(surveyId)
-                val q = QuestionnaireImport(context, dbBratenixSdk, geoLocation.value)
+                val q = QuestionnaireImport(context, dbBratenixSdk, geoLocation.location)
                 q.readSurvey(cfaceServer, surveyId)
                 val quotas = cznSurvey.GetAllQuotaVectors()
                 val items = getQuotasUseCase.getQuotas(quotas)

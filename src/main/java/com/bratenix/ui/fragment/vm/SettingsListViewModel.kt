@@ -8,8 +8,7 @@ import com.bratenix.sdk.core.entities.Server
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
-import base.ApiFeature
-import data.UiState
+import app.state.UiState
 
 class SettingsListViewModel(
     private val getServerListUseCase: GetServerList,
@@ -23,7 +22,7 @@ class SettingsListViewModel(
     val servers: SharedFlow<List<ServerToUIListItem>?> get() = serversFlow
     fun loadList() {
         viewModelScope.launch {
-            getServerListUseCase.getServerList().collect {
+            getServerListUseCase().collect {
                 // Empty and Loading emit nothing, so collectors keep whatever list they last
                 // received.
                 when (it) {

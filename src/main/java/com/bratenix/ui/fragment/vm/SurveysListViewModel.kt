@@ -2,27 +2,27 @@ package com.bratenix.ui.fragment.vm
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import base.ApiFeature
+import com.bratenix.sdk.client.isServerNoTimeout
 import com.bratenix.sdk.core.entities.Survey
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.ui.list.SurveyToUIListItem
-import settings.ServerSettings
-import state.UiState
-import app.domain.db.BratenixRepository
+import app.server.ServerSettings
+import app.state.UiState
+import app.domain.db.DefaultInterviewRepository
 import app.domain.db.CountInterviews
 import app.domain.db.DeleteResources
 import app.domain.db.GetSurveyUseCase
-import app.domain.db.SurveyListsUseCase
+import app.domain.db.GetSurveyListsUseCase
 import java.lang.ref.WeakReference
 
 class SurveysListViewModel(
-    private val getSurveyListsUseCase: SurveyListsUseCase,
+    private val getSurveyListsUseCase: GetSurveyListsUseCase,
     private val getSurveyUseCase: GetSurveyUseCase,
     private val countInterviewsUseCase: CountInterviews,
     private val deleteResourcesUseCase: DeleteResources,
-    private val bratenixSdkDbUseCase: BratenixRepository,
+    private val bratenixSdkDbUseCase: DefaultInterviewRepository,
     private val serverSettingsSharedInstance: ServerSettings
 ) : ApiFeature() {
 
@@ -33,8 +33,8 @@ class SurveysListViewModel(
     private var surveyListsFlow = MutableSharedFlow<List<SurveyToUIListItem>?>()
     fun getSurveyLists(): SharedFlow<List<SurveyToUIListItem>?> = surveyListsFlow
 
-    private val surveyFlow = MutableSharedFlow<Survey>()
-    fun getSurveyFlow(): SharedFlow<Survey> = surveyFlow
+    private val surveyFlow = MutableSharedFlow<Survey?>()
+    fun getSurveyFlow(): SharedFlow<Survey?> = surveyFlow
 
     private val openSurveyFlow = MutableSharedFlow<Survey>()
     fun getOpenSurveyFlow(): SharedFlow<Survey> = openSurveyFlow
@@ -61,26 +61,22 @@ class SurveysListViewModel(
 
     fun loadList() {
         viewModelScope.launch {
-            val loadingSurveyLists = getSurveyListsUseCase.execute()
-            loadingSurveyLists.collect { response: UiState ->
+            val loadingSurveyLists = getSurveyListsUseCase()
+            loadingSurveyLists.collect { response: UiState<List<*>> ->
                 when (response) {
-                    is UiState.Success<*> -> {
+                    is UiState.Success -> {
                         val surveyList = ArrayList<SurveyToUIListItem>()
                         // Items that are not SurveyToUIListItem are skipped here. Example: 5
-                        // values with 4 matching gives 4 != 5, so null is emitted. A null
-                        // response.value throws.
-                        for (survey: Any? in response.value!!) if (survey is SurveyToUIListItem) surveyList.add(survey)
+                        // values with 4 matching gives 4 != 5, so null is emitted.
+                        for (survey: Any? in response.data) if (survey is SurveyToUIListItem) surveyList.add(survey)
                         // if not all are SurveyToUIListItem emit null.
-                        surveyListsFlow.emit(if (surveyList.size == response.value!!.size) surveyList else null)
+                        surveyListsFlow.emit(if (surveyList.size == response.data.size) surveyList else null)
                     }
                     is UiState.Empty -> {
                         // Nothing is emitted on Empty, so collectors keep whatever list they last
                         // received.
-                        response.handle()
                     }
                     UiState.Loading -> {
-                    }
-                    is UiState.Failure -> {
                     }
                 }
             }
@@ -89,7 +85,7 @@ class SurveysListViewModel(
 
     fun getSurvey(serverId: Long, surveyId: Long) =
         viewModelScope.launch {
-            val survey = getSurveyUseCase.execute(serverId, surveyId)
+            val survey = getSurveyUseCase(serverId, surveyId)
             surveyFlow.emit(survey)
         }
 
@@ -125,9 +121,9 @@ class SurveysListViewModel(
 
             val totalInterview = countInterviewsUseCase.count(
                 serverId = survey.serverId,
-                surveyId = survey.surveyId,
-                extraParameterPart = true,
-                host = false
+                surveyId = survey.surveyId.toLong(),
+                true,
+                false
             )
 
             // Only a survey with zero counted interviews is offered for removal. This step does

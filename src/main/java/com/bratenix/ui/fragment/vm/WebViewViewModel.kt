@@ -2,10 +2,11 @@ package com.bratenix.ui.fragment.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.domain.db.BratenixRepository
+import app.domain.db.DefaultInterviewRepository
 import app.domain.db.CountInterviews
 import app.domain.db.GetServerPassword
 import app.util.IntervalMode
+import com.bratenix.sdk.client.getServer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 class WebViewViewModel(
     private val getServerPasswordUseCase: GetServerPassword,
     private val countInterviewsUseCase: CountInterviews,
-    private val bratenixSdkDbOperations: BratenixRepository
+    private val bratenixSdkDbOperations: DefaultInterviewRepository
 ) : ViewModel() {
 
     /**
@@ -39,7 +40,7 @@ class WebViewViewModel(
      */
     fun checkPassword(serverId: Long, password: String): Job {
         return viewModelScope.launch {
-            val serverPasswordValue = getServerPasswordUseCase.getServerPassword(serverId)
+            val serverPasswordValue = getServerPasswordUseCase(serverId)
             if (serverPasswordValue == null) {
                 _passwordAccepted.emit(true)
             } else if (serverPasswordValue.isEmpty()) {

@@ -7,7 +7,8 @@ import app.survey.items.SurveyListItem
 import adapter.ListAdapter
 
 class RecycledListView : ListRecyclerView {
-    constructor(ctx: Context, attrs: AttributeSet?=null, defStyle: Int=0) : super(ctx, attrs, defStyle) {
+    // @JvmOverloads gives the (Context, AttributeSet) constructor that layout inflation calls.
+    @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?=null, defStyle: Int=0) : super(ctx, attrs, defStyle) {
         layoutManager = LinearLayoutManager(ctx)
         adapter = ListAdapter(ctx)
     }

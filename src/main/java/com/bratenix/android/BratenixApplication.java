@@ -1,0 +1,16 @@
+package com.bratenix.android;
+
+import javax.inject.Inject;
+
+import app.injection.HiltApplicationBase;
+import app.logging.ThemeProvider;
+
+/**
+ * The application named by the manifest. HiltApplicationBase builds the object graph and injects
+ * the tracker before {@link #onCreate()} continues.
+ */
+public class BratenixApplication extends HiltApplicationBase {
+
+    @Inject
+    public ThemeProvider themeProvider;
+}
