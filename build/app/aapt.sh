@@ -17,12 +17,15 @@ for dir in "$aars"/*/; do
     packages="$packages:$(grep -oE 'package="[^"]+"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)"
   fi
   if [ -d "$dir/res" ]; then
-    # Debian's aapt is Android 10's: leave out the newer framework attribute android:lStar, and
-    # write ids, forward id references and redeclared framework attributes in the form it reads.
+    # Debian's aapt is Android 10's: it lacks the newer framework attribute android:lStar (the
+    # libraries' styleables get a plain attribute whose R field has the same name, and its other uses
+    # are left out), and it needs ids, forward id references and redeclared framework attributes
+    # in the form it reads.
     cp -r "$dir/res" "$work/$name"
     find "$work/$name" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i \
-      -e '/android:lStar/d' -e 's/<id name=/<item type="id" name=/g' \
-      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g'
+      -e 's/<id name=/<item type="id" name=/g' \
+      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' \
+      -e 's/<attr name="android:lStar"\/>/<attr name="android_lStar" format="float"\/>/' -e '/android:lStar/d'
     find "$work/$name" -name '*.xml' ! -path '*values*' -print0 | xargs -0 -r sed -i \
       -e '/android:lStar/d' -e 's/"@id\//"@+id\//g'
     resdirs+=(-S "$work/$name")

@@ -13,7 +13,7 @@ class HeaderItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
             // Non-string payloads are skipped, so the view keeps the text from its last bind.
             if (item.item is String) {
                 binding as TextViewBinding
-                binding.root.text = item.item
+                binding.root.text = item.item as String
             }
 
         }

@@ -21,7 +21,7 @@ class QuotaItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHol
             if (item.item is Quota) {
                 binding as QuadTextBinding
 
-                val quota = item.item
+                val quota = item.item as Quota
                 binding.thirdText.text = quota.third()
                 binding.fourthText.text = quota.fourth()
                 binding.firstText.text = quota.first()

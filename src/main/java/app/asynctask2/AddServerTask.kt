@@ -9,7 +9,7 @@ import app.R
 import app.asynctask.executeAsyncTask
 import app.coroutine.CoroutineDispatchers
 import app.error.ApiError
-import app.settings.ServerSettings
+import app.server.ServerSettings
 import app.startup.AppStateMachine
 import app.util.DialogHelper
 import com.bratenix.sdk.core.entities.Server
@@ -63,7 +63,7 @@ class AddServerTask constructor(
                             // dropped silently.
                             val ctx = context.get()
                             if (ctx != null) {
-                                val content = ApiError.resolveErrorMessage(
+                                val content = ApiError.Companion.resolveErrorMessage(
                                     apiError,
                                     ctx.getString(R.string.eno_error_message)
                                 )

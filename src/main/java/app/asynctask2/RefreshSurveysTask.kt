@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.R
 import app.asynctask.executeAsyncTaskWithProgress
 import app.coroutine.CoroutineDispatchers
-import app.dialog.AppDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import app.error.ApiError
-import app.settings.ServerSettings
+import app.server.ServerSettings
 import app.util.DialogHelper
 import com.bratenix.sdk.core.entities.Survey
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ class RefreshSurveysTask constructor(
     private val coroutineContextThread: CoroutineDispatchers,
     private val serverSettingsSharedInstance: ServerSettings
 ) {
-    private var dialog: AppDialog? = null
+    private var dialog: MaterialDialog? = null
     private lateinit var refreshType: ServerSettings.RefreshType
     private var onComplete: Runnable? = null
 
@@ -76,11 +76,11 @@ class RefreshSurveysTask constructor(
                         }
                         // The max of 100 is only a placeholder; each update replaces it with the
                         // reported total.
-                        dialog = AppDialog.Builder(this)
-                            .setProgressStyle(isSurveyDefinition, 100, false)
-                            .setCancelable(false)
-                            .setTitle(dialogTitle)
-                            .setCanceledOnTouchOutside(false)
+                        dialog = MaterialDialog.Builder(this)
+                            .progress(isSurveyDefinition, 100, false)
+                            .cancelable(false)
+                            .title(dialogTitle)
+                            .canceledOnTouchOutside(false)
                             .build()
                         dialog?.show()
                     }
@@ -102,7 +102,7 @@ class RefreshSurveysTask constructor(
                     onComplete?.run()
                 } else {
                     context.get()?.run {
-                        val content = ApiError.resolveErrorMessage(
+                        val content = ApiError.Companion.resolveErrorMessage(
                             apiError,
                             getString(R.string.eno_error_message)
                         )
@@ -116,8 +116,9 @@ class RefreshSurveysTask constructor(
                 }
             },
             onProgressUpdate = { pair: Pair<Int, Int> ->
+                // The max is set first: a progress above the old max would be clamped to it.
+                dialog?.setMaxProgress(pair.second)
                 dialog?.setProgress(pair.first)
-                dialog?.setMax(pair.second)
             },
             dispatchers = coroutineContextThread
         )

@@ -1,7 +1,7 @@
 package app.asynctask2
 
 import app.coroutine.CoroutineDispatchers
-import app.db.Database
+import app.repository.Database
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -14,7 +14,7 @@ class RemoveAssetsTask constructor(
         CoroutineScope(coroutineContextThread.main).launch{
             // A null list means nothing to remove. The row is deleted even when File.delete
             // returns false.
-            db.getAssetResources()?.forEach {
+            db.getUnusedResources()?.forEach {
                 File(it.path).delete()
                 db.deleteResource(it)
             }

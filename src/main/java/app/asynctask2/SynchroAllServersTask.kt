@@ -7,7 +7,7 @@ import app.coroutine.CoroutineDispatchers
 import app.error.ApiError
 import app.events.ResultEvent
 import app.eventbus.EventBus
-import app.settings.ServerSettings
+import app.server.ServerSettings
 import app.util.DialogHelper
 import kotlinx.coroutines.CoroutineScope
 import java.lang.ref.WeakReference
@@ -56,7 +56,7 @@ class SynchroAllServersTask constructor(
                 )
             },
             onPostExecute = { ret: Boolean ->
-                eventBus.post(ResultEvent.Done)
+                eventBus.post(ResultEvent.Done.INSTANCE)
                 if (!ret && !showProgress) {
                     // The error dialog appears only in the silent mode; with the progress dialog
                     // shown, a failure is reported only through the Done event.

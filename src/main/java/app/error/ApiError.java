@@ -2,8 +2,8 @@ package app.error;
 
 import androidx.annotation.NonNull;
 
-import j8.Intrinsics;
-import q8.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Error returned by the API, made of a title and a content.
@@ -51,8 +51,8 @@ public final class ApiError {
 
         // Equality compares exactly the two fields that hashCode combines, so equal errors always
         // hash equally.
-        if (!Intrinsics.a(this.title, otherApiError.title)) return false;
-        if (!Intrinsics.a(this.content, otherApiError.content)) return false;
+        if (!Intrinsics.areEqual(this.title, otherApiError.title)) return false;
+        if (!Intrinsics.areEqual(this.content, otherApiError.content)) return false;
 
         return true;
     }
@@ -83,9 +83,9 @@ public final class ApiError {
          * (ignoring case), otherwise the error content itself.
          */
         @NonNull
-        public final String resolveErrorMessage(@NonNull ApiError apiError, @NonNull String errorMsg)
+        public static final String resolveErrorMessage(@NonNull ApiError apiError, @NonNull String errorMsg)
         {
-            return g_2.p(apiError.getContent(), "eERR_ALREADY_LOCKED", true) ? errorMsg : apiError.getContent();
+            return StringsKt.equals(apiError.getContent(), "eERR_ALREADY_LOCKED", true) ? errorMsg : apiError.getContent();
         }
     }
 }

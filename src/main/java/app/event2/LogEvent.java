@@ -1,8 +1,8 @@
 package app.event2;
 
-import j8.g_2;
-import j8.k_2;
-import j8.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * An event shown in the log, identified by its name and carrying optional data.
@@ -19,7 +19,7 @@ public abstract class LogEvent {
     /**
      * The marker parameter is not read.
      */
-    public LogEvent(String name, Object data, g_2 marker) {
+    public LogEvent(String name, Object data, DefaultConstructorMarker marker) {
         this(name, data);
     }
 
@@ -30,8 +30,9 @@ public abstract class LogEvent {
         private final String msg;
 
         public InfoNetwork(String msg) {
-            k_2.f(msg, "msg");
-            super(t_2.b(LogEvent.InfoNetwork.class).a(), msg, null);
+            // super() comes first (Java 17); the null check follows it.
+            super(Reflection.getOrCreateKotlinClass(LogEvent.InfoNetwork.class).getSimpleName(), msg, null);
+            Intrinsics.checkNotNullParameter(msg, "msg");
             this.msg = msg;
         }
 
@@ -47,7 +48,7 @@ public abstract class LogEvent {
                 return false;
             }
             LogEvent.InfoNetwork other = (LogEvent.InfoNetwork) o;
-            if (!k_2.a(msg, other.msg)) {
+            if (!Intrinsics.areEqual(msg, other.msg)) {
                 return false;
             }
             return true;
@@ -55,7 +56,7 @@ public abstract class LogEvent {
 
         @Override
         public int hashCode() {
-            // The hash uses only msg, matching equals. msg was checked by k_2.f in the
+            // The hash uses only msg, matching equals. msg was checked by checkNotNullParameter in the
             // constructor.
             return msg.hashCode();
         }

@@ -1,12 +1,10 @@
 package app.event2;
 
-import j8.g_2;
-import j8.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import x7.v_2;
 
 /**
  * The kinds of requests sent to the server, each a {@link TrackableEvent}
@@ -26,13 +24,13 @@ public abstract class ServerRequest extends TrackableEvent {
     }
 
     // Bit 2 of mask resets the data to null, bit 4 resets the flag to false.
-    public ServerRequest(String name, Object data, boolean flag, int mask, g_2 marker) {
+    public ServerRequest(String name, Object data, boolean flag, int mask, DefaultConstructorMarker marker) {
         // For example, mask 6 (2 | 4) gives null data and false flag, while mask 4 keeps data and
         // forces flag to false.
         this(name, (mask & 2) != 0 ? null : data, (mask & 4) != 0 ? false : flag, null);
     }
 
-    public ServerRequest(String name, Object data, boolean flag, g_2 marker) {
+    public ServerRequest(String name, Object data, boolean flag, DefaultConstructorMarker marker) {
         this(name, data, flag);
     }
 
@@ -43,6 +41,17 @@ public abstract class ServerRequest extends TrackableEvent {
      */
     public final JSONObject getJson() {
         return (JSONObject) json;
+    }
+
+    /**
+     * The {"survey_name": ...} data of the refresh requests, built before super() (Java 17 allows
+     * no statement ahead of it).
+     */
+    private static JSONObject surveyNameJson(String surveyName) throws JSONException {
+        Intrinsics.checkNotNullParameter(surveyName, "surveyName");
+        JSONObject object = new JSONObject();
+        object.put("survey_name", surveyName);
+        return object;
     }
 
     public static final class SetPeopleServersDisplayed extends ServerRequest {
@@ -83,12 +92,8 @@ public abstract class ServerRequest extends TrackableEvent {
         private final String surveyName;
 
         public RefreshSurveyDefinition(String surveyName) throws JSONException {
-            k_2.f(surveyName, "surveyName");
-            JSONObject object = new JSONObject();
-            object.put("survey_name", surveyName);
-            v_2 unit = v_2.a;
             // Mask 4 forces the flag false and keeps the JSON object as the data.
-            super("refresh_survey_definition", object, false, 4, null);
+            super("refresh_survey_definition", surveyNameJson(surveyName), false, 4, null);
             this.surveyName = surveyName;
         }
 
@@ -101,7 +106,7 @@ public abstract class ServerRequest extends TrackableEvent {
                 return false;
             }
             ServerRequest.RefreshSurveyDefinition other = (ServerRequest.RefreshSurveyDefinition) o;
-            if (!k_2.a(surveyName, other.surveyName)) {
+            if (!Intrinsics.areEqual(surveyName, other.surveyName)) {
                 return false;
             }
             return true;
@@ -123,15 +128,19 @@ public abstract class ServerRequest extends TrackableEvent {
         private final String serverUrl;
 
         public ServerLogin(String userName, String serverUrl) throws JSONException {
-            k_2.f(userName, "userName");
-            k_2.f(serverUrl, "serverUrl");
+            super("server_login", loginJson(userName, serverUrl), false, 4, null);
+            this.userName = userName;
+            this.serverUrl = serverUrl;
+        }
+
+        /** The login data, built before super() (Java 17 allows no statement ahead of it). */
+        private static JSONObject loginJson(String userName, String serverUrl) throws JSONException {
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(serverUrl, "serverUrl");
             JSONObject object = new JSONObject();
             object.put("server_user_name", userName);
             object.put("server_url", serverUrl);
-            v_2 unit = v_2.a;
-            super("server_login", object, false, 4, null);
-            this.userName = userName;
-            this.serverUrl = serverUrl;
+            return object;
         }
 
         @Override
@@ -143,10 +152,10 @@ public abstract class ServerRequest extends TrackableEvent {
                 return false;
             }
             ServerRequest.ServerLogin other = (ServerRequest.ServerLogin) o;
-            if (!k_2.a(userName, other.userName)) {
+            if (!Intrinsics.areEqual(userName, other.userName)) {
                 return false;
             }
-            if (!k_2.a(serverUrl, other.serverUrl)) {
+            if (!Intrinsics.areEqual(serverUrl, other.serverUrl)) {
                 return false;
             }
             return true;
@@ -155,7 +164,7 @@ public abstract class ServerRequest extends TrackableEvent {
         @Override
         public int hashCode() {
             // Multiplying by 31 makes the hash depend on field order. Both fields were checked by
-            // k_2.f, so neither hashCode call sees null.
+            // checkNotNullParameter, so neither hashCode call sees null.
             return userName.hashCode() * 31 + serverUrl.hashCode();
         }
 
@@ -214,12 +223,8 @@ public abstract class ServerRequest extends TrackableEvent {
         private final String surveyName;
 
         public RefreshResources(String surveyName) throws JSONException {
-            k_2.f(surveyName, "surveyName");
-            JSONObject object = new JSONObject();
-            object.put("survey_name", surveyName);
-            v_2 unit = v_2.a;
             // Mask 4 forces the flag false. The survey JSON becomes the data.
-            super("refresh_resources", object, false, 4, null);
+            super("refresh_resources", surveyNameJson(surveyName), false, 4, null);
             this.surveyName = surveyName;
         }
 
@@ -232,7 +237,7 @@ public abstract class ServerRequest extends TrackableEvent {
                 return false;
             }
             ServerRequest.RefreshResources other = (ServerRequest.RefreshResources) o;
-            if (!k_2.a(surveyName, other.surveyName)) {
+            if (!Intrinsics.areEqual(surveyName, other.surveyName)) {
                 return false;
             }
             return true;

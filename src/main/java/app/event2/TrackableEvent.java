@@ -1,6 +1,6 @@
 package app.event2;
 
-import j8.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * An event identified by its name, with optional data and a flag.
@@ -19,7 +19,7 @@ public abstract class TrackableEvent {
     /**
      * The marker parameter is not read. The call only delegates to the private constructor.
      */
-    public TrackableEvent(String name, Object data, boolean flag, g_2 marker) {
+    public TrackableEvent(String name, Object data, boolean flag, DefaultConstructorMarker marker) {
         this(name, data, flag);
     }
 

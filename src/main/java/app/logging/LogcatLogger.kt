@@ -6,7 +6,7 @@ import android.util.Log
 /**
  * Logger that writes to Logcat.
  */
-class LogcatLogger(private val context: Context) : Logger {
+class LogcatLogger(context: Context) : Logger {
     override fun log(tag: String, message: String) {
         Log.i(tag, message)
     }

@@ -8,7 +8,7 @@ import app.event2.TrackableEvent
 /**
  * No analytics service is used: each tracked event is written to the log with its name and data.
  */
-class ThemeProviderImpl(private val context: Context) : ThemeProvider {
+class ThemeProviderImpl(context: Context) : ThemeProvider {
     override fun track(event: TrackableEvent) {
         Log.i(TAG, "${event.name}: ${event.data}")
     }

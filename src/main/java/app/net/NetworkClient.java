@@ -3,30 +3,31 @@ package app.net;
 import app.event2.LogEvent;
 import app.logging.EventLogger;
 
-import j9.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import s6.e_2;
-import s6.f_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import w8.a0_2;
+import okhttp3.OkHttpClient;
 
-import y9.u_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class NetworkClient {
     private final EventLogger log;
-    private final e_2 gson;
-    private a0_2 client;
+    private final Gson gson;
+    private OkHttpClient client;
 
     public NetworkClient(EventLogger log) {
         super();
         Intrinsics.checkNotNullParameter(log, "log");
         this.log = log;
 
-        e_2 gson = (new f_2()).b();
+        Gson gson = (new GsonBuilder()).create();
         Intrinsics.checkNotNullExpressionValue(gson, "GsonBuilder().create()");
         this.gson = gson;
     }
@@ -35,23 +36,23 @@ public final class NetworkClient {
      * The client is built once and cached. Only the first call's timeout takes effect, so later
      * calls reuse that client whatever timeout they pass.
      */
-    private a0_2 createClient(long timeout) {
+    private OkHttpClient createClient(long timeout) {
         if (this.client == null) {
             // Each message from the interceptor is recorded through the logger as an
             // InfoNetworkLogEvent.
-            a_2 interceptor = new a_2(msg -> logMessage(this, msg));
-            interceptor.d(a_2.a_3.BODY);
-            a0_2.a_2 builder = new a0_2.a_2();
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(msg -> logMessage(this, msg));
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // All three timeouts use the same value in seconds, e.g. 600 means ten minutes.
             TimeUnit unit = TimeUnit.SECONDS;
-            final a0_2.a_2 builderHttp = builder.c(timeout, unit)
-            .I(timeout, unit)
-            .L(timeout, unit).a(interceptor).J(true);
+            final OkHttpClient.Builder builderHttp = builder.connectTimeout(timeout, unit)
+            .readTimeout(timeout, unit)
+            .writeTimeout(timeout, unit).addInterceptor(interceptor).retryOnConnectionFailure(true);
 
-            this.client = builderHttp.b();
+            this.client = builderHttp.build();
         }
 
-        a0_2 httpClient = this.client;
+        OkHttpClient httpClient = this.client;
         if (httpClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("okHttpClient");
         }
@@ -66,11 +67,11 @@ public final class NetworkClient {
     public final <T> T createService(Class<T> service, String url) {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(url, "url");
-        final u_2.b_2 retrofitBuilder = new u_2.b_2();
-        u_2 _retrofit = retrofitBuilder.f(this.createClient(600L)).a(z9.a_2.f(this.gson)).b(url).d();
+        final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        Retrofit _retrofit = retrofitBuilder.client(this.createClient(600L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
         Intrinsics.checkNotNullExpressionValue(_retrofit, "Builder()\n            .c…url)\n            .build()");
-        u_2 retrofit = _retrofit;
-        return retrofit.b(service);
+        Retrofit retrofit = _retrofit;
+        return retrofit.create(service);
     }
 
     /**
@@ -80,14 +81,14 @@ public final class NetworkClient {
     public final <T> T createQuickService(Class<T> service, String url) {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(url, "url");
-        final u_2.b_2 retrofitBuilder = new u_2.b_2();
-        u_2 _retrofit = retrofitBuilder.f(this.createClient(5L)).a(z9.a_2.f(this.gson)).b(url).d();
+        final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        Retrofit _retrofit = retrofitBuilder.client(this.createClient(5L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
         Intrinsics.checkNotNullExpressionValue(_retrofit, "Builder()\n            .c…url)\n            .build()");
-        u_2 retrofit = _retrofit;
-        return retrofit.b(service);
+        Retrofit retrofit = _retrofit;
+        return retrofit.create(service);
     }
 
     private static final void logMessage(NetworkClient networkClient, final String msg) {
-        networkClient.log.record(new LogEvent.InfoNetworkLogEvent(msg));
+        networkClient.log.record(new LogEvent.InfoNetwork(msg));
     }
 }

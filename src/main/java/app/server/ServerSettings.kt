@@ -5,14 +5,14 @@ import android.text.TextUtils
 import app.R
 import app.asynctask2.RemoveAssetsTask
 import app.config.SurveyServiceConfig
-import app.core.Database
-import app.core.HttpClient
-import app.core.RealmRepository
-import app.core.SettingsRepository
+import app.repository.Database
+import app.domain.HttpClient
+import app.domain.RealmRepository
+import app.repository.SettingsRepository
 import app.error.ApiError
 import app.logging.Logger
 import app.logging.ThemeProvider
-import app.sdk.QuestionnaireStore
+import app.domain.db.DefaultInterviewRepository
 import app.util.LocationHolder
 import com.amazonaws.AmazonServiceException
 import com.amazonaws.auth.CognitoCredentialsProvider
@@ -38,7 +38,6 @@ import com.bratenix.sdk.core.entities.Server
 import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.sdk.core.utils.FileUtils
 import com.bratenix.sdk.cpp.modelsCpp.CFaceServer
-import app.resources.StringResources
 import app.util.ResourcePathResolver
 import app.eventbus.EventBus
 import app.events.ResultEvent
@@ -56,11 +55,11 @@ import java.util.Date
 import org.apache.commons.net.ftp.FTPSClient
 
 // Manages the settings of a server and the surveys stored for it; observers are notified of changes.
-class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logger, http: HttpClient,
+class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, log: Logger, http: HttpClient,
                      realm: RealmRepository, settings: SettingsRepository, removeAssetsAsyncTask: RemoveAssetsTask,
                      geoLocation: LocationHolder, bratenixServiceConstants: SurveyServiceConfig, telemetryUI: ThemeProvider) : Observable() {
     private val surveyRepository: Database = db
-    private val resourceRepository: QuestionnaireStore = dbBratenixSdk
+    private val resourceRepository: DefaultInterviewRepository = dbBratenixSdk
     private val mLog: Logger? = log
     private val http: HttpClient = http
     private val accountApi: RealmRepository = realm
@@ -430,7 +429,7 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         log: StringBuilder,
         error: ApiError
     ): Boolean {
-        val url = settingsStore.b()
+        val url = settingsStore.endpointUrl
         val serverUrl = server.server.ipAddress
         val fetchSettingsUrl = url.format(serverUrl)
         log.append(fetchSettingsUrl)
@@ -641,15 +640,15 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         // The server parameter cannot be null.
         if (survey.server == null) {
             return ApiError(
-                context.get()?.getString(StringResources.errorTitle) ?: "",
-                context.get()?.getString(StringResources.surveyNotAvailable) ?: ""
+                context.get()?.getString(R.string.error) ?: "",
+                context.get()?.getString(R.string.survey_file_not_found) ?: ""
             )
         }
 
         // Get the folderPath of the survey.
         val folderPath = FileUtils.getSurveyStoragePath(context, survey.server, survey.surveyId.toLong())
             ?: return ApiError(
-                context.get()?.getString(StringResources.errorTitle) ?: "",
+                context.get()?.getString(R.string.error) ?: "",
                 "refreshSurveyResources(): Something went wrong when trying to build the survey storage path."
             )
         val surveyFolder = File(folderPath)
@@ -660,8 +659,8 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         // reported unavailable.
         if (!surveyFile.exists()) {
             return ApiError(
-                context.get()?.getString(StringResources.errorTitle) ?: "",
-                context.get()?.getString(StringResources.surveyNotAvailable) ?: ""
+                context.get()?.getString(R.string.error) ?: "",
+                context.get()?.getString(R.string.survey_file_not_found) ?: ""
             )
         }
 
@@ -695,8 +694,8 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         // The first stored resource decides the folder name used for every resource of the survey.
         val folderName = ResourcePathResolver.surveyFolder(questionnaireResources[0])
             ?: return ApiError(
-                context.get()?.getString(StringResources.errorTitle) ?: "",
-                context.get()?.getString(StringResources.resourceFolderUnavailable) ?: ""
+                context.get()?.getString(R.string.error) ?: "",
+                context.get()?.getString(R.string.cannot_create_resource_folder) ?: ""
             )
 
         // Fetch the folder where the resources are located for the specified survey.
@@ -708,8 +707,8 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
                 // null resourcesFolder skips this check entirely.
                 if (!resources.mkdir()) {
                     return ApiError(
-                        context.get()?.getString(StringResources.errorTitle) ?: "",
-                        context.get()?.getString(StringResources.resourceFolderUnavailable) ?: ""
+                        context.get()?.getString(R.string.error) ?: "",
+                        context.get()?.getString(R.string.cannot_create_resource_folder) ?: ""
                     )
                 }
             }
@@ -1006,7 +1005,7 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
         }
         cacheManager.execute()
         isRefreshing = false
-        delayer.delayUntil(Date())
+        delayer.saveLastSyncTime(Date())
         broadcastChange()
         return true
     }
@@ -1161,7 +1160,7 @@ class ServerSettings(db: Database, dbBratenixSdk: QuestionnaireStore, log: Logge
                                                 if (isComplete) {
                                                     interviewFile.delete()
                                                     surveyRepository.updateSynchronized(surveyId, number.toLong(), true)
-                                                    delayer.deleteInterview(interview.serverId, interview.surveyId, interview.id)
+                                                    delayer.deleteInterviewDescription(interview.serverId, interview.surveyId, interview.id)
                                                 } else {
                                                     accountApi.saveSurvey(interview.surveyId, number, interview.id,
                                                             interview.serverId, interview.lastModified)

@@ -22,6 +22,7 @@ import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.ui.activity.LoginActivity
 import com.bratenix.ui.activity.MainActivity
 import com.tinder.StateMachine
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.delay
 
 /**
@@ -64,7 +65,7 @@ class AppMachineStateHandler(private val context: Context,
         // callers must not expect an event to have been passed on return.
         scopeApp.launch {
 
-            saveDensityUseCase.getSetting(fileDensityPostfix)
+            suspendCoroutineUninterceptedOrReturn<String?> { saveDensityUseCase.getSetting(fileDensityPostfix, it) }
 
             logMessage("Deciding the app start type. ", appMachineState)
 

@@ -450,4 +450,11 @@ public class SurveyClient {
         this.server = server;
         return this;
     }
+
+    /**
+     * The selected server's service endpoint in the configured protocol, without a trailing "/".
+     */
+    public String getEndpointUrl() {
+        return String.format(this.listener.getEndpointUrl(), server.getIpAddress());
+    }
 }

@@ -32,7 +32,7 @@ public final class DialogFactory {
                 ? new MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
-                .neutralText(context.getString(R.string.positive))
+                .neutralText(context.getString(R.string.ok))
                 .onNeutral(callback != null ? callback : (dialog, action) -> DialogFactory.ignoreCallback(context, dialog, action))
                 .show()
                 : null;
@@ -88,14 +88,14 @@ public final class DialogFactory {
         Intrinsics.checkNotNullParameter(yesCallback, "yesCallback");
 
         return context != null ? new MaterialDialog.Builder(context)
-                .title(context.getString(R.string.title))
-                .content(context.getString(R.string.content))
+                .title(context.getString(R.string.kiosk_password_title))
+                .content(context.getString(R.string.kiosk_password_content))
                 .inputType(129)
-                .input(R.string.inputHint, 0, inputCallback)
+                .input(R.string.kiosk_password_hint, 0, inputCallback)
                 .alwaysCallInputCallback()
-                .positiveText(context.getString(R.string.positive))
+                .positiveText(context.getString(R.string.ok))
                 .onPositive(yesCallback)
-                .negativeText(context.getString(R.string.negative))
+                .negativeText(context.getString(R.string.cancel))
                 .show() : null;
     }
 

@@ -293,7 +293,11 @@ class SurveyEngineImpl(
 
             val server = it.getServer(serverId)
             server?.let { s ->
-                timeoutTimer = DiscardTimer(s.timeout * 60 * 1000, this)  // timeout en ms
+                // A CountDownTimer needs a thread with a looper (this runs in the background): it is
+                // built on the main thread.
+                withContext(coroutineContextThread.uiDispatcher()) {
+                    timeoutTimer = DiscardTimer(s.timeout * 60 * 1000, this@SurveyEngineImpl)  // timeout en ms
+                }
             }
         }
     }
@@ -775,7 +779,10 @@ class SurveyEngineImpl(
         // the first page.
         interviewFinished = false
         // Comprueba si el servicio de ubicación del dispositivo está activo
+        // onStart runs in the background: the dialog and the permission request are made on the
+        // activity's UI thread.
         activityRef.get()?.let {
+          it.runOnUiThread {
             val isLocationServEn = permissionsHandler?.isLocationServiceEnabled(it) ?: false
 
             if (!isLocationServEn) {
@@ -783,6 +790,7 @@ class SurveyEngineImpl(
             } else {
                 permissionsHandler?.handleLocationPermission(activityRef.get())
             }
+          }
         }
 
         // openInterview runs last, after storage, seeds, the timer and the location check are all

@@ -25,7 +25,8 @@ import app.navigation.NavigationView2
 import app.logging.ThemeProvider
 import app.repository.Database
 import app.repository.SettingsRepository
-import util.DeviceInfo
+import app.util.DeviceInfo
+import app.util.ScreenUtils
 import app.util.DialogHelper
 
 @AndroidEntryPoint
@@ -48,7 +49,7 @@ class MainActivity: HiltMainBase() {
      */
     private fun showKioskModeTimeoutWarning() {
         lifecycleScope.launch {
-            if (DeviceInfo.isTablet(applicationContext)) {
+            if (ScreenUtils.isLargeScreen(applicationContext)) {
                 if (settings.isAutoSync()) {
                     lifecycleScope.launch {
                         val kioskTimeout = settings.getKiosqueSurveyId()
@@ -81,7 +82,7 @@ class MainActivity: HiltMainBase() {
         setContentView(composeContainer)
 
         // Lock Portrait on Phones
-        if (!DeviceInfo.isTablet(this)) {
+        if (!ScreenUtils.isLargeScreen(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 

@@ -216,7 +216,7 @@ class SettingsListFragment : SettingsListFragmentHiltBase<ImageListBinding>() {
             positiveButtonListener,
             negativeButtonText,
             negativeButtonListener,
-            R.attr.dialogStyle,
+            -1,
             null
         )
     }

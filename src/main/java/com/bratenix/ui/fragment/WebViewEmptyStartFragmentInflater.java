@@ -6,20 +6,16 @@ import android.view.ViewGroup;
 import app.ui.binding.FrameLayoutBinding;
 
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kotlin function reference to FrameLayoutBinding.inflate, used as the fragment's binding
+ * Function to FrameLayoutBinding.inflate, used as the fragment's binding
  * inflater. INSTANCE is the one shared copy.
  */
-final class WebViewEmptyStartFragmentInflater extends FunctionReferenceImpl implements Function3<LayoutInflater, ViewGroup, Boolean, FrameLayoutBinding> {
+final class WebViewEmptyStartFragmentInflater implements Function3<LayoutInflater, ViewGroup, Boolean, FrameLayoutBinding> {
     public static final WebViewEmptyStartFragmentInflater INSTANCE = new WebViewEmptyStartFragmentInflater();
 
     WebViewEmptyStartFragmentInflater() {
-        // Arity 3, the name and the JVM descriptor all describe the static inflate method this
-        // reference points to.
-        super(3, FrameLayoutBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;Z)Lapp/ui/binding/FrameLayoutBinding;", 0);
     }
 
     @Override

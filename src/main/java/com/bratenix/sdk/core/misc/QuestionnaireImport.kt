@@ -297,9 +297,9 @@ class QuestionnaireImport(
     }
 
     fun getResourcesList(
-        parrIDs: ArrayList<Long?>,
-        parrNames: ArrayList<String?>,
-        parrCheckSums: ArrayList<Long?>
+        parrIDs: ArrayList<Long>,
+        parrNames: ArrayList<String>,
+        parrCheckSums: ArrayList<Long>
     ): Boolean {
         val pQuestionnaire = pQuestionnaire ?: return false
         val nEc = pQuestionnaire.getMediaResourceCount()
