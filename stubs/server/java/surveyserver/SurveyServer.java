@@ -67,7 +67,7 @@ public final class SurveyServer {
         this.data = new SurveyData(dataDir, outDir);
         this.out = outDir;
         Files.createDirectories(outDir);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host()), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "surveyserver");
             t.setDaemon(true);
@@ -77,7 +77,12 @@ public final class SurveyServer {
         http.createContext("/", this::handle);
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = a free port). */
+    /** The loopback address it listens on: 127.0.0.1 unless -Dsurveyserver.host names another. */
+    public static String host() {
+        return System.getProperty("surveyserver.host", "127.0.0.1");
+    }
+
+    /** Starts a server on host():port (0 = a free port). */
     public static SurveyServer start(int port, Path dataDir, Path outDir) throws IOException {
         SurveyServer s = new SurveyServer(port, dataDir, outDir);
         s.http.start();
@@ -88,9 +93,9 @@ public final class SurveyServer {
         return http.getAddress().getPort();
     }
 
-    /** http://127.0.0.1:port */
+    /** http://host:port */
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://" + host() + ":" + port();
     }
 
     public void stop() {

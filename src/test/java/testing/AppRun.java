@@ -1,0 +1,134 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bratenix.ui.activity.LauncherActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import surveyserver.SurveyServer;
+
+/**
+ * Runs the app the way a user would under Robolectric: starts it from LauncherActivity, follows the
+ * activities it starts, types and taps by view id, and serves it the survey server stand-in (on
+ * port 80 of SurveyServer.host(), as the app's host field takes no port) over a copy of the
+ * sample data that a test may change.
+ */
+public final class AppRun {
+
+    public Activity current;
+    public SurveyServer server;
+    public Path data;
+    public Path out;
+
+    /** Starts the server stand-in over a fresh copy of stubs/server/data. */
+    public AppRun serve() throws IOException {
+        Path root = Files.createTempDirectory("surveyserver");
+        data = root.resolve("data");
+        out = root.resolve("out");
+        Path sample = Path.of(System.getProperty("surveyserver.data"));
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(sample.relativize(file).toString()));
+            }
+        }
+        server = SurveyServer.start(80, data, out);
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    public static String host() {
+        return SurveyServer.host();
+    }
+
+    /** Realm's stand-in keeps its records for the life of the JVM: tests start from an empty one. */
+    public static void clearRealm() {
+        io.realm.RealmConfiguration config = io.realm.Realm.getDefaultConfiguration();
+        if (config != null) io.realm.Realm.deleteRealm(config);
+    }
+
+    public AppRun launch() throws InterruptedException {
+        current = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return settle();
+    }
+
+    /** Signs in through the sign-in screen (it must be showing). */
+    public AppRun signIn(String user, String password) throws InterruptedException {
+        type("urlInput", user);
+        type("userNameInput", password);
+        type("passwordInput", host());
+        return click("secondaryButton");
+    }
+
+    public View view(String id) {
+        return current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+    }
+
+    public AppRun type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+        return this;
+    }
+
+    public AppRun click(String id) throws InterruptedException {
+        view(id).performClick();
+        return settle();
+    }
+
+    /** Runs the main looper until the app has been quiet for a while, following started activities. */
+    public AppRun settle() throws InterruptedException {
+        return settle(1500);
+    }
+
+    public AppRun settle(long quietMillis) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
+            if (ShadowLooper.getLooperForThread(Thread.currentThread()) != null
+                    && !shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        return this;
+    }
+
+    /** Runs the main looper, following started activities, until the condition holds (or fails after 30 s). */
+    public AppRun await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
+            settle(100);
+        }
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
