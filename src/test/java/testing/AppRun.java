@@ -98,8 +98,7 @@ public final class AppRun {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
-            if (ShadowLooper.getLooperForThread(Thread.currentThread()) != null
-                    && !shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
             }
             ShadowLooper.idleMainLooper();
@@ -130,5 +129,37 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Starts the server stand-in's FTPS and AWS (S3, Cognito) endpoints and points the app's clients
+     * at them: the JVM trusts the stand-in's self-signed key (the FTPS upload's trust manager reads
+     * the default trust store; the AWS SDK's connections take the default socket factory) and the AWS
+     * SDK reads its endpoints from the stand-in's regions file (the SDK's own override setting).
+     */
+    public AppRun secure() throws IOException {
+        server.startSecure();
+        System.setProperty("javax.net.ssl.trustStore", surveyserver.Tls.keyStore().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", surveyserver.Tls.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", surveyserver.Tls.TYPE);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(surveyserver.Tls.clientContext().getSocketFactory());
+        System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.awsRegionsFile().toString());
+        return this;
+    }
+
+    /** An object of the app's graph, by the generated component's provider field (e.g. "providesDatabaseProvider"). */
+    @SuppressWarnings("unchecked")
+    public static <T> T graph(String providerField) throws ReflectiveOperationException {
+        Object component = ((dagger.hilt.internal.GeneratedComponentManager<?>) RuntimeEnvironment.getApplication())
+                .generatedComponent();
+        java.lang.reflect.Field field = component.getClass().getDeclaredField(providerField);
+        field.setAccessible(true);
+        return (T) ((javax.inject.Provider<?>) field.get(component)).get();
+    }
+
+    /** Runs a suspend function of the app (e.g. a Database call) to its end. */
+    public static <T> T block(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope,
+            kotlin.coroutines.Continuation<? super T>, Object> call) throws InterruptedException {
+        return kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, call);
     }
 }

@@ -7,7 +7,9 @@
  *   assignments.properties  user=surveyId,surveyId,...
  *   server.properties       version=Major.Minor.Revision.Build (optional; default 5.4.0.10)
  *   surveys/<id>/definition.xml   the survey definition, root <Survey Id Name Revision>, with
- *                                 <Resource Id Name Type CheckSum/> elements
+ *                                 <Resource Id Name Type CheckSum/> elements; "{host}" in it is
+ *                                 served as the address the server listens on
+ *   ftps.properties         users of the FTPS endpoint (see FtpsEndpoint)
  *   surveys/<id>/resources/<Name> the resource files the definition lists
  * The formats are described in /work/notes/SURVEY_FORMAT.md (the engine stand-in's plain format).
  * Quota counts in the survey list come from the complete interviews received so far (output folder).
@@ -84,7 +86,7 @@ final class SurveyData {
     /** The survey's definition text, null when there is none. */
     String definitionXml(long id) throws IOException {
         Path f = surveyDir(id).resolve("definition.xml");
-        return Files.exists(f) ? Files.readString(f, StandardCharsets.UTF_8) : null;
+        return Files.exists(f) ? Files.readString(f, StandardCharsets.UTF_8).replace("{host}", SurveyServer.host()) : null;
     }
 
     private Element definitionRoot(long id) throws IOException {

@@ -10,11 +10,16 @@
  *   uploads/<surveyId>/<stamp>_<user>.xml      REST Interviews/Create
  *   requests.log                               one line per request (also printed on stdout)
  * Tokens handed out by LoginByName live in memory for the server's lifetime.
+ * startSecure() adds the two TLS endpoints that media answers are uploaded to (self-signed key, Tls):
+ *   FtpsEndpoint  implicit FTPS, port 990 (-Dsurveyserver.ftpsPort)   -> <out>/ftps/<folder>/<file>
+ *   AwsEndpoint   S3 + Cognito over HTTPS, port 8443 (-Dsurveyserver.awsPort) -> <out>/s3/<bucket>/<key>
+ * In survey definitions, "{host}" stands for the address the server listens on.
  *
  * Run:   java -cp <classes> surveyserver.SurveyServer [port] [dataDir] [outDir]
  *        (defaults: system properties surveyserver.port / surveyserver.data / surveyserver.out,
  *        else 80, stubs/server/data, <tmpdir>/surveyserver-out); listens on 127.0.0.1.
  * Tests: SurveyServer s = SurveyServer.start(0, dataDir, outDir); s.port(); s.url(); s.stop();
+ *        s.startSecure(); then clients trust Tls.keyStore() and the AWS SDK reads s.awsRegionsFile().
  */
 package surveyserver;
 
@@ -62,10 +67,14 @@ public final class SurveyServer {
     private final Path out;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
+    private final Path dataDir;
+    private AwsEndpoint aws;
+    private FtpsEndpoint ftps;
 
     private SurveyServer(int port, Path dataDir, Path outDir) throws IOException {
         this.data = new SurveyData(dataDir, outDir);
         this.out = outDir;
+        this.dataDir = dataDir;
         Files.createDirectories(outDir);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host()), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -101,6 +110,25 @@ public final class SurveyServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        if (aws != null) aws.stop();
+        if (ftps != null) ftps.stop();
+    }
+
+    /** Starts the FTPS and AWS (S3, Cognito) endpoints on host(), for media answers' uploads. */
+    public synchronized SurveyServer startSecure() throws IOException {
+        if (ftps == null) {
+            ftps = new FtpsEndpoint(Integer.getInteger("surveyserver.ftpsPort", 990), dataDir, out, this::log);
+        }
+        if (aws == null) {
+            aws = new AwsEndpoint(Integer.getInteger("surveyserver.awsPort", 8443), out, this::log);
+        }
+        return this;
+    }
+
+    /** The AWS SDK's regions override file (system property com.amazonaws.regions.RegionUtils.fileOverride). */
+    public Path awsRegionsFile() throws IOException {
+        if (aws == null) throw new IllegalStateException("startSecure() first");
+        return aws.regionsFile(out);
     }
 
     public static void main(String[] args) throws IOException {
@@ -108,9 +136,11 @@ public final class SurveyServer {
         Path dataDir = Paths.get(args.length > 1 ? args[1] : System.getProperty("surveyserver.data", "stubs/server/data"));
         Path outDir = Paths.get(args.length > 2 ? args[2] : System.getProperty("surveyserver.out",
                 Paths.get(System.getProperty("java.io.tmpdir"), "surveyserver-out").toString()));
-        SurveyServer s = start(port, dataDir, outDir);
+        SurveyServer s = start(port, dataDir, outDir).startSecure();
         System.out.println("survey server on " + s.url() + SERVICE_PATH + " data=" + dataDir.toAbsolutePath()
                 + " out=" + outDir.toAbsolutePath());
+        System.out.println("FTPS on " + host() + ":" + s.ftps.port() + ", AWS on https://" + host() + ":" + s.aws.port()
+                + " (key " + Tls.keyStore() + ", password " + Tls.PASSWORD + "; regions file " + s.awsRegionsFile() + ")");
     }
 
     // ---- dispatch ----

@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * Parcelable callback that carries a binder, so a remote process can send results back to it.
  */
 @SuppressLint("BanParcelableUsage")
 public class BinderCallback implements Parcelable {
-	class CallbackStub extends IRemoteCallback.Stub {
+	class CallbackStub extends IResultReceiver.Stub {
 		@Override
-		public void onResult(int code, Bundle data) {
+		public void send(int code, Bundle data) {
 			BinderCallback callback = BinderCallback.this;
 			Handler handler = callback.handler;
 			// Without a handler, onResult runs on whichever thread delivered the binder call.
@@ -40,7 +41,7 @@ public class BinderCallback implements Parcelable {
 
 	final Handler handler;
 
-	IRemoteCallback binder;
+	IResultReceiver binder;
 
 	/**
 	 * A copy read from a parcel has no handler and holds only the received binder. Its own
@@ -49,7 +50,7 @@ public class BinderCallback implements Parcelable {
 	BinderCallback(Parcel p) {
 		this.oneWay = false;
 		this.handler = null;
-		this.binder = IRemoteCallback.Stub.asInterface(p.readStrongBinder());
+		this.binder = IResultReceiver.Stub.asInterface(p.readStrongBinder());
 	}
 
 	@Override

@@ -1,20 +1,20 @@
 package app.platform.compat;
 
-import l8.c_2;
+import kotlin.random.Random;
 
 /**
  * Uses the alternative implementation when the SDK version is unknown or at least 24,
  * otherwise falls back to the inherited one.
  */
-public class VersionGatedPlatform extends e8.a_2 {
+public class VersionGatedPlatform extends kotlin.internal.jdk7.JDK7PlatformImplementations {
 
     @Override
-    public c_2 b() {
+    public Random defaultPlatformRandom() {
         // An unknown SDK version counts as satisfying every threshold, so when the Build class
         // cannot be read the alternative implementation is chosen.
-        if (isAtLeastSdk(24)) return new m8.a_2();
+        if (isAtLeastSdk(24)) return new kotlin.random.jdk8.PlatformThreadLocalRandom();
 
-        return super.b();
+        return super.defaultPlatformRandom();
     }
 
     private boolean isAtLeastSdk(int version) {

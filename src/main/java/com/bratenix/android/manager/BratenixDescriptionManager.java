@@ -3,8 +3,8 @@ package com.bratenix.android.manager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.bratenix.android.BratenixApplication;
-import com.bratenix.android.Interview;
+import app.util.ContextHolder;
+import com.bratenix.data.db.dao.Interview;
 
 /**
  * Stores one description per interview in the default shared preferences, keyed by the interview's
@@ -17,7 +17,7 @@ public class BratenixDescriptionManager {
      * @param desc bratenix's description
      */
     public static void saveBratenixDescription(Interview interview, String desc) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext()).edit();
         // Key is "serverId_surveyId_id", e.g. server 3, survey 12, interview 7 gives "3_12_7"; all
         // three methods must build it the same way.
         String tag = String.format("%d_%d_%d", interview.getServerId(), interview.getSurveyId(), interview.getId());
@@ -34,11 +34,11 @@ public class BratenixDescriptionManager {
     public static String getBratenixDescription(Interview interview) {
         String tag = String.format("%d_%d_%d", interview.getServerId(), interview.getSurveyId(), interview.getId());
         // Returns null when nothing was saved under this interview's key.
-        return PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext()).getString(tag, null);
+        return PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext()).getString(tag, null);
     }
 
     public static void removeBratenixDescription(Interview interview) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext()).edit();
         String tag = String.format("%d_%d_%d", interview.getServerId(), interview.getSurveyId(), interview.getId());
         editor.remove(tag);
         editor.apply();

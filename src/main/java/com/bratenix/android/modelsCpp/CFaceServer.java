@@ -1,8 +1,8 @@
 package com.bratenix.android.modelsCpp;
 
-import com.bratenix.android.BratenixApplication;
-import com.bratenix.android.Server;
-import com.bratenix.android.utils.Utils;
+import app.util.ContextHolder;
+import com.bratenix.data.db.dao.Server;
+import com.bratenix.sdk.core.utils.FileUtils;
 
 import java.io.File;
 
@@ -29,14 +29,14 @@ public class CFaceServer
         // The native object must exist before setString runs, because the config is sent to
         // mServerPtr.
         mServerPtr = createServer(server);
-        String configLocation = BratenixApplication.getAppContext().getExternalFilesDir(server.getName()).getPath();
+        String configLocation = ContextHolder.instance.getContext().getExternalFilesDir(server.getName()).getPath();
 
         File configFile = new File(configLocation,"ServerSettings.xml");
         // If the file is missing or reads as null, the native object keeps whatever createServer
         // gave it.
         if (configFile.exists())
         {
-            String serverConfig = Utils.readFileToString(configFile);
+            String serverConfig = FileUtils.readFileToString(configFile);
             if (serverConfig != null)
             {
                 setString(serverConfig);

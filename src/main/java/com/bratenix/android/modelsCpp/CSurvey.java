@@ -1,6 +1,6 @@
 package com.bratenix.android.modelsCpp;
 
-import com.bratenix.android.SurveyObj;
+import com.bratenix.data.db.dao.SurveyObj;
 
 /**
  * Wrapper for a native survey. The SurveyObj field is set only by the SurveyObj constructor.

@@ -10,7 +10,7 @@ public class ServerConfig extends RealmObject {
      * Each constant holds an Android string resource id for its label, not the text itself.
      */
     public enum SyncType {
-        TIME_INTERVAL(R.string.time),
+        TIME_INTERVAL(R.string.time_interval),
         COMPLETED_INTERVIEWS(R.string.completed_interviews),
         DISABLED(R.string.disabled);
 

@@ -1,6 +1,6 @@
 package com.bratenix.android.utils;
 
-import com.bratenix.android.BratenixApplication;
+import app.util.ContextHolder;
 import com.bratenix.android.R;
 
 /**
@@ -87,7 +87,7 @@ public class BratenixApiError {
         // An eERR_ALREADY_LOCKED content, in any letter case, is replaced by the app's
         // eno_error_message string; any other content is returned unchanged.
         if(apiError.content.equalsIgnoreCase(eERR_ALREADY_LOCKED)){
-            return BratenixApplication.getAppContext().getString(R.string.eno_error_message);
+            return ContextHolder.instance.getContext().getString(R.string.eno_error_message);
         }
 
         return apiError.content;

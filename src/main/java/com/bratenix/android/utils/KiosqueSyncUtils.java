@@ -3,7 +3,7 @@ package com.bratenix.android.utils;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.bratenix.android.BratenixApplication;
+import app.util.ContextHolder;
 
 /**
  * Kiosque sync settings kept in the default SharedPreferences. Writes use apply(), which saves to
@@ -14,19 +14,19 @@ public class KiosqueSyncUtils {
     private static final String TIME_FORMAT = "Kiosque Daily Sync at %d:%02d %s";
 
     public static void enableAutoSync(boolean enable){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(Constants.KIOSQUE_SYNC_ENABLED, enable);
         editor.apply();
     }
 
     public static boolean isAutoSyncEnabled(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         return prefs.getBoolean(Constants.KIOSQUE_SYNC_ENABLED,false);
     }
 
     public static void saveSyncTime(int hour, int min){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         SharedPreferences.Editor editor=prefs.edit();
         editor.putInt(Constants.SYNC_HOUR,hour);
         editor.putInt(Constants.SYNC_MIN, min);
@@ -34,7 +34,7 @@ public class KiosqueSyncUtils {
     }
 
     public static void saveStartupKiosqueId(long kiosqueServerId){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         SharedPreferences.Editor editor=prefs.edit();
         editor.putLong(Constants.STARTUP_KIOSQUE_ID, kiosqueServerId);
         editor.apply();
@@ -44,12 +44,12 @@ public class KiosqueSyncUtils {
      * Returns -1 when no id has been saved, or after clearStartupKiosqueId.
      */
     public static long getStartupKiosqueId(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         return prefs.getLong(Constants.STARTUP_KIOSQUE_ID,-1);
     }
 
     public static void clearStartupKiosqueId(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         SharedPreferences.Editor editor=prefs.edit();
         editor.remove(Constants.STARTUP_KIOSQUE_ID);
         editor.apply();
@@ -59,7 +59,7 @@ public class KiosqueSyncUtils {
      * -1 marks an unset hour or minute. If either is unset, the text is returned without a time.
      */
     public static String getSyncTimeString(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         int hour = prefs.getInt(Constants.SYNC_HOUR, -1);
         int min = prefs.getInt(Constants.SYNC_MIN, -1);
         if(hour<0 || min < 0){
@@ -83,7 +83,7 @@ public class KiosqueSyncUtils {
      * Returns {hour, min}; a value is -1 if no time was saved.
      */
     public static int[] getSyncTime(){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BratenixApplication.getAppContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ContextHolder.instance.getContext());
         int hour = prefs.getInt(Constants.SYNC_HOUR, -1);
         int min = prefs.getInt(Constants.SYNC_MIN, -1);
 
