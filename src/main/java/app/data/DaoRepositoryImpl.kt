@@ -533,7 +533,7 @@ class DaoRepositoryImpl(
         surveyDao.deleteInTx(surveys)
     }
 
-    override suspend fun getResource(serverId: Long, surveyId: Long, resId: Long): Resource =
+    override suspend fun getResource(serverId: Long, surveyId: Long, resId: Long): Resource? =
         resourceMapper.mapResource(dataBase.resourceObjDao.queryBuilder()
             .where(ResourceObjDao.Properties.serverId.eq(serverId),
                 ResourceObjDao.Properties.surveyId.eq(surveyId),

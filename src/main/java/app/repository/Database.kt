@@ -42,7 +42,7 @@ interface Database {
     suspend fun updateInterview(serverId: Long, surveyId: Long, seed: Long, lastModified: Date): Boolean
     suspend fun hasServers(): Boolean
     suspend fun deleteSurveysByServer(serverId: Long)
-    suspend fun getResource(serverId: Long, surveyId: Long, resId: Long): Resource
+    suspend fun getResource(serverId: Long, surveyId: Long, resId: Long): Resource?
     suspend fun resetChecksum(resource: Resource)
     suspend fun insertResource(newChecksum: Long, newName: String, newPath: String, newResId: Long, serverId: Long, surveyId: Long)
 }

@@ -323,6 +323,11 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 val questionnaire = QuestionnaireImport(weakReference, resourceRepository, locationProvider.location)
                 questionnaire.fromXML(rem, id, faceServer.getServer().getFolderName(), resFolder.toString())
                 surveyRepository.setResourcesUsed(faceServer.getServer().id, id, false)
+                // The folder was renamed above: resources the new definition drops are pointed at it
+                // too, so RemoveAssetsTask deletes their files with their rows.
+                surveyRepository.getResources(serverId, id).forEach {
+                    surveyRepository.updateResource(null, null, folder.path + File.separator + resFolder + File.separator + it.name, null, null, it)
+                }
 
                 //On récupère la liste des ressources
                 val resourceIds = ArrayList<Long>()

@@ -1,33 +1,49 @@
 package app.interview;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
-import com.bratenix.ui.activity.WebViewActivity;
+import app.model.ServerRecord;
+import app.util.IntervalMode;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.bratenix.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import io.realm.Realm;
 import testing.AppRun;
+import testing.InterviewDriver;
 
+/** Job 7: an interview from the survey list to its end, leaving it half-way, and the sync after N interviews. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
 
     private AppRun run;
+    private InterviewDriver interview;
 
     @Before
     public void setUp() throws Exception {
         AppRun.clearRealm();
         run = new AppRun().serve();
+        interview = new InterviewDriver(run);
+        interview.signIn("agent", "agent123");
     }
 
     @After
@@ -36,94 +52,81 @@ public class InterviewTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        run.current = org.robolectric.Robolectric.buildActivity(com.bratenix.ui.activity.LauncherActivity.class).setup().get();
-        settle(1500);
-        run.type("urlInput", "agent").type("userNameInput", "agent123").type("passwordInput", AppRun.host());
-        run.view("secondaryButton").performClick();
-        settle(1500);
-        await(() -> find(run.current.getWindow().getDecorView(), "Street poll") != null);
-        View row = find(run.current.getWindow().getDecorView(), "Street poll");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        settle(3000);
-        System.out.println("NOW " + run.current);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) dump(d.getWindow().getDecorView(), "");
-        dump(run.current.getWindow().getDecorView(), "");
-        assertTrue(run.current instanceof WebViewActivity);
-        android.webkit.WebView web = (android.webkit.WebView) run.view("webView");
-        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        System.out.println("PAGE1 " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        String tag = com.bratenix.sdk.core.misc.QuestionnaireImport.WEB_PARAM_IDENTITY.replace("identity", "");
-        post(web, "file:///x/identity?Action=" + tag + "findidentity&" + tag + "identity=test&" + tag + "resolution=1x1&" + tag + "capabilities=none");
-        System.out.println("PAGE2 " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        post(web, "http://" + tag + "ext.html/?transport=2&Action=Next");
-        System.out.println("PAGE3 " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        post(web, "http://" + tag + "ext.html/?remark=hello+there&Action=Next");
-        System.out.println("PAGE4 " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        java.nio.file.Files.walk(java.nio.file.Path.of(run.current.getExternalFilesDir("").getPath())).forEach(f -> System.out.println("FILE " + f));
+    public void interviewRunToItsEndLeavesItsFileAndRow() throws Exception {
+        interview.openSurvey("Street poll").identify().next("transport=2").next("remark=Came+by+bike");
+
+        interview.await(() -> interview.interviewRows(102).equals(List.of("intvw_1.xml finished")));
+        assertEquals(List.of("intvw_1.xml"), interview.interviewFiles(102));
+        String xml = Files.readString(new File(interview.surveyFolder(102), "intvw_1.xml").toPath());
+        assertTrue(xml, xml.contains("Finished=\"true\""));
+        assertTrue(xml, xml.contains("Question=\"transport\">2</Answer>"));
+        assertTrue(xml, xml.contains("Question=\"remark\">Came by bike</Answer>"));
+        // The next interview waits on its identity page, behind the "new interview?" dialog.
+        assertTrue(interview.isIdentityPage());
+        interview.tap(DialogAction.POSITIVE).identify();
+        interview.await(() -> interview.interviewFiles(102).equals(List.of("incpl_2.xml", "intvw_1.xml")));
     }
 
-    void settle(long quietMillis) throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 30000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
-            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) quietSince = System.currentTimeMillis();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) System.out.println("INTENT " + next);
-            if (next != null && next.getComponent() != null) {
+    @Test
+    public void leavingHalfWaySavesOrAbandonsTheInterview() throws Exception {
+        interview.openSurvey("Street poll").identify().next("transport=1").back().tap(DialogAction.POSITIVE);
+        interview.await(() -> run.current instanceof MainActivity);
+        assertEquals(List.of("incpl_1.xml"), interview.interviewFiles(102));
+        interview.await(() -> interview.interviewRows(102).equals(List.of("incpl_1.xml open")));
+
+        interview.openSurvey("Street poll").identify().next("transport=3");
+        interview.await(() -> interview.interviewRows(102).size() == 2);
+        interview.back().tap(DialogAction.NEUTRAL);
+        interview.await(() -> run.current instanceof MainActivity);
+        assertEquals(List.of("incpl_1.xml"), interview.interviewFiles(102));
+        interview.await(() -> interview.interviewRows(102).equals(List.of("incpl_1.xml open")));
+    }
+
+    @Test
+    public void serverSyncsAfterItsNumberOfCompletedInterviews() throws Exception {
+        syncAfterCompletedInterviews(2);
+        interview.openSurvey("Street poll").identify().next("transport=1").next("remark=first");
+        interview.await(() -> interview.interviewRows(102).equals(List.of("intvw_1.xml finished"))).settle(3000);
+        assertFalse(Files.readString(run.out.resolve("requests.log")).contains("AddFaceInterview"));
+
+        interview.tap(DialogAction.POSITIVE).identify().next("transport=3").next("remark=second");
+        interview.await(() -> received(102).size() == 2);
+        String answers = String.join("\n", received(102));
+        assertTrue(answers, answers.contains(">first</Answer>") && answers.contains(">second</Answer>"));
+    }
+
+    /** The server's sync mode as the connection editor stores it: a sync after every n completed interviews. */
+    private void syncAfterCompletedInterviews(int n) {
+        long serverId;
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("DB_BRATENIX");
+        try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = sql.rawQuery("SELECT _id FROM TBL_server", null)) {
+            c.moveToFirst();
+            serverId = c.getLong(0);
+        }
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            ServerRecord record = new ServerRecord();
+            record.setServerId(serverId);
+            record.setSyncType(IntervalMode.COMPLETED_INTERVIEWS.ordinal());
+            record.setState(n);
+            realm.copyToRealmOrUpdate(record);
+        });
+    }
+
+    /** The interviews the server stand-in received for the survey (AddFaceInterview). */
+    private List<String> received(long surveyId) {
+        Path dir = run.out.resolve("interviews").resolve(Long.toString(surveyId));
+        if (!Files.isDirectory(dir)) return List.of();
+        try (Stream<Path> files = Files.list(dir)) {
+            return files.map(f -> {
                 try {
-                    run.current = org.robolectric.Robolectric.buildActivity(
-                            (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-                } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
-                quietSince = System.currentTimeMillis();
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    void post(android.webkit.WebView web, String url) throws InterruptedException {
-        android.net.Uri uri = android.net.Uri.parse(url);
-        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return uri; }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        };
-        System.out.println("POST " + url + " -> " + shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
-        settle(1500);
-    }
-
-    void await(java.util.function.BooleanSupplier c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 30 s");
-            settle(100);
-        }
-    }
-
-    static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " " + (v.isShown() ? "" : "(hidden) ")
-                + (v instanceof TextView ? ((TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+                    return Files.readString(f);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).collect(Collectors.toList());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

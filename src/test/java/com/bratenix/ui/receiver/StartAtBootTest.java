@@ -14,15 +14,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.repository.SettingsRepository;
 import testing.AppRun;
 
-/** Job 14: start at boot, translation preload, event logging. */
+/** Job 14: start at boot after a first sync; tracked events written to the log. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAtBootTest {
 
@@ -40,20 +40,31 @@ public class StartAtBootTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.bratenix.android.androidx-startup");
-        System.out.println("XX before sync: " + boot());
-        run.signIn("agent", "agent123").await(() -> run.current instanceof MainActivity).settle(3000);
-        System.out.println("XX after sign-in: " + boot());
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.equals("Tracker")) System.out.println("XX log " + item.msg);
+    public void bootStartsTheLauncherOnlyAfterAFirstSync() throws Exception {
+        run.signIn("agent", "agent123").await(() -> run.current instanceof MainActivity);
+        assertNull(boot());
+        run.click("syncButton").await(() -> lastSync() >= 0);
+        assertEquals(LauncherActivity.class.getName(), boot().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInLoginIsTrackedInTheLog() throws Exception {
+        run.signIn("agent", "agent123").await(() -> run.current instanceof MainActivity);
+        String login = "server_login: {\"server_user_name\":\"" + AppRun.host() + "\",\"server_url\":\"" + AppRun.host() + "\"}";
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(item -> item.msg.equals(login)));
+    }
+
+    private static long lastSync() {
+        try {
+            SettingsRepository settings = AppRun.graph("providesSessionStoreProvider");
+            return AppRun.<Long>block((scope, c) -> settings.getLastSyncTime(c));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
-    /** Sends the boot broadcast and returns the activity it started, if any, within 3 s. */
+    /** Sends the boot broadcast and returns the activity it started within 3 s, if any. */
     private static Intent boot() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper();
