@@ -11,6 +11,7 @@ import com.bratenix.ui.activity.LauncherActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -29,6 +30,7 @@ import surveyserver.SurveyServer;
 public final class AppRun {
 
     public Activity current;
+    private ActivityController<? extends Activity> controller;
     public SurveyServer server;
     public Path data;
     public Path out;
@@ -63,7 +65,8 @@ public final class AppRun {
     }
 
     public AppRun launch() throws InterruptedException {
-        current = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        current = controller.get();
         return settle();
     }
 
@@ -104,7 +107,11 @@ public final class AppRun {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                ActivityController<? extends Activity> below = controller;
+                controller = Robolectric.buildActivity(activityClass(next), next).setup();
+                current = controller.get();
+                // As on a device, the screen underneath stops (and ends if it finished).
+                if (below.get().isFinishing()) below.pause().stop().destroy(); else below.pause().stop();
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);

@@ -76,11 +76,16 @@ public final class InterviewDriver {
 
     /** Taps the survey's row on the home list and waits for the identity page of a new interview. */
     public InterviewDriver openSurvey(String surveyName) throws InterruptedException {
+        return tapSurvey(surveyName).awaitIdentityPage();
+    }
+
+    /** Taps the survey's row on the home list (once the list shows it). */
+    public InterviewDriver tapSurvey(String surveyName) throws InterruptedException {
         await(() -> findText(run.current.getWindow().getDecorView(), surveyName) != null);
         View row = findText(run.current.getWindow().getDecorView(), surveyName);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
-        return awaitIdentityPage();
+        return settle(800);
     }
 
     /** Waits until the WebView shows the identity page (a new interview is ready). */

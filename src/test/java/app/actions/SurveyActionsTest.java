@@ -4,18 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Screens.count;
+import static testing.Screens.menus;
+import static testing.Screens.texts;
 
-import android.app.Dialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bratenix.ui.activity.MainActivity;
 import com.bratenix.ui.activity.WebViewActivity;
 import com.bratenix.ui.view.MoreActionView;
@@ -25,19 +21,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import testing.AppRun;
 import testing.InterviewDriver;
+import testing.Screens;
 
-/** Job 9: the survey actions of the ⋮ menu on a survey row of the home list. */
+/** Job 9: the survey actions of the ⋮ menu on the home list (demo: 101 "Store visit" with a quota, 102 "Street poll"). */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyActionsTest {
 
@@ -63,57 +59,77 @@ public class SurveyActionsTest {
         interview.tap(DialogAction.NEGATIVE);
         saveIncompleteInterview();
 
-        choose("Store visit", "Modify interviews");
-        interview.await(() -> menus().size() == 2);
-        choose(menus().get(0), "Remove interview");
+        choose(Screens.menuOf(root(), "Store visit"), "Modify interviews");
+        interview.await(() -> menus(root()).size() == 2);
+        choose(menus(root()).get(0), "Remove interview");
         interview.tap(DialogAction.POSITIVE);
-        interview.await(() -> menus().size() == 1);
+        interview.await(() -> menus(root()).size() == 1);
         assertEquals(List.of("incpl_2.xml"), interview.interviewFiles(101));
         assertEquals(List.of("incpl_2.xml open"), interview.interviewRows(101));
 
-        tap("Interview 2 - 1/3 answered");
+        Screens.tap(root(), "Interview 2 - 1/3 answered");
         interview.await(() -> app.current instanceof WebViewActivity && interview.page() != null);
         assertTrue(interview.page().contains("How old are you?"));
     }
 
     @Test
+    public void deletingTheLastInterviewLeavesTheList() throws Exception {
+        saveIncompleteInterview();
+        choose(Screens.menuOf(root(), "Store visit"), "Modify interviews");
+        interview.await(() -> menus(root()).size() == 1);
+        choose(menus(root()).get(0), "Remove interview");
+        interview.tap(DialogAction.POSITIVE);
+        interview.await(() -> shown("Street poll"));
+        assertEquals(List.of(), interview.interviewRows(101));
+    }
+
+    @Test
     public void viewQuotasListsTheDefinitionsQuotas() throws Exception {
-        choose("Store visit", "View quotas");
+        choose(Screens.menuOf(root(), "Store visit"), "View quotas");
         interview.await(() -> shown("Visitors"));
-        System.out.println(texts(app.current.getWindow().getDecorView()));
-        assertEquals("Visitors\n10\n0\n10\n", texts((View) InterviewDriverText.find(app.current.getWindow().getDecorView(), "Visitors").getParent()));
+        assertTrue(shown(string("quota_remaining")));
+        assertEquals("Visitors\n10\n0\n10\n", texts((View) Screens.withText(root(), "Visitors").getParent()));
     }
 
     @Test
     public void refreshSurveyRewritesTheDefinition() throws Exception {
         Path definition = app.data.resolve("surveys/101/definition.xml");
         Files.writeString(definition, Files.readString(definition).replace("How old are you?", "Your age?"));
-        choose("Store visit", "Refresh survey");
+        choose(Screens.menuOf(root(), "Store visit"), "Refresh survey");
         interview.await(() -> read(new File(interview.surveyFolder(101), "Survey.xml")).contains("Your age?"));
-        interview.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(string("refresh_survey_definition"), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        interview.await(() -> interview.dialog() == null);
+        assertTrue(shownDialog(string("refresh_survey_definition")));
     }
 
     @Test
     public void refreshResourcesDownloadsThemAgain() throws Exception {
         byte[] logo = {1, 2, 3};
         Files.write(app.data.resolve("surveys/101/resources/logo.png"), logo);
-        choose("Store visit", "Refresh resources");
+        choose(Screens.menuOf(root(), "Store visit"), "Refresh resources");
         interview.await(() -> logo().length == 3);
-        interview.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        interview.await(() -> interview.dialog() == null);
         assertArrayEquals(logo, logo());
-        assertEquals(string("refresh_surveys"), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertTrue(shownDialog(string("refresh_surveys")));
+    }
+
+    @Test
+    public void refreshShowsTheErrorWhenTheServerCannotBeReached() throws Exception {
+        app.stop();
+        choose(Screens.menuOf(root(), "Store visit"), "Refresh survey");
+        interview.await(() -> interview.dialog() != null && interview.dialog().getTitleView().getText().toString().equals("Server : " + AppRun.host()));
+        assertTrue(read(new File(interview.surveyFolder(101), "Survey.xml")).contains("How old are you?"));
     }
 
     @Test
     public void removeSurveyAsksThenRemovesItFromListAndDisk() throws Exception {
-        assertTrue(interview.surveyFolder(102).exists());
-        choose("Street poll", "Remove survey");
+        assertEquals(1, count("SELECT COUNT(*) FROM TBL_resource WHERE SURVEY_ID = 101"));
+        choose(Screens.menuOf(root(), "Store visit"), "Remove survey");
         interview.tap(DialogAction.POSITIVE);
-        interview.await(() -> !shown("Street poll"));
-        assertFalse(interview.surveyFolder(102).exists());
-        assertEquals(0, count("SELECT COUNT(*) FROM TBL_survey WHERE SURVEY_ID = 102"));
-        assertTrue(shown("Store visit"));
+        interview.await(() -> !shown("Store visit"));
+        assertFalse(interview.surveyFolder(101).exists());
+        assertEquals(0, count("SELECT COUNT(*) FROM TBL_survey WHERE SURVEY_ID = 101"));
+        assertEquals(0, count("SELECT COUNT(*) FROM TBL_resource WHERE SURVEY_ID = 101"));
+        assertTrue(shown("Street poll"));
     }
 
     @Test
@@ -121,7 +137,7 @@ public class SurveyActionsTest {
         interview.openSurvey("Store visit").identify().next("visited=2").next("age=30").next("comment=fine");
         interview.tap(DialogAction.NEGATIVE);
         interview.await(() -> app.current instanceof MainActivity && shown("Store visit"));
-        choose("Store visit", "Remove survey");
+        choose(Screens.menuOf(root(), "Store visit"), "Remove survey");
         assertTrue(texts(interview.dialog().getWindow().getDecorView()).contains(string("sync_before_delete")));
         interview.tap(DialogAction.POSITIVE);
         assertTrue(shown("Store visit") && new File(interview.surveyFolder(101), "Survey.xml").exists());
@@ -129,10 +145,10 @@ public class SurveyActionsTest {
 
     @Test
     public void entriesAreEnabledByStoredInterviewsAndQuotas() throws Exception {
-        assertEquals(List.of("Modify interviews false", "View quotas false"), states("Street poll", "Modify interviews", "View quotas"));
-        assertEquals(List.of("Modify interviews false", "View quotas true"), states("Store visit", "Modify interviews", "View quotas"));
+        assertEquals(List.of(false, false), enabled("Street poll", "Modify interviews", "View quotas"));
+        assertEquals(List.of(false, true), enabled("Store visit", "Modify interviews", "View quotas"));
         saveIncompleteInterview();
-        assertEquals(List.of("Modify interviews true"), states("Store visit", "Modify interviews"));
+        assertEquals(List.of(true), enabled("Store visit", "Modify interviews"));
     }
 
     private void saveIncompleteInterview() throws InterruptedException {
@@ -141,12 +157,28 @@ public class SurveyActionsTest {
         interview.await(() -> app.current instanceof MainActivity && shown("Store visit"));
     }
 
+    private void choose(MoreActionView menu, String entry) throws InterruptedException {
+        Screens.choose(Screens.open(menu), entry);
+        interview.settle(1500);
+    }
+
+    /** Whether the entries of the row's ⋮ menu are enabled (the popup stays open). */
+    private List<Boolean> enabled(String rowText, String... entries) {
+        ListView list = Screens.open(Screens.menuOf(root(), rowText));
+        List<Boolean> enabled = new ArrayList<>();
+        for (String entry : entries) enabled.add(list.getAdapter().isEnabled(Screens.entry(list, entry)));
+        return enabled;
+    }
+
+    /** Whether a dialog with that title was shown. */
+    private static boolean shownDialog(String title) {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> texts(d.getWindow().getDecorView()).startsWith(title + "\n"));
+    }
+
     private byte[] logo() {
-        try {
-            File[] found = {null};
-            Files.walk(interview.surveyFolder(101).toPath()).filter(p -> p.getFileName().toString().equals("logo.png"))
-                    .findFirst().ifPresent(p -> found[0] = p.toFile());
-            return Files.readAllBytes(found[0].toPath());
+        try (Stream<Path> files = Files.walk(interview.surveyFolder(101).toPath())) {
+            return Files.readAllBytes(files.filter(p -> p.endsWith("logo.png")).findFirst().orElseThrow());
         } catch (Exception e) {
             return new byte[0];
         }
@@ -160,118 +192,15 @@ public class SurveyActionsTest {
         }
     }
 
-    private String string(String name) {
-        return app.current.getString(app.current.getResources().getIdentifier(name, "string", app.current.getPackageName()));
-    }
-
-    private static long count(String sql) {
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("DB_BRATENIX");
-        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = database.rawQuery(sql, null)) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
-        }
-    }
-
-    private void tap(String text) throws InterruptedException {
-        View row = InterviewDriverText.find(app.current.getWindow().getDecorView(), text);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        interview.settle(1500);
-    }
-
-    // --- the ⋮ menu
-
-    /** Opens the ⋮ menu of the row showing the text and taps the entry. */
-    private void choose(String rowText, String entry) throws InterruptedException {
-        View row = InterviewDriverText.find(app.current.getWindow().getDecorView(), rowText);
-        while (find((View) row.getParent(), MoreActionView.class) == null) row = (View) row.getParent();
-        choose((MoreActionView) find((View) row.getParent(), MoreActionView.class), entry);
-    }
-
-    private void choose(MoreActionView menu, String entry) throws InterruptedException {
-        ListView list = open(menu);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(entry)) {
-                item.performClick();
-                interview.settle(1500);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + entry);
-    }
-
-    /** "label enabled" for the entries of the row's ⋮ menu; the menu is closed again. */
-    private List<String> states(String rowText, String... entries) throws InterruptedException {
-        View row = InterviewDriverText.find(app.current.getWindow().getDecorView(), rowText);
-        while (find((View) row.getParent(), MoreActionView.class) == null) row = (View) row.getParent();
-        ListView list = open((MoreActionView) find((View) row.getParent(), MoreActionView.class));
-        List<String> states = new ArrayList<>();
-        for (String entry : entries) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (texts(list.getAdapter().getView(i, null, list)).contains(entry)) states.add(entry + " " + list.getAdapter().isEnabled(i));
-            }
-        }
-        return states;
-    }
-
-    private ListView open(MoreActionView menu) throws InterruptedException {
-        ((ViewGroup) menu).getChildAt(0).performClick();
-        interview.settle(300);
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        return (ListView) find(windows.get(windows.size() - 1), ListView.class);
-    }
-
-    /** The ⋮ menus of the rows showing. */
-    private List<MoreActionView> menus() {
-        List<MoreActionView> all = new ArrayList<>();
-        collect(app.current.getWindow().getDecorView(), all);
-        return all;
-    }
-
-    private static void collect(View view, List<MoreActionView> all) {
-        if (!view.isShown()) return;
-        if (view instanceof MoreActionView) all.add((MoreActionView) view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), all);
-        }
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private View root() {
+        return app.current.getWindow().getDecorView();
     }
 
     private boolean shown(String text) {
-        return InterviewDriverText.find(app.current.getWindow().getDecorView(), text) != null;
+        return Screens.withText(root(), text) != null;
     }
 
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static final class InterviewDriverText {
-        static View find(View view, String text) {
-            if (!view.isShown()) return null;
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    View found = find(((ViewGroup) view).getChildAt(i), text);
-                    if (found != null) return found;
-                }
-            }
-            return null;
-        }
+    private String string(String name) {
+        return Screens.string(app.current, name);
     }
 }

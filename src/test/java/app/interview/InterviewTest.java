@@ -43,7 +43,6 @@ public class InterviewTest {
         AppRun.clearRealm();
         run = new AppRun().serve();
         interview = new InterviewDriver(run);
-        interview.signIn("agent", "agent123");
     }
 
     @After
@@ -53,7 +52,7 @@ public class InterviewTest {
 
     @Test
     public void interviewRunToItsEndLeavesItsFileAndRow() throws Exception {
-        interview.openSurvey("Street poll").identify().next("transport=2").next("remark=Came+by+bike");
+        interview.signIn("agent", "agent123").openSurvey("Street poll").identify().next("transport=2").next("remark=Came+by+bike");
 
         interview.await(() -> interview.interviewRows(102).equals(List.of("intvw_1.xml finished")));
         assertEquals(List.of("intvw_1.xml"), interview.interviewFiles(102));
@@ -69,7 +68,7 @@ public class InterviewTest {
 
     @Test
     public void leavingHalfWaySavesOrAbandonsTheInterview() throws Exception {
-        interview.openSurvey("Street poll").identify().next("transport=1").back().tap(DialogAction.POSITIVE);
+        interview.signIn("agent", "agent123").openSurvey("Street poll").identify().next("transport=1").back().tap(DialogAction.POSITIVE);
         interview.await(() -> run.current instanceof MainActivity);
         assertEquals(List.of("incpl_1.xml"), interview.interviewFiles(102));
         interview.await(() -> interview.interviewRows(102).equals(List.of("incpl_1.xml open")));
@@ -84,6 +83,7 @@ public class InterviewTest {
 
     @Test
     public void serverSyncsAfterItsNumberOfCompletedInterviews() throws Exception {
+        interview.signIn("agent", "agent123");
         syncAfterCompletedInterviews(2);
         interview.openSurvey("Street poll").identify().next("transport=1").next("remark=first");
         interview.await(() -> interview.interviewRows(102).equals(List.of("intvw_1.xml finished"))).settle(3000);
@@ -93,6 +93,27 @@ public class InterviewTest {
         interview.await(() -> received(102).size() == 2);
         String answers = String.join("\n", received(102));
         assertTrue(answers, answers.contains(">first</Answer>") && answers.contains(">second</Answer>"));
+    }
+
+    @Test
+    public void missingResourcesAreFetchedBeforeTheSurveyOpens() throws Exception {
+        interview.signIn("demo", "DEMO_PASSWORD").await(() -> logo() != null);
+        assertTrue(logo().delete());
+        interview.tapSurvey("Store visit");
+        assertEquals("Some resources of this survey are missing.", interview.dialog().getContentView().getText().toString());
+        interview.tap(DialogAction.POSITIVE).awaitIdentityPage();
+        assertTrue(logo() != null);
+    }
+
+    /** Survey 101's resource file, downloaded into its resource folder, or null. */
+    private File logo() {
+        File[] folders = interview.surveyFolder(101).listFiles(File::isDirectory);
+        if (folders == null) return null;
+        for (File folder : folders) {
+            File logo = new File(folder, "logo.png");
+            if (logo.exists()) return logo;
+        }
+        return null;
     }
 
     /** The server's sync mode as the connection editor stores it: a sync after every n completed interviews. */

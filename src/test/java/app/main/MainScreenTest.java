@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,7 +67,7 @@ public class MainScreenTest {
     public void drawerSwitchesScreensAndBackClosesItThenFinishes() throws Exception {
         MainActivity main = (MainActivity) app.current;
         DrawerLayout drawer = (DrawerLayout) app.view("drawerMenu");
-        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        toolbarButton().performClick();
         pass();
         assertTrue(drawer.isDrawerOpen(Gravity.START));
 
@@ -75,6 +76,16 @@ public class MainScreenTest {
         assertTrue(shown() instanceof SettingsListFragment);
         assertEquals("Settings", main.getTitle().toString());
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        // A page opened from there asks for the back arrow, which goes back.
+        app.click("listImage");
+        assertTrue(main.getNavigationView().isBackArrowMode());
+        toolbarButton().performClick();
+        pass();
+        assertTrue(shown() instanceof SettingsListFragment);
+        assertFalse(main.getNavigationView().isBackArrowMode());
+        toolbarButton().performClick();
+        pass();
 
         app.view("homeButton").performClick();
         pass();
@@ -89,7 +100,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, app.view("icon").getVisibility());
         assertFalse(app.view("menuButton").isEnabled());
 
-        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        toolbarButton().performClick();
         pass();
         main.getOnBackPressedDispatcher().onBackPressed();
         pass();
@@ -111,6 +122,16 @@ public class MainScreenTest {
             decor.draw(canvas);
         }
         app.settle();
+    }
+
+    /** The toolbar's own button (drawer toggle or back arrow), the one without an id. */
+    private View toolbarButton() {
+        ViewGroup toolbar = (ViewGroup) app.view("toolbar");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && child.getId() == View.NO_ID) return child;
+        }
+        throw new AssertionError("no toolbar button");
     }
 
     private Object shown() {

@@ -89,13 +89,16 @@ class InterviewViewModel(
                 }
             }
 
+            // No interviews left (the last one deleted) is sent as an empty list too, as an
+            // error is: the screen then leaves (the fragment posts Loading) instead of still
+            // showing the deleted interview.
             is UiState.Empty ->
-                if (state.reason is StateReason.Error)
+                if (state.reason is StateReason.Error || state.reason is StateReason.Interview.NO_DATA)
                     interviewListFlow.emit(emptyList())
                 else
                     Unit
 
-            // Loading and non-error Empty send nothing, so the last shown list stays.
+            // Loading and other Empty reasons send nothing, so the last shown list stays.
             UiState.Loading ->
                 Unit
         }

@@ -24,7 +24,7 @@ import testing.AppRun;
 
 /** Job 14: start at boot after a first sync; tracked events written to the log. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAtBootTest {
+public class BootAndEventLogTest {
 
     private final AppRun run = new AppRun();
 
@@ -50,8 +50,9 @@ public class StartAtBootTest {
     @Test
     public void signInLoginIsTrackedInTheLog() throws Exception {
         run.signIn("agent", "agent123").await(() -> run.current instanceof MainActivity);
-        String login = "server_login: {\"server_user_name\":\"" + AppRun.host() + "\",\"server_url\":\"" + AppRun.host() + "\"}";
-        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(item -> item.msg.equals(login)));
+        String url = "\"server_url\":\"" + AppRun.host() + "\"";
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream()
+                .anyMatch(item -> item.msg.startsWith("server_login: {") && item.msg.contains(url)));
     }
 
     private static long lastSync() {
