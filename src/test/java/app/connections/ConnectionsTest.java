@@ -28,7 +28,6 @@ import java.io.File;
 import app.model.ServerRecord;
 import io.realm.Realm;
 import testing.AppRun;
-import testing.InterviewDriver;
 import testing.Screens;
 
 /** Job 10: connections — the server list in Settings, adding, editing and removing a connection. */
@@ -36,15 +35,12 @@ import testing.Screens;
 public class ConnectionsTest {
 
     private final AppRun app = new AppRun();
-    private InterviewDriver driver; // its settle loop: AppRun.settle's looper check is refused in PAUSED mode
 
     @Before
     public void signInAndOpenSettings() throws Exception {
         AppRun.clearRealm();
-        app.serve();
-        driver = new InterviewDriver(app).signIn("agent", "agent123");
-        driver.await(() -> app.current instanceof MainActivity);
-        click("settingsButton");
+        app.serve().launch().signIn("agent", "agent123").await(() -> app.current instanceof MainActivity);
+        app.click("settingsButton");
     }
 
     @After
@@ -54,18 +50,18 @@ public class ConnectionsTest {
 
     @Test
     public void addedConnectionIsStoredWithItsConfigAndEditedAgain() throws Exception {
-        click("listImage");
+        app.click("listImage");
         fill("second", AppRun.host());
-        click("secondaryEntry");
+        app.click("secondaryEntry");
         MaterialDialog modes = (MaterialDialog) ShadowDialog.getLatestDialog();
         modes.setSelectedIndex(0); // time interval
         press(modes, DialogAction.POSITIVE);
-        click("primaryEntry");
+        app.click("primaryEntry");
         MaterialDialog interval = (MaterialDialog) ShadowDialog.getLatestDialog();
         interval.getInputEditText().setText("15");
         press(interval, DialogAction.POSITIVE);
-        click("menuButton");
-        driver.await(() -> shown("second") && app.view("portInput") == null);
+        app.click("menuButton");
+        app.await(() -> shown("second") && app.view("portInput") == null);
 
         long id = count("SELECT _id FROM TBL_server WHERE NAME = 'second' AND IP_ADDRESS = '" + AppRun.host() + "'");
         ServerRecord config = config(id);
@@ -78,8 +74,8 @@ public class ConnectionsTest {
         assertFalse(app.view("portInput").isEnabled());
         assertEquals("demo", text("urlInput"));
         app.type("timeoutInput", "45");
-        click("menuButton");
-        driver.await(() -> app.view("portInput") == null);
+        app.click("menuButton");
+        app.await(() -> app.view("portInput") == null);
         tap("second");
         assertEquals("45", text("timeoutInput"));
         assertEquals(45, config(id).getTimeout());
@@ -87,19 +83,19 @@ public class ConnectionsTest {
 
     @Test
     public void badHostIsRefused() throws Exception {
-        click("listImage");
+        app.click("listImage");
         fill("second", "bad host!");
         assertFalse(app.view("menuButton").isEnabled());
-        click("menuButton");
+        app.click("menuButton");
         assertTrue(dialogTexts().contains(string("provide_valid_ip")));
         assertEquals(1, count("SELECT COUNT(*) FROM TBL_server"));
     }
 
     @Test
     public void takenNameIsRefused() throws Exception {
-        click("listImage");
+        app.click("listImage");
         fill(AppRun.host(), AppRun.host());
-        click("menuButton");
+        app.click("menuButton");
         assertTrue(dialogTexts().contains(string("provide_valid_server")));
         assertNotNull(app.view("portInput"));
         assertEquals(1, count("SELECT COUNT(*) FROM TBL_server"));
@@ -117,9 +113,9 @@ public class ConnectionsTest {
         });
 
         Screens.choose(Screens.open(Screens.menuOf(root(), AppRun.host())), string("action_menu_remove_connection"));
-        driver.settle(1500);
+        app.settle();
         press((MaterialDialog) ShadowDialog.getLatestDialog(), DialogAction.POSITIVE);
-        driver.await(() -> shown(string("no_servers")));
+        app.await(() -> shown(string("no_servers")));
 
         assertEquals(0, count("SELECT COUNT(*) FROM TBL_server"));
         assertEquals(0, count("SELECT COUNT(*) FROM TBL_survey"));
@@ -136,19 +132,14 @@ public class ConnectionsTest {
         return Realm.getDefaultInstance().where(ServerRecord.class).equalTo("serverId", serverId).findFirst();
     }
 
-    private void click(String id) throws InterruptedException {
-        app.view(id).performClick();
-        driver.settle(1500);
-    }
-
     private void press(MaterialDialog dialog, DialogAction action) throws InterruptedException {
         dialog.getActionButton(action).performClick();
-        driver.settle(1500);
+        app.settle();
     }
 
     private void tap(String text) throws InterruptedException {
         Screens.tap(root(), text);
-        driver.settle(1500);
+        app.settle();
     }
 
     private View root() {
