@@ -39,8 +39,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Plays an interview the way a user would under Robolectric, whose WebView runs no page script
  * and submits no form: it hands the app's WebViewClient the URL the page would load (the identity
- * form, then each screen's Next / Previous), as /work/notes/SURVEY_FORMAT.md section 4 describes.
- * See /work/notes/INTERVIEW.md.
+ * form, then each screen's Next / Previous), as stubs/shadows/README.md section 4 describes.
+ * See INTERVIEW.md beside this file.
  */
 public final class InterviewDriver {
 

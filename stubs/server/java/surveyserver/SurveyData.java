@@ -11,7 +11,7 @@
  *                                 served as the address the server listens on
  *   ftps.properties         users of the FTPS endpoint (see FtpsEndpoint)
  *   surveys/<id>/resources/<Name> the resource files the definition lists
- * The formats are described in /work/notes/SURVEY_FORMAT.md (the engine stand-in's plain format).
+ * The formats are described in stubs/shadows/README.md (the engine stand-in's plain format).
  * Quota counts in the survey list come from the complete interviews received so far (output folder).
  */
 package surveyserver;

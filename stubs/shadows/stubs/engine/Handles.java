@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native survey engine, written for this project (not the engine itself):
  * plain Java logic behind the Robolectric shadows of com.bratenix.sdk.cpp.modelsCpp.
- * Formats: stubs/shadows/README.md (same text as notes/SURVEY_FORMAT.md).
+ * Formats: stubs/shadows/README.md.
  */
 package stubs.engine;
 
