@@ -1,32 +1,24 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.bratenix.ui.activity.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.nio.file.Path;
 
 import surveyserver.SurveyServer;
+import testing.AppRun;
 
 /**
  * The start command (README): launches the app under Robolectric from LauncherActivity, with the
@@ -40,7 +32,7 @@ import surveyserver.SurveyServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private Activity current;
+    private final AppRun run = new AppRun();
 
     @Test
     public void start() throws Exception {
@@ -48,14 +40,15 @@ public class StartApp {
         SurveyServer server = port < 0 ? null : SurveyServer.start(port,
                 Path.of(System.getProperty("surveyserver.data", "stubs/server/data")),
                 Path.of(System.getProperty("surveyserver.out", "target/surveyserver-out")));
-        current = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        settle();
+        long settle = Long.getLong("start.settleMillis", 4000);
+        run.launch().settle(settle);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.isBlank()) continue;
             System.out.println("> " + step);
             play(step.trim());
-            settle();
+            run.settle(settle);
         }
+        Activity current = run.current;
         System.out.println("Showing: " + current.getClass().getName());
         printTexts(current.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,40 +67,16 @@ public class StartApp {
         if (server != null) server.stop();
     }
 
-    private void play(String step) {
+    private void play(String step) throws InterruptedException {
         if (step.equals("back")) {
-            current.onBackPressed();
+            run.current.onBackPressed();
             return;
         }
         String target = step.substring(step.indexOf(':') + 1);
-        String id = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
-        View view = current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
         if (step.startsWith("type:")) {
-            ((EditText) view).setText(target.substring(target.indexOf('=') + 1));
+            run.type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));
         } else {
-            view.performClick();
-        }
-    }
-
-    /** Runs the main looper for a while, following the activities the app starts. */
-    private void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + Long.getLong("start.settleMillis", 4000);
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                current = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            }
-            Thread.sleep(50);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            run.click(target);
         }
     }
 

@@ -244,7 +244,7 @@ public final class InterviewDriver {
     private void start(Intent intent) {
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null && !below.get().isFinishing()) below.pause();
-        ActivityController<? extends Activity> top = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        ActivityController<? extends Activity> top = Robolectric.buildActivity(AppRun.activityClass(intent), intent).setup();
         if (below != null) {
             if (below.get().isFinishing()) {
                 stack.pop();
@@ -265,14 +265,5 @@ public final class InterviewDriver {
         below.restart().resume();
         top.stop().destroy();
         run.current = below.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
