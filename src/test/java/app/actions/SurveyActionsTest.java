@@ -61,6 +61,7 @@ public class SurveyActionsTest {
 
         choose(Screens.menuOf(root(), "Store visit"), "Modify interviews");
         interview.await(() -> menus(root()).size() == 2);
+        assertTrue(texts(root()), shown("Interview 1 - 3/3 answered - fine"));
         choose(menus(root()).get(0), "Remove interview");
         interview.tap(DialogAction.POSITIVE);
         interview.await(() -> menus(root()).size() == 1);

@@ -1006,8 +1006,9 @@ class SurveyEngineImpl(
             finished: Boolean,
             fileName: String
     ) {
-        // The currentSeed parameter shadows the property, so the coroutine uses the value from the
-        // call.
+        // The currentSeed parameter shadows the property, and the description is read here, so the
+        // coroutine uses the values of this interview even after endInterview builds the next one.
+        val masqueDescription = questionnaireImport?.getMasqueFaceDescription()
         coroutineScope.launch {
             val iv =
                     dataPersistence?.addOrUpdateInterview(
@@ -1019,7 +1020,6 @@ class SurveyEngineImpl(
                     )
 
             iv?.let { interview ->
-                val masqueDescription = questionnaireImport?.getMasqueFaceDescription()
                 dataPersistence?.saveBratenixDescription(
                         interview.serverId,
                         idServer,
