@@ -72,9 +72,9 @@ public final class AppRun {
 
     /** Signs in through the sign-in screen (it must be showing). */
     public AppRun signIn(String user, String password) throws InterruptedException {
-        type("urlInput", user);
-        type("userNameInput", password);
-        type("passwordInput", host());
+        type("userNameInput", user);
+        type("passwordInput", password);
+        type("urlInput", host());
         return click("secondaryButton");
     }
 

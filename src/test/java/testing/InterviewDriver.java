@@ -68,7 +68,7 @@ public final class InterviewDriver {
         stack.push(Robolectric.buildActivity(LauncherActivity.class).setup());
         run.current = stack.peek().get();
         settle(1500);
-        run.type("urlInput", user).type("userNameInput", password).type("passwordInput", AppRun.host());
+        run.type("userNameInput", user).type("passwordInput", password).type("urlInput", AppRun.host());
         run.view("secondaryButton").performClick();
         settle(1500);
         return this;

@@ -386,12 +386,12 @@ class DaoRepositoryImpl(
 
     override suspend fun getSurveyForKiosqueMode(idSurvey: Long): Survey? {
         val survey = findSurvey(idSurvey)
-        // An id of 0 or less has no fallback and yields null unless it matches a launchable
-        // survey. A positive id whose survey is missing or not launchable falls back to the first
-        // stored survey.
-        return if (idSurvey <= 0) {
-            if (canLaunchKiosqueForSingleSurvey(survey)) {
-                survey
+        // An id of 0 or less (no survey set) takes the first stored survey, like the timeout
+        // check. A positive id whose survey is missing or not launchable falls back to it too.
+        return if (idSurvey <= 0) { // if no survey set then get the first one
+            val firstSurvey = getFirstSurvey()
+            if (canLaunchKiosqueForSingleSurvey(firstSurvey)) {
+                firstSurvey
             } else {
                 null
             }

@@ -115,8 +115,8 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 1 ->             // S3
                 {
                     val file = File(path)
-                    val identityPoolId = awsS3BucketKey!![i]
-                    val bucketKey = awsIdentityPoolId!![i]
+                    val identityPoolId = awsIdentityPoolId!![i]
+                    val bucketKey = awsS3BucketKey!![i]
                     // Region is fixed for both the Cognito credentials and the S3 client.
                     val regions = Regions.EU_WEST_1
                     val credentialsProvider = CognitoCredentialsProvider(identityPoolId, regions)
@@ -193,13 +193,16 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                     // "/data/x/a.zip" gives "a.zip". A path with no '/' is used
                                     // whole.
                                     val filename = path!!.substring(path.lastIndexOf('/') + 1)
-                                    val success = ftpClient.storeFile(filename, buffIn)
-                                    if (success) {
-                                        // The upload is recorded only when the transfer reports
-                                        // success.
-                                        s3FileUploader.setUploadedFile(filename, id)
+                                    try {
+                                        val success = ftpClient.storeFile(filename, buffIn)
+                                        if (success) {
+                                            // The upload is recorded only when the transfer
+                                            // reports success.
+                                            s3FileUploader.setUploadedFile(filename, id)
+                                        }
+                                    } finally {
+                                        buffIn.close()
                                     }
-                                    buffIn.close()
                                 }
                             }
                         } catch (e: Exception) {

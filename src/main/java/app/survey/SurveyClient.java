@@ -7,16 +7,11 @@ import com.bratenix.sdk.core.entities.Server;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -32,7 +27,6 @@ import app.soap.request.InterviewXmlProperties;
 import app.soap.request.SurveyIdProperties;
 import app.soap.request.TokenProperties;
 import app.ssl.TrustAllSocketFactory;
-import app.ssl.TrustAllTrustManager;
 import server.config.Protocol;
 
 public class SurveyClient {
@@ -343,39 +337,16 @@ public class SurveyClient {
         listener.setWsdlUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc?wsdl");
         listener.setEndpointUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc");
 
-        // For HTTPS, accept any host name and any server certificate
+        // For HTTPS, the platform's own checks apply to host names and server certificates
         if (protocol == Protocol.HTTPS) {
-            HttpsURLConnection.setDefaultHostnameVerifier(new X509HostnameVerifier() {
-                @Override
-                public void verify(String host, SSLSocket ssl) {
-                // deliberately left blank
-                }
-
-                @Override
-                public void verify(String host, X509Certificate cert) {
-                // deliberately left blank
-                }
-
-                @Override
-                public void verify(String host, String[] cns, String[] subjectAlts) {
-                // deliberately left blank
-                }
-
-                @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                return true;
-                }
-            });
-
             HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
                 private SSLContext sslContext = null;
 
                 private SSLContext createContext() throws IOException {
                     try {
                         SSLContext context = SSLContext.getInstance("TLS");
-                        TrustManager[] manager = {new TrustAllTrustManager()};
-
-                        context.init(null, manager, null);
+                        // No trust managers given: the platform's default ones check the server.
+                        context.init(null, null, null);
                         return context;
                     } catch (Exception exception) {
                         throw new IOException(exception.getMessage());

@@ -57,8 +57,8 @@ public final class ZipExtractor {
 
             while (parts.hasNext()) {
                 String part = parts.next();
-                // Parts containing a dot (such as the file name) and empty parts are skipped.
-                if (StringsKt.indexOf(part, ".", 0, false) == -1 && part.length() > 0) {
+                // The last part (the file name) and empty parts are skipped.
+                if (parts.hasNext() && part.length() > 0) {
                     temp = temp + "/" + part;
                     this.ensureDirectory(new File(outputDirParent, temp));
                 }
@@ -140,8 +140,8 @@ public final class ZipExtractor {
         Intrinsics.checkNotNullParameter(archive, "archive");
         Intrinsics.checkNotNullParameter(outputDir, "outputDir");
 
-        try {
-            ZipFile zip = new ZipFile(archive);
+        // The archive is closed however the extraction ends.
+        try (ZipFile zip = new ZipFile(archive)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
 
             while (entries.hasMoreElements()) {

@@ -64,6 +64,7 @@ public class ConnectionsTest {
         app.await(() -> shown("second") && app.view("portInput") == null);
 
         long id = count("SELECT _id FROM TBL_server WHERE NAME = 'second' AND IP_ADDRESS = '" + AppRun.host() + "'");
+        assertEquals(1, count("SELECT COUNT(*) FROM TBL_user WHERE USERNAME = 'demo' AND PASSWORD = 'DEMO_PASSWORD'"));
         ServerRecord config = config(id);
         assertEquals("kiosk1", config.getPassword());
         assertEquals(30, config.getTimeout());
@@ -72,7 +73,7 @@ public class ConnectionsTest {
 
         tap("second");
         assertFalse(app.view("portInput").isEnabled());
-        assertEquals("demo", text("urlInput"));
+        assertEquals("demo", text("userNameInput"));
         app.type("timeoutInput", "45");
         app.click("menuButton");
         app.await(() -> app.view("portInput") == null);
@@ -124,7 +125,7 @@ public class ConnectionsTest {
     }
 
     private void fill(String name, String host) {
-        app.type("portInput", name).type("hostInput", host).type("urlInput", "demo").type("userNameInput", "DEMO_PASSWORD");
+        app.type("portInput", name).type("hostInput", host).type("userNameInput", "demo").type("passwordInput", "DEMO_PASSWORD");
         app.type("pathInput", "kiosk1").type("timeoutInput", "30");
     }
 

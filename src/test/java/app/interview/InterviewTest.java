@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.model.ServerRecord;
+import app.repository.SettingsRepository;
 import app.util.IntervalMode;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,6 +31,7 @@ import java.util.stream.Stream;
 import io.realm.Realm;
 import testing.AppRun;
 import testing.InterviewDriver;
+import testing.Screens;
 
 /** Job 7: an interview from the survey list to its end, leaving it half-way, and the sync after N interviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,16 @@ public class InterviewTest {
         assertEquals("Some resources of this survey are missing.", interview.dialog().getContentView().getText().toString());
         interview.tap(DialogAction.POSITIVE).awaitIdentityPage();
         assertTrue(logo() != null);
+    }
+
+    @Test
+    public void surveyGivenItsResourceFolderAtOpeningKeepsItsDefinition() throws Exception {
+        interview.signIn("agent", "agent123");
+        long serverId = Screens.count("SELECT _id FROM TBL_server");
+        SettingsRepository settings = AppRun.graph("providesSessionStoreProvider");
+        AppRun.block((s, c) -> settings.saveResFolderName(serverId, 102, 0, c));
+        interview.openSurvey("Street poll");
+        assertTrue(new File(interview.surveyFolder(102), "Survey.xml").exists());
     }
 
     /** Survey 101's resource file, downloaded into its resource folder, or null. */

@@ -10,21 +10,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +43,8 @@ import testing.InterviewDriver;
 
 /**
  * Job 13: a photo answer through the camera intent (survey 103 "Shelf photo" of user media: its
- * photo is kept as a file and uploaded by FTPS at the next sync).
+ * photo is kept as a file and uploaded by FTPS at the next sync), and a picked sound answer
+ * (survey 104 "Receipt photo": kept in the interview).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAnswerTest {
@@ -105,6 +114,43 @@ public class PhotoAnswerTest {
         assertEquals(app.getString(com.bratenix.android.R.string.web_show_camera_dialog_desc),
                 warning.getContentView().getText().toString());
         assertFalse(cameraStarted());
+    }
+
+    @Test
+    public void audioPickedFromAProviderWithoutFilePathIsStored() throws Exception {
+        interview.signIn("media", "media123").openSurvey("Receipt photo").identify().next("store=Corner+shop").next("");
+        interview.load("file:///screen?admsg_capture?Pos=3");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        interview.settle(500);
+
+        ShadowActivity.IntentForResult pick = shadowOf(run.current).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri audio = Uri.parse("content://" + Documents.AUTHORITY + "/audio/7");
+        Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
+        byte[] jingle = "amr bytes of the jingle".getBytes(StandardCharsets.UTF_8);
+        shadowOf(app.getContentResolver()).registerInputStream(audio, new ByteArrayInputStream(jingle));
+        shadowOf(run.current).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(audio));
+        interview.settle(500).next("");
+
+        File done = new File(interview.surveyFolder(104), "intvw_1.xml");
+        interview.await(done::exists);
+        assertTrue(Files.readString(done.toPath()).contains(Base64.getEncoder().encodeToString(jingle)));
+    }
+
+    /** A document provider as most are: a name and a type for each document, but no file path (DATA). */
+    public static class Documents extends ContentProvider {
+        static final String AUTHORITY = "app.media.documents";
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "audio/amr"; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"jingle.amr"});
+            return cursor;
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Whether a camera intent was started since the last call (drains the started intents). */

@@ -99,7 +99,7 @@ public class UploadTest {
         interview(103, "intvw_1.xml", 1, true, "<Answer Pos=\"2\" Question=\"shelf\" Type=\"2\" Ext=\"jpg\" Path=\"" + shelf
                 + "\" Url=\"" + AppRun.host() + "/uploads\" User=\"photos\" Password=\"photos123\" Port=\"990\"/>");
         interview(104, "intvw_1.xml", 1, true, "<Answer Pos=\"2\" Question=\"receipt\" Type=\"1\" Ext=\"jpg\" Path=\"" + receipt
-                + "\" User=\"survey-media\" Password=\"eu-west-1:00000000-0000-0000-0000-000000000104\"/>");
+                + "\" User=\"eu-west-1:00000000-0000-0000-0000-000000000104\" Password=\"survey-media\"/>");
 
         sync();
 

@@ -882,13 +882,14 @@ class SurveyEngineImpl(
 
     /** @see [SurveyEngine.unregister] */
     override fun unregister() {
-        // The page is released and the listeners dropped before the timer is cancelled.
+        // The page is released and the interview stopped (provider told, timer cancelled) before
+        // the listeners are dropped.
         pageListener?.release()
+        onStopInterview()
         eventsListener = null
         accessProvider = null
         permissionsHandler = null
         dialogsHandler = null
-        onStopInterview()
     }
 
     // ─── Gestión de archivos en disco ─────────────────────────────────────────────

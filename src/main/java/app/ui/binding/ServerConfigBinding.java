@@ -104,7 +104,7 @@ public final class ServerConfigBinding implements ViewBinding {
                         id = R.id.userNameInput;
                         EditText userInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                         if (userInput != null) {
-                            id = R.id.urlInput;
+                            id = R.id.passwordInput;
                             EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
                             if (passwordInput != null) {
                                 id = R.id.pathInput;

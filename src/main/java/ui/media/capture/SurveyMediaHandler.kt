@@ -8,11 +8,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.LocationManager
 import android.media.MediaRecorder
+import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
@@ -442,6 +444,12 @@ class SurveyMediaHandler(
                 recorder?.prepare()
             } catch (ex: IOException) {
                 ex.printStackTrace()
+                // An unprepared recorder is not started: it is released, and the next tap stores
+                // nothing.
+                recorder?.release()
+                recorder = null
+                tempAudioFile = null
+                return
             }
             recorder?.start()
         }
@@ -587,17 +595,18 @@ class SurveyMediaHandler(
             val projection = arrayOf(MediaStore.Audio.Media.DATA)
             val activity = activityRef.get()
             if (activity != null && uri != null) {
-                // The file path is read from the DATA column rather than streamed. If the column
-                // is absent, getString throws, the exception is caught, and nothing is stored.
+                // The file path is read from the DATA column. A provider without it (most document
+                // providers) gives no path, and the audio is then copied from its stream.
                 val cursor = activity.contentResolver.query(uri, projection, null, null, null)
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
-                            val path = cursor.getString(cursor.getColumnIndex(projection[0]))
-                            val audioFile = File(path)
-                            val extension = getFileExtension(audioFile.name)
+                            val column = cursor.getColumnIndex(projection[0])
+                            val path = if (column >= 0) cursor.getString(column) else null
+                            val audioFile = if (path != null) File(path) else copyPickedAudio(activity, uri)
+                            val extension = audioFile?.let { getFileExtension(it.name) }
                             val fieldId = survey.getMediaStoragePath()
-                            if (fieldId != null && extension != null) {
+                            if (fieldId != null && audioFile != null && extension != null) {
                                 survey.questionnaireImport?.storePicture(audioFile, survey.pendingPath, extension, fieldId)
                             }
                         }
@@ -613,9 +622,24 @@ class SurveyMediaHandler(
     }
 
     /**
-     * Returns everything after the last dot, e.g. "clip.voice.m4a" gives "m4a" (it took everything
-     * after the first dot, "voice.m4a", before). A name with no dot gives the whole name, since
-     * lastIndexOf returns -1 and -1 + 1 = 0. Only an empty name yields null.
+     * Copies picked audio from its stream into a temp file named with the extension of its MIME
+     * type, e.g. "audio/mp4" gives "surveyaudiopicked.m4a". Null when the type is unknown or the
+     * stream can't be opened.
+     */
+    private fun copyPickedAudio(activity: Activity, uri: Uri): File? {
+        val extension = MimeTypeMap.getSingleton()
+            .getExtensionFromMimeType(activity.contentResolver.getType(uri)) ?: return null
+        val audioFile = File(FileUtils.getDCIMLocation(activity), "surveyaudiopicked.$extension")
+        activity.contentResolver.openInputStream(uri)?.use { input ->
+            FileOutputStream(audioFile).use { output -> FileUtils.copyStream(input, output) }
+        } ?: return null
+        return audioFile
+    }
+
+    /**
+     * Returns everything after the last dot, e.g. "clip.voice.m4a" gives "m4a". A name with no dot
+     * gives the whole name, since lastIndexOf returns -1 and -1 + 1 = 0. Only an empty name yields
+     * null.
      */
     private fun getFileExtension(fileName: String): String? {
         return if (!TextUtils.isEmpty(fileName)) {

@@ -241,9 +241,10 @@ public class LoginActivity extends BaseActivity
 			super.onPreExecute();
 
 			progressBar.setVisibility(View.VISIBLE);
-			// Blocks the sync and demo buttons until onPostExecute makes them clickable again.
+			// Blocks the sync, demo and next buttons until onPostExecute makes them clickable again.
 			synchronizeButton.setClickable(false);
 			demoButton.setClickable(false);
+			mNextButton.setClickable(false);
 		}
 
 		@Override
@@ -271,13 +272,16 @@ public class LoginActivity extends BaseActivity
 			progressBar.setVisibility(View.INVISIBLE);
 			synchronizeButton.setClickable(true);
 			demoButton.setClickable(true);
+			mNextButton.setClickable(true);
 
 			// On failure the user stays on this screen with the error. On success the activity
 			// finishes, so Back does not return to login.
 			if (!success) {
-				DialogUtils.showSimpleOkButtonDialog(LoginActivity.this, apiError.getTitle(),
-						BratenixApiError.getErrorMessage(apiError), null);
-
+				// A rotated or closed activity has no window left to show the dialog in.
+				if (!isFinishing() && !isDestroyed()) {
+					DialogUtils.showSimpleOkButtonDialog(LoginActivity.this, apiError.getTitle(),
+							BratenixApiError.getErrorMessage(apiError), null);
+				}
 			}
 			else {
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);

@@ -290,6 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							DialogUtils.showSimpleOkButtonDialog(this, "Attention",
 									"You must set a timeout for the kiosque mode in the server setting", null);
 						}
+						realm.close();
 					}
 				} else {
 					// try to check if only 1 survey available
@@ -350,6 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				DialogUtils.showSimpleOkButtonDialog(this, "Attention",
 						"You must set a timeout for the kiosque mode in the server setting", null);
 			}
+			realm.close();
 		}
 	}
 
@@ -407,6 +409,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onStop() {
 		mGoogleApiClient.disconnect();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ServerSettingsSharedInstance.sharedInstance().deleteObserver(this);
+		super.onDestroy();
 	}
 
 	@Override

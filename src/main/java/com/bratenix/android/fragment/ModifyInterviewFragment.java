@@ -39,7 +39,7 @@ public class ModifyInterviewFragment extends BaseFragment {
     private static long lSurveyID, lServerID;
 
     private SQLiteDatabase db;
-    private static ListView listView;
+    private ListView listView;
     private static ArrayList<Interview> interviews;
     private static InterviewListAdapter adapter;
 

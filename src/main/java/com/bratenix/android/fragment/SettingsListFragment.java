@@ -150,7 +150,10 @@ public class SettingsListFragment extends BaseFragment {
         connexionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BratenixFragmentManager.displayEditConnection((MainActivity) getActivity(), servers.get(position));
+                int index = position - connexionListView.getHeaderViewsCount();
+                if (index >= 0 && index < servers.size()) {
+                    BratenixFragmentManager.displayEditConnection((MainActivity) getActivity(), servers.get(index));
+                }
             }
         });
 

@@ -222,6 +222,12 @@ public class SurveyListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        surveyListView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // register EventBus
@@ -288,14 +294,16 @@ public class SurveyListFragment extends BaseFragment {
     }
 
     public void onEvent(OnKiosqueEvent event) {
-        ServerConfig config = Realm
-                .getDefaultInstance()
+        Realm realm = Realm.getDefaultInstance();
+        ServerConfig config = realm
                 .where(ServerConfig.class)
                 .equalTo("serverId", event.getSurveyObj().getServerId())
                 .findFirst();
         // Kiosque mode needs a stored config for this server with a positive timeout. A missing
         // config or a timeout of zero or less only shows a message.
-        if (config == null || config.getTimeout() <= 0) {
+        boolean noTimeout = config == null || config.getTimeout() <= 0;
+        realm.close();
+        if (noTimeout) {
             DialogUtils.showSimpleOkButtonDialog(getActivity(), "Attention",
                     "You must set a timeout for the kiosque mode in the server setting", null);
         } else {

@@ -594,7 +594,9 @@ public class WebViewFragment extends BaseFragment {
                         return true;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        File file = new File(URI.create(url));
+                        URI uri = URI.create(url);
+                        // Only file links are looked at; web links (http, https) are ignored.
+                        File file = "file".equalsIgnoreCase(uri.getScheme()) ? new File(uri) : null;
                         File baseFolder = BratenixApplication.getAppContext().getExternalFilesDir(null);
                         // Other links are opened only when they point to a file under the app's
                         // external files folder. The file is handed out as a FileProvider content
@@ -790,14 +792,10 @@ public class WebViewFragment extends BaseFragment {
                         }
                         Utils.writeToFile(f, strHTML);
                         webView.loadDataWithBaseURL("file://" + pDocFolder + "/FileTemp.html", strHTML, "text/html", "utf-8", null);
-                    } else {
-                        Interview interview1 = interviewDao.queryBuilder()
-                                .where(InterviewDao.Properties.Seed.eq(m_lCurrentSeed),
-                                        InterviewDao.Properties.SurveyId.eq(lSurveyID),
-                                        InterviewDao.Properties.ServerId.eq(lServerID))
-                                .unique();
-                        interview1.setLast_modified(new Date());
-                        interviewDao.update(interview1);
+                    } else if (interview != null) {
+                        // The row was read before the delete above; querying it again finds nothing.
+                        interview.setLast_modified(new Date());
+                        interviewDao.update(interview);
                     }
                 }
             });
@@ -1353,6 +1351,8 @@ public class WebViewFragment extends BaseFragment {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(getClass().getName(), "prepare() failed");
+            mRecorder.release();
+            return;
         }
 
         mRecorder.start();

@@ -219,11 +219,13 @@ public class QuestionnaireImport
 				if (folderFiles != null && folderFiles.length > 0){
 					for (File file : folderFiles){
 
-						// Every plain file at the top level is moved, .xml files included.
-						// Subdirectories, such as earlier version folders, stay in place.
-						if (!file.isDirectory()) {
-							move(file, new File(versionFolder, file.getName()));
-							file.delete();
+						// Every plain file at the top level is moved, except .xml files (Survey.xml
+						// and the interviews), which are read from the root. Subdirectories, such
+						// as earlier version folders, stay in place. A file whose copy failed is kept.
+						if (!file.isDirectory() && !file.getName().contains(".xml")) {
+							if (move(file, new File(versionFolder, file.getName()))) {
+								file.delete();
+							}
 						}
 					}
 				}
@@ -574,10 +576,10 @@ public class QuestionnaireImport
 
 
 	/**
-	 * Copies src to dst through file channels. Errors are printed and swallowed, so the caller
-	 * cannot tell whether the copy succeeded.
+	 * Copies src to dst through file channels. Errors are printed, and false is returned so the
+	 * caller can tell that the copy failed.
 	 */
-	private void move(File src, File dst)
+	private boolean move(File src, File dst)
 	{
 		FileInputStream inStream = null;
 		FileOutputStream outStream = null;
@@ -591,8 +593,9 @@ public class QuestionnaireImport
 			inChannel = inStream.getChannel();
 			outChannel = outStream.getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
+			return true;
 		}
-		catch (Throwable pEx) {pEx.printStackTrace();}
+		catch (Throwable pEx) {pEx.printStackTrace(); return false;}
 		finally
 		{
 			// Closing a stream also closes its channel, so the isOpen checks below skip channels

@@ -355,7 +355,7 @@ public class ServerSettingsSharedInstance extends Observable {
                                                         String[] hosts_splitted = host.split("/");
                                                         if (hosts_splitted.length > 0) {
                                                             String only_host = hosts_splitted[0];
-                                                            workingDir = host.replace(only_host, "");
+                                                            workingDir = host.length() > only_host.length() ? host.substring(only_host.length()) : "/";
                                                             host = only_host;
                                                         }
                                                     }
@@ -368,7 +368,8 @@ public class ServerSettingsSharedInstance extends Observable {
                                                         ftpClient.execPBSZ(0);
                                                         ftpClient.execPROT("P");
                                                         ftpClient.changeWorkingDirectory(workingDir);
-                                                        if (ftpClient.getReplyString().contains("250")) {
+                                                        yes = ftpClient.getReplyString().contains("250");
+                                                        if (yes) {
                                                             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                                                             ftpClient.enterLocalPassiveMode();
                                                             String filePath = resUrls.get(iu);
@@ -381,8 +382,14 @@ public class ServerSettingsSharedInstance extends Observable {
                                                             buffIn.close();
                                                         }
                                                     }
+                                                    if (!yes) {
+                                                        throw new IOException("FTPS login or upload failed");
+                                                    }
                                                 } catch (Exception e) {
                                                     Log.e("FTP", "Failed");
+                                                    err.setTitle("Error");
+                                                    err.setContent(BratenixApplication.getAppContext().getString(R.string.error_amazon_s3));
+                                                    return false;
                                                 } finally {
                                                     try {
                                                         ftpClient.logout();
@@ -414,7 +421,7 @@ public class ServerSettingsSharedInstance extends Observable {
                                 break;
                             } else {
                                 Response<ResponseBody> resp = null;
-                                String a = BratenixService.LOGIN_URL + "/";
+                                String a = String.format(BratenixService.LOGIN_URL, server.getServer().getIpAddress()) + "/";
 
                                 Call<ResponseBody> call = BratenixHttpClient.createService(RestService.class, a).postInterview(String.valueOf(surveyId), token, RequestBody.create(MediaType.parse("text/xml"), f));
                                 try {
@@ -656,8 +663,11 @@ public class ServerSettingsSharedInstance extends Observable {
                                     resourcesObjDao.update(resourceObj);
                                 } catch (MalformedURLException mue) {
                                     mue.printStackTrace();
+                                    // reset the checksum so the next sync sees it changed and downloads it again
+                                    resourceObj.setChecksum(-1L);
                                 } catch (IOException ioe) {
                                     ioe.printStackTrace();
+                                    resourceObj.setChecksum(-1L);
                                 }
                             }
 
@@ -829,8 +839,10 @@ public class ServerSettingsSharedInstance extends Observable {
             DaoSession session = daoMaster.newSession();
             SurveyObjDao surveyObjDao = session.getSurveyObjDao();
             SurveyObj survey = surveyObjDao.queryBuilder().where(SurveyObjDao.Properties.ServerId.eq(surveyObj.getServerId()), SurveyObjDao.Properties.Survey_id.eq(surveyObj.getSurvey_id())).unique();
-            if (survey == null)
+            if (survey == null) {
+                isSynchronizing = false;
                 return new BratenixApiError(context.getString(R.string.error), context.getString(R.string.survey_not_exist_on_local));
+            }
             BratenixApiError error = null;
             switch (refreshType) {
                 case RefreshTypeSurveyDefinition: {

@@ -12,18 +12,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLException;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.ksoap2.SoapEnvelope;
@@ -57,25 +53,6 @@ public class BratenixService {
 		BASE_URL = protocol + "://%s/SurveyService3/SurveyService.svc?wsdl";
 		LOGIN_URL = protocol + "://%s/SurveyService3/SurveyService.svc";
 		if (protocol == Protocol.https) {
-			HttpsURLConnection.setDefaultHostnameVerifier(new X509HostnameVerifier() {
-
-				@Override
-				public void verify(String host, SSLSocket ssl) throws IOException {
-				}
-
-				@Override
-				public void verify(String host, X509Certificate cert) throws SSLException {
-				}
-
-				@Override
-				public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-				}
-
-				@Override
-				public boolean verify(String hostname, SSLSession session) {
-					return true;
-				}
-			});
 			HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
 
 				private SSLContext sslcontext = null;

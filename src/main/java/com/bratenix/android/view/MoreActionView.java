@@ -165,8 +165,10 @@ public class MoreActionView extends LinearLayout {
                 }
             }
 
-            // Disabled rows get no click handler from this call. ListView also reads isEnabled to
-            // treat them as not clickable.
+            // Disabled rows get no click handler from this call; one left on a reused row is
+            // cleared first. ListView also reads isEnabled to treat them as not clickable.
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             if (isEnabled(position)) {
                 switch (action) {
                 case NEW_INTERVIEW:

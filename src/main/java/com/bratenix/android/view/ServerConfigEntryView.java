@@ -39,6 +39,7 @@ public class ServerConfigEntryView extends LinearLayout
         // Index 0 is the first attribute declared in the ServerConfigEntryView styleable.
         // Reordering that declaration changes what is read here.
         mLabel = typedArray.getString(0);
+        typedArray.recycle();
         // mLabel must be set before initView, which copies it into the label view.
         initView();
     }

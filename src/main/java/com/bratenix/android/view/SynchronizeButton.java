@@ -82,6 +82,13 @@ public class SynchronizeButton extends LinearLayout implements Observer
         mTvDate.setText(getLastSyncDate());
     }
 
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        ServerSettingsSharedInstance.sharedInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     private void animate(boolean pAnimating)
     {
         if (pAnimating) {

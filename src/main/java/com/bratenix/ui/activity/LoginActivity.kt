@@ -45,9 +45,9 @@ class LoginActivity : HiltLoginBase() {
     }
 
     private fun onLoginClick(view: View) {
-        username = binding?.urlInput?.text.toString()
-        password = binding?.nameInput?.text.toString()
-        url = binding?.passwordInput?.text.toString()
+        username = binding?.nameInput?.text.toString()
+        password = binding?.passwordInput?.text.toString()
+        url = binding?.urlInput?.text.toString()
         attemptLogin()
     }
 

@@ -73,7 +73,7 @@ class WebViewActivity : HiltWebViewBase() {
                 val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
                 // Only the kiosque path takes a wake lock, and only the first time onCreate runs.
                 wakeLock = pm.newWakeLock(
-                    128,
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "bratenixLock:"
                 )
                 // The lock times out on its own after 24 h (24 × 60 × 60 × 1000 = 86,400,000 ms),

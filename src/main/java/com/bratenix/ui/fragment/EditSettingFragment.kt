@@ -112,7 +112,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
         }
 
         binding?.run {
-            passwordInput.addTextChangedListener(inputWatcher)
+            userInput.addTextChangedListener(inputWatcher)
             portInput.addTextChangedListener(inputWatcher)
             hostInput.addTextChangedListener(inputWatcher)
             pathInput.addTextChangedListener(generalWatcher)
@@ -270,7 +270,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
                 val ipAddress = hostInput.text.toString()
                 viewModel.saveServer(
                     serverName, ipAddress,
-                    password, user, secure,
+                    user, password, secure,
                     server
                 )
             }
@@ -287,8 +287,8 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
     private fun populateFields(validServer: Server) {
         binding
             ?.run {
-                passwordInput.setText(validServer.user?.username)
-                userInput.setText(validServer.user?.password)
+                userInput.setText(validServer.user?.username)
+                passwordInput.setText(validServer.user?.password)
                 // A null automaticLogin shows the box unchecked.
                 secureCheckBox.isChecked = validServer.automaticLogin ?: false
 
@@ -366,14 +366,14 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
     private fun validateInputs(errorMessage: StringBuilder? = null): Boolean {
         binding
             ?.run {
-                val password = passwordInput.text.toString()
+                val user = userInput.text.toString()
                 val serverPort = portInput.text.toString()
                 val serverHost = hostInput.text.toString()
 
                 // Checks run in order and stop at the first failure, so only one message is
                 // appended. With no binding, the field checks are skipped and only the interval
                 // rules apply.
-                if (password.isEmpty()) {
+                if (user.isEmpty()) {
                     errorMessage?.append(getString(R.string.provide_valid_user))
                     return false
                 } else if (serverPort.trim().isEmpty() || serverPort.trim().isBlank()) {

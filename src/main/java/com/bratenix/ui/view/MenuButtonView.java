@@ -36,6 +36,7 @@ public final class MenuButtonView extends LinearLayout {
         Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
         this.iconResId = a.getResourceId(R.styleable.MenuButtonView_icon, 0);
         this.text = a.getString(R.styleable.MenuButtonView_text);
+        a.recycle();
         // Inflated with attachToParent true, so the icon and text views become children of this
         // layout.
         ImageTextBinding imageTextBinding = ImageTextBinding.inflate(LayoutInflater.from(context), this, true);

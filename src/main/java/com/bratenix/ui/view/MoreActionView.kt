@@ -29,6 +29,7 @@ import com.bratenix.sdk.core.entities.Survey
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -102,6 +103,8 @@ class MoreActionView @JvmOverloads constructor(
         // The adapter keeps the popup so that each action click can dismiss it before posting its
         // event.
         adapter?.popupWindow = popupWindow
+        // The rows' reads still running when the popup closes are cancelled with it.
+        adapter?.let { shown -> popupWindow.setOnDismissListener { shown.rowScope.coroutineContext.cancelChildren() } }
         popupWindow.showAsDropDown(binding?.image, 0, 0)
     }
 
@@ -246,6 +249,8 @@ class MoreActionView @JvmOverloads constructor(
         private val db: Database
         private val settings: SettingsRepository
         var popupWindow: PopupWindow? = null
+        // One scope for the rows' reads of the stored kiosque survey, on the main thread.
+        val rowScope = CoroutineScope(Dispatchers.Main)
 
         init {
             this.actions = actions
@@ -413,7 +418,7 @@ class MoreActionView @JvmOverloads constructor(
 
             // Check the switch when this survey is the kiosque startup survey
             // The switch is a view, so its state is set on the main thread.
-            CoroutineScope(Dispatchers.Main).launch {
+            rowScope.launch {
                 // This runs asynchronously, so the checked state is set only after the stored id
                 // is read. The switch is checked only when that id equals this survey's id.
                 val surveyid: Long = settings.getKiosqueSurveyId()
@@ -447,7 +452,9 @@ class MoreActionView @JvmOverloads constructor(
                 viewHolder.label.setTextColor(ContextCompat.getColor(context, itemColorRed))
             }
 
-            // Disabled rows get no click listener here.
+            // Disabled rows get no click listener, and a reused row drops the one it had.
+            view.setOnClickListener(null)
+            view.isClickable = false
             if (isEnabled(position)) {
                 var listener: View.OnClickListener? = null
 

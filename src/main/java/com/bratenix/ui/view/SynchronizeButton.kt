@@ -46,7 +46,7 @@ class SynchronizeButton
 
     private fun initView() {
         isClickable = true
-        // Removed again in onDetachedFromWindow.
+        // Removed again in onDetachedFromWindow, added again in onAttachedToWindow.
         serverSettingsSharedInstance.addObserver(this)
         animateFrom(serverSettingsSharedInstance.isSyncing)
         // Blocks the calling thread until the stored text is read, so the label is filled on first
@@ -58,6 +58,14 @@ class SynchronizeButton
                 binding?.label?.setText(syncText)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A button attached again binds its row again and follows the sync state once more.
+        if (binding == null) binding = ImageTextRowBinding.bind(getChildAt(0))
+        serverSettingsSharedInstance.addObserver(this)
+        animateFrom(serverSettingsSharedInstance.isSyncing)
     }
 
     override fun onDetachedFromWindow() {

@@ -2,6 +2,7 @@ package com.bratenix.sdk.client.plugin;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -41,7 +42,8 @@ public class BratenixWebView extends WebView implements DisplayPlugin {
     @Override
     public void applySettings() {
         addJavascriptInterface(this, "Android");
-        setWebContentsDebuggingEnabled(true);
+        // Remote inspection of the pages only in a debuggable build.
+        setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         getSettings().setDomStorageEnabled(true);

@@ -84,7 +84,7 @@ class QuestionnaireImport(
         }
     }
 
-    private fun move(inputFile: File, outputFile: File) {
+    private fun move(inputFile: File, outputFile: File): Boolean {
 
         var inputStream: FileInputStream? = null
         var outputStream: FileOutputStream? = null
@@ -93,7 +93,7 @@ class QuestionnaireImport(
 
         try {
 
-            // Failures are only printed, so the caller cannot tell that the copy failed.
+            // Failures are printed and give false, so the caller keeps the source file.
             outputFile.createNewFile()
             inputStream = FileInputStream(inputFile)
             outputStream = FileOutputStream(outputFile)
@@ -101,8 +101,10 @@ class QuestionnaireImport(
             fileChannel2 = outputStream.channel
 
             fileChannel.transferTo(0, fileChannel.size(), fileChannel2)
+            return true
         } catch (ex: Throwable) {
             ex.printStackTrace()
+            return false
         } finally {
             // Each close sits in its own try, so one failure does not skip the rest.
             try {
@@ -373,15 +375,15 @@ class QuestionnaireImport(
                 }
                 val newDir = File(storagePath, resFolder.toString())
                 newDir.mkdir()
-                // Every non-directory file at the storage root is copied into the subfolder and
-                // then deleted.
+                // Every non-directory file at the storage root but the .xml files (Survey.xml and
+                // the interviews stay there) is copied into the subfolder, then deleted once copied.
                 storagePath?.let { f ->
                     File(f).listFiles()?.forEach {
-                        if (!it.isDirectory) {
+                        if (!it.isDirectory && !it.name.endsWith(".xml")) {
                             val newName = it.name
                             val newFile = File(newDir, newName)
-                            move(it, newFile)
-                            it.delete()
+                            if (move(it, newFile))
+                                it.delete()
                         }
                     }
                 }

@@ -82,12 +82,13 @@ public final class FileUtils {
             Bitmap image = BitmapFactory.decodeStream(input, null, resultOptions);
             input.close();
 
-            OutputStream output = new FileOutputStream(sourceFile);
+            // A file that does not decode as an image is left as it is.
             if (image != null) {
+                OutputStream output = new FileOutputStream(sourceFile);
                 image.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                output.flush();
+                output.close();
             }
-            output.flush();
-            output.close();
         }
         catch (NullPointerException e) {
             // do nothing
@@ -127,8 +128,8 @@ public final class FileUtils {
                     bos.close();
             }
             catch (IOException e) {
-                // log exception
-                e.printStackTrace();
+                // The last buffered bytes are written at close: a failure there is rethrown too.
+                throw sneakyThrow(e);
             }
         }
     }

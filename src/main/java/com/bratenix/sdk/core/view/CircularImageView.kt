@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -92,12 +93,13 @@ class CircularImageView @JvmOverloads constructor(
     if (attributes.getBoolean(R.styleable.CircularImageView_civ_border, true)) {
 
       setBorderWidth(
-          attributes.getColor(R.styleable.CircularImageView_civ_border_width, 4))
+          attributes.getDimensionPixelSize(R.styleable.CircularImageView_civ_border_width, 4))
       setBorderColor(attributes.getInt(R.styleable.CircularImageView_civ_border_color, Color.WHITE))
     }
     if (attributes.getBoolean(R.styleable.CircularImageView_civ_shadow, false)) {
       enableShadow()
     }
+    attributes.recycle()
   }
 
   private fun enableShadow() {
@@ -110,11 +112,14 @@ class CircularImageView @JvmOverloads constructor(
   private fun measureHeight(heightMeasureSpec: Int, widthMeasureSpec: Int): Int {
     val mode = View.MeasureSpec.getMode(heightMeasureSpec)
     var size: Int
+    val specSize = View.MeasureSpec.getSize(heightMeasureSpec)
     size =
         if (mode == View.MeasureSpec.EXACTLY) {
-          View.MeasureSpec.getSize(heightMeasureSpec)
+          specSize
         } else {
-          innerHeight
+          // The image's own height and the border on both sides, within an AT_MOST limit.
+          val wanted = (drawable?.intrinsicHeight ?: 0).coerceAtLeast(0) + borderWidth * 2
+          if (mode == View.MeasureSpec.AT_MOST) wanted.coerceAtMost(specSize) else wanted
         }
     // 2 px is added in every mode, so an EXACTLY spec of 100 measures 102.
     size += 2
@@ -129,8 +134,9 @@ class CircularImageView @JvmOverloads constructor(
         if (mode == View.MeasureSpec.EXACTLY) {
           specSize
         } else {
-          // Before the first measure pass this is 0.
-          innerWidth
+          // The image's own width and the border on both sides, within an AT_MOST limit.
+          val wanted = (drawable?.intrinsicWidth ?: 0).coerceAtLeast(0) + borderWidth * 2
+          if (mode == View.MeasureSpec.AT_MOST) wanted.coerceAtMost(specSize) else wanted
         }
     return size
   }
@@ -138,8 +144,8 @@ class CircularImageView @JvmOverloads constructor(
   private var lastBitmap: Bitmap? = null
   override fun onDraw(canvas: Canvas) {
     val ds = drawable
-    // The drawable must be a BitmapDrawable, and anything else, including null, fails this cast.
-    val b = (ds as BitmapDrawable).bitmap
+    // Only a BitmapDrawable is cropped; anything else, including no image, is drawn as it is.
+    val b = (ds as? BitmapDrawable)?.bitmap
     lastBitmap = b
     run {
       if (b != null) {
@@ -149,6 +155,11 @@ class CircularImageView @JvmOverloads constructor(
         val finalBitmap = cropToCircle(bitmap, b.width)
         val shader = BitmapShader(finalBitmap,
             Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        // The circle is scaled to the inner width and placed inside the border.
+        shader.setLocalMatrix(Matrix().apply {
+          setScale(innerWidth.toFloat() / b.width, innerWidth.toFloat() / b.width)
+          postTranslate(borderWidth.toFloat(), borderWidth.toFloat())
+        })
         bitmapPaint.setShader(shader)
         // With innerWidth 100 and borderWidth 4, the border circle is centred at 54 with radius
         // 50.
@@ -159,9 +170,13 @@ class CircularImageView @JvmOverloads constructor(
               (circleCenter + borderWidth).toFloat(), (circleCenter + borderWidth).toFloat(),
               (circleCenter + borderWidth).toFloat() - 4.0f, borderColor)
         }
+        // The circular image sits on top of the border circle, inside it.
+        canvas.drawCircle(
+            (circleCenter + borderWidth).toFloat(), (circleCenter + borderWidth).toFloat(),
+            circleCenter.toFloat() - 4.0f, bitmapPaint)
+        return
       }
     }
-    // super draws the image after the border circle, so the image sits on top of it.
     super.onDraw(canvas)
   }
 
