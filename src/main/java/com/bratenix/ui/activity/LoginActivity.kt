@@ -34,12 +34,12 @@ class LoginActivity : HiltLoginBase() {
     private var url = ""
 
     /**
-     * Both login buttons stay disabled until the URL and password fields are non-empty. This runs
-     * on every text change in either field.
+     * Both login buttons stay disabled until the user name and URL fields are non-empty, the two
+     * fields that attemptLogin checks. This runs on every text change in either field.
      */
     private fun updateButtonState() {
-        val enabled = binding?.urlInput?.text?.isNotEmpty() == true &&
-                binding?.passwordInput?.text?.isNotEmpty() == true
+        val enabled = binding?.nameInput?.text?.isNotEmpty() == true &&
+                binding?.urlInput?.text?.isNotEmpty() == true
         binding?.clearButton?.isEnabled = enabled
         binding?.secondaryButton?.isEnabled = enabled
     }
@@ -118,8 +118,8 @@ class LoginActivity : HiltLoginBase() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { updateButtonState() }
             override fun afterTextChanged(s: Editable) {}
         }
+        binding?.nameInput?.addTextChangedListener(watcher)
         binding?.urlInput?.addTextChangedListener(watcher)
-        binding?.passwordInput?.addTextChangedListener(watcher)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.bratenix.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -55,6 +56,15 @@ public class SignInTest {
         assertTrue(run.current instanceof LoginActivity);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("eERR_INVALID_PASSWORD"));
         assertEquals(0, count("SELECT COUNT(*) FROM TBL_survey"));
+    }
+
+    @Test
+    public void signInIsEnabledByUserNameAndAddressWithoutPassword() {
+        run.type("passwordInput", "agent123").type("urlInput", AppRun.host());
+        assertFalse(run.view("secondaryButton").isEnabled());
+        run.type("passwordInput", "").type("userNameInput", "agent");
+        assertTrue(run.view("secondaryButton").isEnabled());
+        assertTrue(run.view("clearButton").isEnabled());
     }
 
     private static long count(String sql) {
