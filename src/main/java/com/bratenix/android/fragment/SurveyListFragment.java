@@ -333,7 +333,6 @@ public class SurveyListFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -474,7 +474,6 @@ public class WebViewFragment extends BaseFragment {
                             }
                             Utils.writeToFile(f, nsDetect);
 
-                            File f2 = new File(pDocFolder, "FileTemp.html");
                             // Showing the detection page again starts identity detection for the
                             // next interview.
                             webView.loadDataWithBaseURL("file://" + pDocFolder + "/FileTemp.html", nsDetect, "text/html", "utf-8", null);
@@ -863,7 +862,6 @@ public class WebViewFragment extends BaseFragment {
                 f = new File(pDocFolder, templateName);
             }
             Utils.writeToFile(f, nsDetect);
-            File f2 = new File(pDocFolder, templateName);
             // The page load is skipped when the activity is gone or already finishing.
             if (this.getActivity() != null && !getActivity().isFinishing()) {
                 getActivity().runOnUiThread(new Runnable() {

@@ -597,8 +597,7 @@ public class ServerSettingsSharedInstance extends Observable {
 
                             boolean resourceIsNew = false;
 
-                            DaoSession resourceDaoSession = session;
-                            ResourceObjDao resourcesObjDao = resourceDaoSession.getResourceObjDao();
+                            ResourceObjDao resourcesObjDao = session.getResourceObjDao();
                             ResourceObj resourceObj = resourcesObjDao.queryBuilder().where(ResourceObjDao.Properties.ServerId.eq(server.getServer().getId()), ResourceObjDao.Properties.SurveyId.eq(surveyId), ResourceObjDao.Properties.Res_id.eq(resId)).unique();
                             if (resourceObj == null) {
                                 resourceObj = new ResourceObj();

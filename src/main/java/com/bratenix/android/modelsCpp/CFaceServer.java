@@ -70,14 +70,7 @@ public class CFaceServer
      */
     public boolean setString(String serverConfig)
     {
-        boolean result = false;
-        int i = serverConfig.length();
-        byte [] buffer = serverConfig.getBytes();
-        int j = buffer.length;
-        String tmp = new String(buffer);
-        i = tmp.length();
-        result = setString(mServerPtr, serverConfig);
-        return result;
+        return setString(mServerPtr, serverConfig);
     }
 
     public String getString()
