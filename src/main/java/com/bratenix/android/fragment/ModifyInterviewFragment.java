@@ -69,11 +69,11 @@ public class ModifyInterviewFragment extends BaseFragment {
         lSurveyID = getArguments().getLong("survey_id");
         lServerID = getArguments().getLong("server_id");
 
-        TextView tvSurveyName = (TextView) v.findViewById(R.id.tv_survey_name);
+        TextView tvSurveyName = v.findViewById(R.id.tv_survey_name);
 
         tvSurveyName.setText(Utils.getSurveyNameFromId(lServerID, lSurveyID));
 
-        listView = (ListView) v.findViewById(R.id.list_interviews);
+        listView = v.findViewById(R.id.list_interviews);
 
         // Populate the listView and bind it to the 'Interview' objects
         db = BratenixApplication.getDatabase();

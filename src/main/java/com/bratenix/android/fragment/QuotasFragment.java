@@ -63,9 +63,9 @@ public class QuotasFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.quotas_fragment, container, false);
 
-        TextView tvProjectName = (TextView) v.findViewById(R.id.tv_survey_name);
+        TextView tvProjectName = v.findViewById(R.id.tv_survey_name);
         tvProjectName.setText(Utils.getSurveyNameFromId(lServerID, lSurveyID).toUpperCase());
-        listView = (ListView) v.findViewById(R.id.list_quotas);
+        listView = v.findViewById(R.id.list_quotas);
         LayoutInflater headerInflater = LayoutInflater.from(container.getContext());
         View headerView = headerInflater.inflate(R.layout.header_quotas, container, false);
         int height = getResources().getDimensionPixelSize(R.dimen.quotas_height);

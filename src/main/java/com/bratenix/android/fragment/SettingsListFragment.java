@@ -131,8 +131,8 @@ public class SettingsListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.settings_list_fragment, container, false);
         v.setClickable(true); // eat touches
-        this.connexionListView = (ListView) v.findViewById(R.id.list_connections);
-        mFab = (ImageView) v.findViewById(R.id.fab);
+        this.connexionListView = v.findViewById(R.id.list_connections);
+        mFab = v.findViewById(R.id.fab);
 
         // Inflated with the list as parent but not attached, so the header gets list-compatible
         // layout params.

@@ -88,7 +88,7 @@ public class SurveyListFragment extends BaseFragment {
         for (int i = 0; i < serversData.size(); ++i) {
             // The cast to ArrayList below throws ClassCastException if the query ever returns
             // another List type.
-            List<SurveyObj> surveyList = (List<SurveyObj>) surveyObjDao.queryBuilder()
+            List<SurveyObj> surveyList = surveyObjDao.queryBuilder()
                     .where(SurveyObjDao.Properties.ServerId.eq(serversData.get(i).getId())).list();
             servers.put(serversData.get(i), surveyList);
 
@@ -199,7 +199,7 @@ public class SurveyListFragment extends BaseFragment {
 
         // Load surveys
         for (int i = 0; i < serversData.size(); ++i) {
-            List<SurveyObj> surveyList = (List<SurveyObj>) surveyObjDao.queryBuilder()
+            List<SurveyObj> surveyList = surveyObjDao.queryBuilder()
                     .where(SurveyObjDao.Properties.ServerId.eq(serversData.get(i).getId())).list();
             servers.put(serversData.get(i), surveyList);
 
@@ -213,7 +213,7 @@ public class SurveyListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.survey_list_fragment, container, false);
 
-        surveyListView = (ListView) rootView.findViewById(R.id.list_survey);
+        surveyListView = rootView.findViewById(R.id.list_survey);
         // A recreated view reuses the adapter built earlier, so the list does not need reloading
         // after rotation.
         surveyListView.setAdapter(surveyAdapter);

@@ -241,8 +241,8 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.webview_fragment, container, false);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-        webView = (WebView) v.findViewById(R.id.webview);
+        progressBar = v.findViewById(R.id.progressbar);
+        webView = v.findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         // JavaScript is needed for detection.js and for the scripts run through "javascript:"
@@ -1290,9 +1290,9 @@ public class WebViewFragment extends BaseFragment {
         builder.cancelable(false);
 
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_record_sound, null, false);
-        TextView content = (TextView) v.findViewById(R.id.tv_content);
-        CircularImageView recordButton = (CircularImageView) v.findViewById(R.id.iv_record);
-        Button cancel = (Button) v.findViewById(R.id.btn_cancel);
+        TextView content = v.findViewById(R.id.tv_content);
+        CircularImageView recordButton = v.findViewById(R.id.iv_record);
+        Button cancel = v.findViewById(R.id.btn_cancel);
         builder.customView(v, false);
 
         recordButton.setOnClickListener(new View.OnClickListener() {

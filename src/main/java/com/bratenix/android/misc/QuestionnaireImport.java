@@ -535,7 +535,7 @@ public class QuestionnaireImport
 		propList.SetString(pics);
 
 		// Pos and Type come from the property list passed in pics.
-		int pos = (int) propList.GetPropertyLong("Pos");
+		int pos = propList.GetPropertyLong("Pos");
 		int uploadType = propList.GetPropertyShort("Type");
 
 
@@ -641,11 +641,11 @@ public class QuestionnaireImport
 			filesIds.add(entry.getKey());
 			lmedia.add(lProperties.GetPropertyString("Path"));
 				// Type is read as a short and widened to int.
-				ltype.add((int) lProperties.GetPropertyShort("Type"));
+				ltype.add(lProperties.GetPropertyShort("Type"));
 			lurl.add(lProperties.GetPropertyString("url"));
 			lID.add(lProperties.GetPropertyString("User"));
 			lPass.add(lProperties.GetPropertyString("Pwd"));
-			lPort.add((int) lProperties.GetPropertyLong("Port"));
+			lPort.add(lProperties.GetPropertyLong("Port"));
 			bFound = true;
 		}
 

@@ -103,9 +103,9 @@ public class MoreActionView extends LinearLayout {
             SwitchCompat mSwichKiosque;
 
             public ViewHolder(View view) {
-                mImageView = (ImageView) view.findViewById(R.id.iv_icon);
-                mTextView = (TextView) view.findViewById(R.id.tv_text);
-                mSwichKiosque = (SwitchCompat) view.findViewById(R.id.switch_kiosque);
+                mImageView = view.findViewById(R.id.iv_icon);
+                mTextView = view.findViewById(R.id.tv_text);
+                mSwichKiosque = view.findViewById(R.id.switch_kiosque);
             }
         }
 
