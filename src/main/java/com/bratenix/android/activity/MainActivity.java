@@ -49,6 +49,7 @@ import com.bratenix.android.manager.BratenixFragmentManager;
 import com.bratenix.android.misc.ServerSettingsSharedInstance;
 import com.bratenix.android.realm.ServerConfig;
 import com.bratenix.android.utils.BratenixApiError;
+import com.bratenix.android.utils.Constants;
 import com.bratenix.android.utils.DialogUtils;
 import com.bratenix.android.utils.KiosqueSyncUtils;
 import com.bratenix.android.utils.Utils;
@@ -116,9 +117,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					public void onConnected(Bundle arg0) {
 						Log.i("Bratenix location", "Connected!!!");
 						mLocationRequest = new LocationRequest();
-						mLocationRequest.setInterval(300000); // Update its position every 5 min
-						mLocationRequest.setFastestInterval(300000); // Update its position every 5 min
-						mLocationRequest.setSmallestDisplacement(200); // 200 meters
+						mLocationRequest.setInterval(Constants.LOCATION_MIN_TIME); // Update its position every 5 min
+						mLocationRequest.setFastestInterval(Constants.LOCATION_MIN_TIME); // Update its position every 5 min
+						mLocationRequest.setSmallestDisplacement(Constants.LOCATION_MIN_DISTANCE); // 200 meters
 						mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 						// Location updates are requested only if fine location permission is
 						// already granted. Without it, no location is stored.

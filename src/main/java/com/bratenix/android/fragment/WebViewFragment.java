@@ -58,6 +58,7 @@ import com.bratenix.android.misc.ServerSettingsSharedInstance;
 import com.bratenix.android.modelsCpp.CFaceServer;
 import com.bratenix.android.modelsCpp.CSurvey;
 import com.bratenix.android.realm.ServerConfig;
+import com.bratenix.android.utils.BratenixNAction;
 import com.bratenix.android.utils.CameraUtils;
 import com.bratenix.android.utils.DialogUtils;
 import com.bratenix.android.utils.Utils;
@@ -421,11 +422,11 @@ public class WebViewFragment extends BaseFragment {
                 strHTML = ret[1];
 
                 switch (nAction) {
-                    case 4: // show the returned page
+                    case BratenixNAction.ACTION_SHOWSCREEN: // show the returned page
                         isOutOfQuota = false;
                         showCurrentPage(strHTML);
                         break;
-                    case 5: // interview completed
+                    case BratenixNAction.ACTION_ENDINTERVIEW: // interview completed
                         isOutOfQuota = false;
                         //1- keep the seed and current XML
                         questionnaire.getMasque().setCompleted(true);
@@ -543,7 +544,7 @@ public class WebViewFragment extends BaseFragment {
                             getActivity().onBackPressed();
                         }
                         break;
-                    case 6: // out of quota
+                    case BratenixNAction.ACTION_OUTOFQUOTA: // out of quota
                         isOutOfQuota = true;
                         showQuitDialog(isOutOfQuota);
                         break;
@@ -563,9 +564,9 @@ public class WebViewFragment extends BaseFragment {
                         String[] ret = questionnaire.allocDealWithNewData(sData, nAction);
                         nAction = Integer.valueOf(ret[0]);
                         strHTML = ret[1];
-                        if (nAction == 2) { // run returned script
+                        if (nAction == BratenixNAction.ACTION_RUNJAVASCRIPT) { // run returned script
                             webView.loadUrl("javascript:" + strHTML);
-                        } else if (nAction == 7) { // take a picture
+                        } else if (nAction == BratenixNAction.ACTION_SELECTPICTURE) { // take a picture
                             // The parameter stays in a static field until the media result arrives
                             // in onActivityResult or stopRecording, which pass it to storePicture.
                             // Because it is static, it outlives this fragment instance.
@@ -574,13 +575,13 @@ public class WebViewFragment extends BaseFragment {
                             if (checkStoragePermission()) {
                                 displayPhotoActionSheet();
                             }
-                        } else if (nAction == 8) { // record a sound
+                        } else if (nAction == BratenixNAction.ACTION_SELECTAUDIO) { // record a sound
                             mSelectImageParam = null;
                             mSelectImageParam = strHTML;
                             if (checkStoragePermission()) {
                                 displaySoundActionSheet();
                             }
-                        } else if (nAction == 9) { // record a video
+                        } else if (nAction == BratenixNAction.ACTION_SELECTVIDEO) { // record a video
                             mSelectImageParam = null;
                             mSelectImageParam = strHTML;
                             if (checkStoragePermission()) {
@@ -1159,7 +1160,7 @@ public class WebViewFragment extends BaseFragment {
             this.mOriginalSystemUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getActivity().getRequestedOrientation();
             this.mCustomViewCallback = callback;
-            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }

@@ -21,6 +21,8 @@ import com.bratenix.android.modelsCpp.CPropertyList;
 import com.bratenix.android.modelsCpp.CQuestionnaire;
 import com.bratenix.android.modelsCpp.CRunSurvey;
 import com.bratenix.android.modelsCpp.CSurvey;
+import com.bratenix.android.utils.BratenixNAction;
+import com.bratenix.android.utils.Constants;
 import com.bratenix.android.utils.Utils;
 import com.bratenix.android.utils.ZipHelper;
 
@@ -372,7 +374,7 @@ public class QuestionnaireImport
 		// Set interview parameters
 		m_pMasque.setAgentName(pServer.getUser().getUsername());
 		// buildInterviewFromFile sets the same mode value.
-		m_pMasque.setMode(2L);
+		m_pMasque.setMode(BratenixNAction.CAPI_SURVEY);
 		String android_id = Settings.Secure.getString(BratenixApplication.getAppContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		m_pMasque.setDeviceId(android_id);
@@ -410,7 +412,7 @@ public class QuestionnaireImport
 		m_pMasque.ApplySkipRoutings();        //    - Render visible the ones that can be
 		m_pMasque.Reculer(m_pMasque.GetNbrReponse());    //    - Takes the first HIT position
 		m_pMasque.setAgentName(pServer.getUser().getUsername());        //    Specify the agent's name
-		m_pMasque.setMode(2L);
+		m_pMasque.setMode(BratenixNAction.CAPI_SURVEY);
 		return true;
 	}
 
@@ -543,7 +545,7 @@ public class QuestionnaireImport
 
 		// Type 0 embeds the file bytes in the masque. Any other type copies the file into folder
 		// and records its path instead.
-		if(uploadType == 0){ // binary file
+		if(uploadType == Constants.STO_INTERVIEW){ // binary file
 			masque.storePicture(Utils.fileToByteArray(fname, type.equals("jpg")), pics, type, pos);
 		}
 		else{

@@ -294,7 +294,7 @@ public class ServerSettingsSharedInstance extends Observable {
                                     if (fileToUpload) {
                                         for (int iu = 0; iu < resIds.size(); iu++) {
                                             // 1: upload to an Amazon S3 bucket, 2: upload to an FTPS server
-                                            if (withFiles.get(iu) == 1) {
+                                            if (withFiles.get(iu) == Constants.STO_AMAZON) {
                                                 File groupFile = new File(resUrls.get(iu));
 
                                                 String url = tokenOrPassword.get(iu);
@@ -336,7 +336,7 @@ public class ServerSettingsSharedInstance extends Observable {
                                                         return false;
                                                     }
                                                 }
-                                            } else if (withFiles.get(iu) == 2) {
+                                            } else if (withFiles.get(iu) == Constants.STO_FTPS) {
                                                 FTPSClient ftpClient = new FTPSClient("TLS", true);
                                                 try {
                                                     // Validate the server certificate against the platform's trusted CAs
