@@ -285,16 +285,16 @@ public class ServerSettingsSharedInstance extends Observable {
 
                                     List<Integer> resIds = new ArrayList<Integer>();
                                     List<String> resUrls = new ArrayList<String>();
-                                    List<Integer> withFiles = new ArrayList<>();
+                                    List<Integer> storageTypes = new ArrayList<>();
                                     List<String> hosts = new ArrayList<>();
                                     List<String> bucketOrFolderOrUsernames = new ArrayList<>();
                                     List<String> tokenOrPassword = new ArrayList<>();
                                     List<Integer> ports = new ArrayList<>();
-                                    boolean fileToUpload = qi.getFilesToUpload(resIds, resUrls, withFiles, hosts, bucketOrFolderOrUsernames, tokenOrPassword, ports);
+                                    boolean fileToUpload = qi.getFilesToUpload(resIds, resUrls, storageTypes, hosts, bucketOrFolderOrUsernames, tokenOrPassword, ports);
                                     if (fileToUpload) {
                                         for (int iu = 0; iu < resIds.size(); iu++) {
                                             // 1: upload to an Amazon S3 bucket, 2: upload to an FTPS server
-                                            if (withFiles.get(iu) == Constants.STO_AMAZON) {
+                                            if (storageTypes.get(iu) == Constants.STO_AMAZON) {
                                                 File groupFile = new File(resUrls.get(iu));
 
                                                 String url = tokenOrPassword.get(iu);
@@ -336,7 +336,7 @@ public class ServerSettingsSharedInstance extends Observable {
                                                         return false;
                                                     }
                                                 }
-                                            } else if (withFiles.get(iu) == Constants.STO_FTPS) {
+                                            } else if (storageTypes.get(iu) == Constants.STO_FTPS) {
                                                 FTPSClient ftpClient = new FTPSClient("TLS", true);
                                                 try {
                                                     // Validate the server certificate against the platform's trusted CAs
@@ -421,9 +421,9 @@ public class ServerSettingsSharedInstance extends Observable {
                                 break;
                             } else {
                                 Response<ResponseBody> resp = null;
-                                String a = String.format(BratenixService.LOGIN_URL, server.getServer().getIpAddress()) + "/";
+                                String baseUrl = String.format(BratenixService.LOGIN_URL, server.getServer().getIpAddress()) + "/";
 
-                                Call<ResponseBody> call = BratenixHttpClient.createService(RestService.class, a).postInterview(String.valueOf(surveyId), token, RequestBody.create(MediaType.parse("text/xml"), f));
+                                Call<ResponseBody> call = BratenixHttpClient.createService(RestService.class, baseUrl).postInterview(String.valueOf(surveyId), token, RequestBody.create(MediaType.parse("text/xml"), f));
                                 try {
                                     resp = call.execute();
                                 } catch (IOException e) {

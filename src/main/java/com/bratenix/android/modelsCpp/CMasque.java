@@ -79,11 +79,11 @@ public class CMasque
     }
 
     /**
-     * Forwards the id to the native SetQuota.
+     * Forwards the survey's address to the native SetQuota.
      */
-    public void SetQuotas(long quotaId )
+    public void SetQuotas(long pSurvey )
     {
-        SetQuota(mPtr, quotaId);
+        SetQuota(mPtr, pSurvey);
     }
 
     public void setMode(long mode )
@@ -154,9 +154,9 @@ public class CMasque
     /**
      * The value is passed as the native pos argument.
      */
-    public void Reposition(int mode )
+    public void Reposition(int pos )
     {
-        Reposition(mPtr, mode);
+        Reposition(mPtr, pos);
     }
 
     public void setAgentName(String agentName )
