@@ -310,7 +310,7 @@ public final class DaggerApplicationComponent {
     }
 
     private SurveyClient injectSettingsStore(SurveyClient instance) {
-      SurveyClientUtils.setListener(instance, surveyServiceConfigProvider.get());
+      SurveyClientUtils.setConfig(instance, surveyServiceConfigProvider.get());
       return instance;
     }
 
@@ -324,8 +324,8 @@ public final class DaggerApplicationComponent {
      * primary and a new CoroutineLauncher as fallback.
      */
     private TranslationLoad injectTranslationLoad(TranslationLoad instance) {
-      TranslationLoadSetters.setPrimaryTranslation(instance, provideHttpClientProvider.get());
-      TranslationLoadSetters.setFallbackTranslation(instance, daggerWrapper());
+      TranslationLoadSetters.setHttpRequest(instance, provideHttpClientProvider.get());
+      TranslationLoadSetters.setScope(instance, daggerWrapper());
       return instance;
     }
 
@@ -398,9 +398,9 @@ public final class DaggerApplicationComponent {
           case 3: // ContextLogConfig
           return (T) new ContextLogConfig(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule));
 
-          // The listener is set on the factory's client before this case returns, and DoubleCheck
+          // The config is set on the factory's client before this case returns, and DoubleCheck
           // stores only the returned value. No caller can therefore obtain a SurveyClient without
-          // the SurveyServiceConfig listener.
+          // its SurveyServiceConfig.
           case 4: // SurveyClient
           return (T) applicationComponentImpl.injectSettingsStore(SurveyClientFactory.create());
 
@@ -1032,7 +1032,7 @@ public final class DaggerApplicationComponent {
       WebViewFragmentSetters.setLog(instance, applicationComponentImpl.loggerProvider.get());
       WebViewFragmentSetters.setServerUseCase(instance, createWebViewDeps());
       WebViewFragmentSetters.setServerSettingsSharedInstance(instance, applicationComponentImpl.serverSettingsProvider.get());
-      WebViewFragmentSetters.setGeoLocationProvider(instance, applicationComponentImpl.locationHolderProvider.get());
+      WebViewFragmentSetters.setGeoLocation(instance, applicationComponentImpl.locationHolderProvider.get());
       WebViewFragmentSetters.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       WebViewFragmentSetters.setTelemetryUI(instance, applicationComponentImpl.themeProviderImplProvider.get());
       return instance;

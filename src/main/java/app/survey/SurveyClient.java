@@ -33,7 +33,7 @@ public class SurveyClient {
 
     private String serviceUrl;
     private Server server;
-    public SurveyServiceConfig listener;
+    public SurveyServiceConfig config;
 
     /**
      * Adds the interviews contained in the specified XML to the survey.
@@ -334,8 +334,8 @@ public class SurveyClient {
 
     public void configureProtocol(Protocol protocol) {
 
-        listener.setWsdlUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc?wsdl");
-        listener.setEndpointUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc");
+        config.setWsdlUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc?wsdl");
+        config.setEndpointUrl(protocol.name() + "://%s/SurveyService3/SurveyService.svc");
 
         // For HTTPS, the platform's own checks apply to host names and server certificates
         if (protocol == Protocol.HTTPS) {
@@ -417,7 +417,7 @@ public class SurveyClient {
      * Selects the server to call; its address fills the configured URL format.
      */
     public SurveyClient useServer(Server server) {
-        serviceUrl = String.format(this.listener.getWsdlUrl(), server.getIpAddress());
+        serviceUrl = String.format(this.config.getWsdlUrl(), server.getIpAddress());
         this.server = server;
         return this;
     }
@@ -426,6 +426,6 @@ public class SurveyClient {
      * The selected server's service endpoint in the configured protocol, without a trailing "/".
      */
     public String getEndpointUrl() {
-        return String.format(this.listener.getEndpointUrl(), server.getIpAddress());
+        return String.format(this.config.getEndpointUrl(), server.getIpAddress());
     }
 }

@@ -4,7 +4,7 @@ import app.config.SurveyServiceConfig;
 
 public final class SurveyClientUtils {
 
-    public static void setListener(SurveyClient surveyClient, SurveyServiceConfig listener) {
-        surveyClient.listener = listener;
+    public static void setConfig(SurveyClient surveyClient, SurveyServiceConfig config) {
+        surveyClient.config = config;
     }
 }

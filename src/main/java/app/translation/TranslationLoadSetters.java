@@ -10,10 +10,10 @@ import com.bratenix.data.startup.TranslationLoad;
  * from the parameter names, for example httpRequest takes the HttpClient.
  */
 public final class TranslationLoadSetters {
-    public static void setPrimaryTranslation(TranslationLoad translationLoad, HttpClient httpClient) {
+    public static void setHttpRequest(TranslationLoad translationLoad, HttpClient httpClient) {
         translationLoad.httpRequest = httpClient;
     }
-    public static void setFallbackTranslation(TranslationLoad translationLoad, CoroutineLauncher scope) {
+    public static void setScope(TranslationLoad translationLoad, CoroutineLauncher scope) {
         translationLoad.scope = scope;
     }
 }

@@ -36,7 +36,7 @@ public class SurveyClientTest {
 
     private static boolean login(String user, String password, StringBuilder token, ApiError error) {
         SurveyClient client = SurveyClientFactory.create();
-        SurveyClientUtils.setListener(client, new SurveyServiceConfig());
+        SurveyClientUtils.setConfig(client, new SurveyServiceConfig());
         client.configureProtocol(Protocol.HTTP);
         Server server = new Server(1, null, false, 0, AppRun.host(), "local", 0, 1, null, null, null, null,
                 new User(1, null, user, password));

@@ -21,8 +21,8 @@ public final class WebViewFragmentSetters {
     public static void setEventBus(WebViewFragment webViewFragment, EventBus eventBus) {
         webViewFragment.eventBus = eventBus;
     }
-    public static void setGeoLocationProvider(WebViewFragment webViewFragment, LocationHolder geoLocationProvider) {
-        webViewFragment.geoLocation = geoLocationProvider;
+    public static void setGeoLocation(WebViewFragment webViewFragment, LocationHolder geoLocation) {
+        webViewFragment.geoLocation = geoLocation;
     }
     public static void setLog(WebViewFragment webViewFragment, Logger log) {
         webViewFragment.log = log;
