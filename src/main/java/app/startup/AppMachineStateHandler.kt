@@ -101,10 +101,10 @@ class AppMachineStateHandler(private val context: Context,
                 return@launch
             }
 
-            // The idle timeout from settings is handed to loadSurvey; a null result counts as no
-            // survey to resume.
-            val idleTimeout: Long = settings.getKiosqueSurveyId()
-            val survey: Survey? = db.getSurveyForKiosqueMode(idleTimeout)
+            // The kiosk survey id from settings is handed to getSurveyForKiosqueMode; a null result
+            // counts as no survey to resume.
+            val kioskSurveyId: Long = settings.getKiosqueSurveyId()
+            val survey: Survey? = db.getSurveyForKiosqueMode(kioskSurveyId)
             if (survey == null) {
                 appMachineState.transition(RetryEvent.INSTANCE)
             } else {
@@ -133,8 +133,8 @@ class AppMachineStateHandler(private val context: Context,
         // Reset is posted on every path. When transition returns null for SucceedEvent, Reset is
         // posted a second time.
         scopeApp.launch {
-            val idleTimeout: Long = settings.getKiosqueSurveyId()
-            val survey: Survey? = db.getSurveyForKiosqueMode(idleTimeout)
+            val kioskSurveyId: Long = settings.getKiosqueSurveyId()
+            val survey: Survey? = db.getSurveyForKiosqueMode(kioskSurveyId)
             if (survey == null) {
                 eventBus.post(Reset.INSTANCE)
             } else {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class AppStateMachine {
     // Event of the last valid transition, kept only while a session is active
-    private Event pendingEffect;
+    private Event lastEvent;
     private final AppMachineStateHandler appStateHandler;
     private final StateMachine<State, Event, Effect> stateMachine;
 
@@ -33,13 +33,13 @@ public final class AppStateMachine {
      * Entry point used by TransitionObserver to record a transition on the given machine.
      */
     public static final void dispatchEvent(AppStateMachine $this, StateMachine.Transition.Valid transition) {
-        $this.updatePendingEffect(transition);
+        $this.updateLastEvent(transition);
     }
 
-    private final void updatePendingEffect(StateMachine.Transition.Valid<? extends State, ? extends Event, ? extends Effect> transition) {
+    private final void updateLastEvent(StateMachine.Transition.Valid<? extends State, ? extends Event, ? extends Effect> transition) {
         // A value survives only while the machine reports ReadyState, FailedState or ClosedState.
         // Each transition observed while in IdleState or LoadingState resets it to null.
-        pendingEffect = hasActiveSession() ? transition.getEvent() : null;
+        lastEvent = hasActiveSession() ? transition.getEvent() : null;
     }
 
     public final StateMachine<State, Event, Effect> getStateMachine() {
@@ -55,13 +55,13 @@ public final class AppStateMachine {
     }
 
     /**
-     * pendingEffect is cleared before CancelEvent is sent. CancelEvent is declared only for
+     * lastEvent is cleared before CancelEvent is sent. CancelEvent is declared only for
      * ClosedState, where it leads to LoadingState with ShowSplashEffect. That chain then continues
      * into StartEvent and ShowHomeEffect. From any other state no CancelEvent transition is
      * configured here.
      */
     public final void reset() {
-        pendingEffect = null;
+        lastEvent = null;
         getStateMachine().transition(Event.CancelEvent.INSTANCE);
     }
 
@@ -80,7 +80,7 @@ public final class AppStateMachine {
             $this$create.state(StateMachine.Matcher.Companion.any(State.FailedState.class), FailedStateBlock.INSTANCE);
             $this$create.state(StateMachine.Matcher.Companion.any(State.ClosedState.class), ClosedStateBlock.INSTANCE);
             // The observer keeps a reference to this AppStateMachine. That reference is how
-            // transitions reach appStateHandler and pendingEffect.
+            // transitions reach appStateHandler and lastEvent.
             $this$create.onTransition(new TransitionObserver(AppStateMachine.this));
         }
 
@@ -105,10 +105,10 @@ public final class AppStateMachine {
 
         public final void onTransition(StateMachine.Transition<? extends State, ? extends Event, ? extends Effect> it) {
             Intrinsics.checkNotNullParameter(it, "it");
-            // Only transitions of the e_2.b_2 kind reach the handlers below. Any other value
-            // passed to the listener is ignored, and pendingEffect is left as it was.
+            // Only valid transitions (StateMachine.Transition.Valid) reach the handlers below. Any
+            // other value passed to the listener is ignored, and lastEvent is left as it was.
             if (it instanceof StateMachine.Transition.Valid) {
-                // This runs before the effect handlers are called. pendingEffect therefore already
+                // This runs before the effect handlers are called. lastEvent therefore already
                 // reflects this transition when a handler fires further events back into the
                 // machine.
                 dispatchEvent(machine, (StateMachine.Transition.Valid) it);
@@ -165,12 +165,12 @@ public final class AppStateMachine {
             super(1);
         }
 
-        static final class IdleOnLoadBlock
+        static final class IdleOnStartHandler
                 extends Lambda<StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>>
                 implements Function2<State.IdleState, Event.StartEvent, StateMachine.Graph.State.TransitionTo<? extends State, ? extends Effect>> {
             final StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> state;
 
-            IdleOnLoadBlock(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> state) {
+            IdleOnStartHandler(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> state) {
                 super(2);
                 this.state = state;
             }
@@ -189,7 +189,7 @@ public final class AppStateMachine {
          */
         public final void configureIdle(StateMachine.GraphBuilder<State, Event, Effect>.StateDefinitionBuilder<State.IdleState> $this$state) {
             Intrinsics.checkNotNullParameter($this$state, "$this$state");
-            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new IdleOnLoadBlock($this$state));
+            $this$state.on(StateMachine.Matcher.Companion.any(Event.StartEvent.class), new IdleOnStartHandler($this$state));
         }
 
         @Override
@@ -221,7 +221,7 @@ public final class AppStateMachine {
                 Intrinsics.checkNotNullParameter($this$on, "$this$on");
                 Intrinsics.checkNotNullParameter(it, "it");
                 // The target is LoadingState again, so the machine stays inactive and
-                // pendingEffect stays null. The splash-to-home chain depends on this entry.
+                // lastEvent stays null. The splash-to-home chain depends on this entry.
                 return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowHomeEffect.INSTANCE);
             }
         }
@@ -517,7 +517,7 @@ public final class AppStateMachine {
                 Intrinsics.checkNotNullParameter($this$on, "$this$on");
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Going back to LoadingState ends the active session. The next observed transition
-                // clears pendingEffect, and ShowSplashEffect then triggers the StartEvent chain.
+                // clears lastEvent, and ShowSplashEffect then triggers the StartEvent chain.
                 return state.transitionTo($this$on, State.LoadingState.INSTANCE, Effect.ShowSplashEffect.INSTANCE);
             }
         }
