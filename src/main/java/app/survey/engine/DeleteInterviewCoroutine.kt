@@ -8,6 +8,6 @@ import com.bratenix.sdk.client.deleteInterview
 internal suspend fun SurveyEngineImpl.deleteInterview(): Boolean? =
         dataPersistence?.deleteInterview(
                 serverId,
-                interviewId,
+                surveyId,
                 currentSeed
         )

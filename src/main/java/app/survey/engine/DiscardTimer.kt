@@ -19,7 +19,7 @@ internal class DiscardTimer(
     engine.discardInterview()
     // Blocks the callback thread until the seed is recomputed and a new interview is open.
     runBlocking {
-      val interviews = engine.dataPersistence?.getInterviews(engine.interviewId)
+      val interviews = engine.dataPersistence?.getInterviews(engine.surveyId)
       engine.lastSeed =
           if (!interviews.isNullOrEmpty()) {
             engine.computeMaxSeed(interviews as ArrayList<Interview?>)

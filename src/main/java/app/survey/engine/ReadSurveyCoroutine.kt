@@ -9,7 +9,7 @@ internal suspend fun SurveyEngineImpl.readSurvey() {
   if (questionnaire == null || server == null) {
     return
   }
-  if (!questionnaire.readSurvey(server, interviewId)) {
+  if (!questionnaire.readSurvey(server, surveyId)) {
     // Dialogs must be shown on the main dispatcher.
     withContext(coroutineContextThread.uiDispatcher()) { dialogsHandler?.showXMLCorruptDialog() }
   } else {

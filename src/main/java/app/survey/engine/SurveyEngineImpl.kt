@@ -117,7 +117,7 @@ class SurveyEngineImpl(
     // Server recibido en startInterview.
     private var interviewServer: Server? = null
     // ID de la encuesta (para getAdrSurvey, getInterviews y la ruta de almacenamiento).
-    internal var interviewId: Long = 0
+    internal var surveyId: Long = 0
     // ID del servidor (para la configuración, la sincronización y la DB local).
     internal var serverId: Long = 0
     // Objeto que parsea el XML del masque y construye la entrevista en memoria.
@@ -274,7 +274,7 @@ class SurveyEngineImpl(
 
         // The file deletion is synchronous, while the DB delete runs later in the coroutine scope.
         coroutineScope.launch {
-            dataPersistence?.deleteInterview(serverId, interviewId, currentSeed)  // elimina registro en DB
+            dataPersistence?.deleteInterview(serverId, surveyId, currentSeed)  // elimina registro en DB
         }
     }
 
@@ -527,7 +527,7 @@ class SurveyEngineImpl(
         // currentSeed is passed by value here, so the DB record keeps the finished interview's
         // seed even though currentSeed is advanced a few lines below, before the launched
         // coroutine runs.
-        saveInterviewAsFinished(interviewId, currentSeed, true, iFileName)
+        saveInterviewAsFinished(surveyId, currentSeed, true, iFileName)
 
         if (isNewInterview) {
             survey?.addInterviewFromMasque(questionnaireImport?.masque, false)
@@ -563,13 +563,13 @@ class SurveyEngineImpl(
             requestServerSync(serverId)
         } else {
             // An existing interview may reach this point without survey set, so it is fetched by
-            // interviewId before the masque is added.
+            // surveyId before the masque is added.
             if (survey == null)
-                survey = faceServer?.getAdrSurvey(interviewId)
+                survey = faceServer?.getAdrSurvey(surveyId)
 
             survey?.addInterviewFromMasque(questionnaireImport?.masque, true)
             coroutineScope.launch {
-                dataPersistence?.updateInterview(serverId, interviewId, currentSeed, Date())
+                dataPersistence?.updateInterview(serverId, surveyId, currentSeed, Date())
             }
 
             // This is the same shared flag that setInterviewFinished changes.
@@ -583,9 +583,9 @@ class SurveyEngineImpl(
      */
     internal fun openInterview() {
         if (isNewInterview) {
-            newInterview(interviewId)
+            newInterview(surveyId)
         } else {
-            modifyInterview(interviewId)
+            modifyInterview(surveyId)
         }
     }
 
@@ -747,7 +747,7 @@ class SurveyEngineImpl(
                         getSurveyStoragePath(
                                 WeakReference(act),
                                 server,
-                                interviewId
+                                surveyId
                         )
                     }
                 }
@@ -758,7 +758,7 @@ class SurveyEngineImpl(
             /* para nueva interview, tenemos que conocer el último seed, si hay alguna,
              * de la misma encuesta para poner el nuevo seed correcto */
             runBlocking {
-                val list = dataPersistence?.getInterviews(interviewId)
+                val list = dataPersistence?.getInterviews(surveyId)
                 // The maximum stored seed for this survey becomes the base for the next seed. No
                 // interviews gives 0.
                 lastSeed = if (list == null || list.isEmpty()) 0 else computeMaxSeed(list as ArrayList<Interview?>)
@@ -767,7 +767,7 @@ class SurveyEngineImpl(
             interviewUid?.let {
                 /* si estamos continuando una interview recuperamos al objeto »interview« de la db */
                 coroutineScope.launch {
-                    interview = dataPersistence?.getInterview(serverId, interviewId, it)
+                    interview = dataPersistence?.getInterview(serverId, surveyId, it)
                 }
             }
         }
@@ -812,7 +812,7 @@ class SurveyEngineImpl(
     /** @see [SurveyEngine.startInterview] */
     override fun startInterview(
             serverId: Long,
-            idServer: Long,
+            surveyId: Long,
             server: Server?,
             interviewUid: String?,
             newInterview: Boolean,
@@ -820,7 +820,7 @@ class SurveyEngineImpl(
     ) {
         // All fields are set before onStart, which reads them.
         this.serverId = serverId
-        interviewId = idServer
+        this.surveyId = surveyId
         interviewServer = server
         this.interviewUid = interviewUid
         isNewInterview = newInterview
@@ -962,7 +962,7 @@ class SurveyEngineImpl(
             val t = temp
             // The DB record is updated and awaited before the file is renamed on disk.
             runBlocking {
-                dataPersistence?.renameInterviewTmpFile(serverId, interviewId, currentSeed, t, n)
+                dataPersistence?.renameInterviewTmpFile(serverId, surveyId, currentSeed, t, n)
             }
             iFileTemp.renameTo(iFileFinal)  // operación de renombrado en el sistema de archivos
             return true
@@ -992,7 +992,7 @@ class SurveyEngineImpl(
         val f = instFile
         val t = temp
         coroutineScope.launch {
-            dataPersistence?.addOrUpdateInterview(serverId, interviewId, f, t, currentSeed)
+            dataPersistence?.addOrUpdateInterview(serverId, surveyId, f, t, currentSeed)
         }
     }
 
@@ -1002,7 +1002,7 @@ class SurveyEngineImpl(
      * Se llama tanto al guardar el progreso incompleto como al completar la entrevista.
      */
     private fun saveInterviewAsFinished(
-            idServer: Long,
+            surveyId: Long,
             currentSeed: Long,
             finished: Boolean,
             fileName: String
@@ -1014,7 +1014,7 @@ class SurveyEngineImpl(
             val iv =
                     dataPersistence?.addOrUpdateInterview(
                             serverId,
-                            idServer,
+                            surveyId,
                             fileName,
                             finished,
                             currentSeed
@@ -1023,7 +1023,7 @@ class SurveyEngineImpl(
             iv?.let { interview ->
                 dataPersistence?.saveBratenixDescription(
                         interview.serverId,
-                        idServer,
+                        surveyId,
                         interview.id,
                         masqueDescription
                 )
@@ -1074,7 +1074,7 @@ class SurveyEngineImpl(
         val t = Thread(Runnable { writeToFile(f, m) })
         t.start()
 
-        saveInterviewAsFinished(interviewId, currentSeed, false, iFileName)
+        saveInterviewAsFinished(surveyId, currentSeed, false, iFileName)
 
         return iFileName
     }
