@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.text.InputType;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,13 +19,12 @@ public final class DialogHelper {
     /**
      * Prefill and inputCallback must be non-null, and context may be null.
      */
-    public final MaterialDialog buildInputDialog(Context context, int icon, final String prefill, final MaterialDialog.InputCallback inputCallback) {
+    public final MaterialDialog buildInputDialog(Context context, int contentRes, final String prefill, final MaterialDialog.InputCallback inputCallback) {
         Intrinsics.checkNotNullParameter(prefill, "prefill");
         Intrinsics.checkNotNullParameter(inputCallback, "inputCallback");
         MaterialDialog dialog;
         if(context != null) {
-            Context ctx = context;
-            dialog = (new MaterialDialog.Builder(ctx)).title(ctx.getString(R.string.input_dialog_title)).content(icon).inputType(2).input((CharSequence)null, (CharSequence)prefill, inputCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
+            dialog = (new MaterialDialog.Builder(context)).title(context.getString(R.string.input_dialog_title)).content(contentRes).inputType(InputType.TYPE_CLASS_NUMBER).input(null, prefill, inputCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
         } else {
             dialog = null;
         }
@@ -32,12 +32,11 @@ public final class DialogHelper {
         return dialog;
     }
 
-    public final MaterialDialog buildListDialog(Context context, int items, final MaterialDialog.ListCallbackSingleChoice listCallback) {
+    public final MaterialDialog buildListDialog(Context context, int selectedIndex, final MaterialDialog.ListCallbackSingleChoice listCallback) {
         Intrinsics.checkNotNullParameter(listCallback, "listCallback");
         MaterialDialog dialog;
         if(context != null) {
-            Context ctx = context;
-            dialog = (new MaterialDialog.Builder(ctx)).title(R.string.sync_mode).items(R.array.sync_modes).itemsCallbackSingleChoice(items, listCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
+            dialog = (new MaterialDialog.Builder(context)).title(R.string.sync_mode).items(R.array.sync_modes).itemsCallbackSingleChoice(selectedIndex, listCallback).positiveText(R.string.ok).negativeText(R.string.cancel).show();
         } else {
             dialog = null;
         }
@@ -46,15 +45,15 @@ public final class DialogHelper {
     }
 
     /**
-     * Content, yesText and noText must be non-null. Title, both callbacks and customMessage may be
+     * Content, yesText and noText must be non-null. Title, both callbacks and neutralText may be
      * null.
      */
-    public final MaterialDialog buildDialog(Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int titleColor, String customMessage) {
+    public final MaterialDialog buildDialog(Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int positiveColor, String neutralText) {
         Intrinsics.checkNotNullParameter(content, "content");
         Intrinsics.checkNotNullParameter(yesText, "yesText");
         Intrinsics.checkNotNullParameter(noText, "noText");
-        final MaterialDialog.SingleButtonCallback cb1;
-        final MaterialDialog.SingleButtonCallback cb2;
+        final MaterialDialog.SingleButtonCallback onPositive;
+        final MaterialDialog.SingleButtonCallback onNegative;
         MaterialDialog dialog;
         if(context != null) {
             final Context ctx = context;
@@ -63,33 +62,33 @@ public final class DialogHelper {
             // Missing callbacks are replaced with no-op lambdas, so both buttons always get a
             // handler.
             if(positiveCallback == null) {
-                cb1 = (ignoredDialog, ignoredAction) -> {
+                onPositive = (ignoredDialog, ignoredAction) -> {
                     Intrinsics.checkNotNullParameter(ignoredDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(ignoredAction, "<anonymous parameter 1>");
                 };
             } else {
-                cb1 = positiveCallback;
+                onPositive = positiveCallback;
             }
 
-            builder = builder.onPositive(cb1).negativeText(noText);
+            builder = builder.onPositive(onPositive).negativeText(noText);
             if(negativeCallback == null) {
-                cb2 = (ignoredDialog, ignoredAction) -> {
+                onNegative = (ignoredDialog, ignoredAction) -> {
                     Intrinsics.checkNotNullParameter(ignoredDialog, "<anonymous parameter 0>");
                     Intrinsics.checkNotNullParameter(ignoredAction, "<anonymous parameter 1>");
                 };
             } else {
-                cb2 = negativeCallback;
+                onNegative = negativeCallback;
             }
 
-            builder = builder.onNegative(cb2);
-            // -1 keeps the builder's own title color. Any other value is resolved as a color
+            builder = builder.onNegative(onNegative);
+            // -1 keeps the builder's own positive color. Any other value is resolved as a color
             // resource through the context.
-            if(titleColor != -1) {
-                builder.positiveColor(androidx.core.content.ContextCompat.getColor(ctx, titleColor));
+            if(positiveColor != -1) {
+                builder.positiveColor(androidx.core.content.ContextCompat.getColor(ctx, positiveColor));
             }
 
-            if(customMessage != null) {
-                builder.neutralText((CharSequence)customMessage);
+            if(neutralText != null) {
+                builder.neutralText(neutralText);
             }
 
             dialog = builder.show();
@@ -100,19 +99,19 @@ public final class DialogHelper {
         return dialog;
     }
 
-    // Applies the default titleColor (bit 0x80) and customMessage (bit 0x100) selected by the mask.
-    public static MaterialDialog buildDialogWithDefaults(DialogHelper helper, Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int titleColor, String customMessage, int mask, Object marker) {
-        // Bit 128 (0x80) resets titleColor to -1 and bit 256 (0x100) clears customMessage. All
+    // Applies the default positiveColor (bit 0x80) and neutralText (bit 0x100) selected by the mask.
+    public static MaterialDialog buildDialogWithDefaults(DialogHelper helper, Context context, String title, String content, String yesText, MaterialDialog.SingleButtonCallback positiveCallback, String noText, MaterialDialog.SingleButtonCallback negativeCallback, int positiveColor, String neutralText, int mask, Object marker) {
+        // Bit 128 (0x80) resets positiveColor to -1 and bit 256 (0x100) clears neutralText. All
         // other arguments pass through unchanged.
         if((mask & 128) != 0) {
-            titleColor = -1;
+            positiveColor = -1;
         }
 
         if((mask & 256) != 0) {
-            customMessage = (String)null;
+            neutralText = null;
         }
 
-        return helper.buildDialog(context, title, content, yesText, positiveCallback, noText, negativeCallback, titleColor, customMessage);
+        return helper.buildDialog(context, title, content, yesText, positiveCallback, noText, negativeCallback, positiveColor, neutralText);
     }
 
     /**
@@ -123,10 +122,10 @@ public final class DialogHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(content, "content");
-        final Context ctx = (Context)context.get();
+        final Context ctx = context.get();
         MaterialDialog dialog;
         if(ctx != null) {
-            MaterialDialog.Builder builder = (new MaterialDialog.Builder(ctx)).title((CharSequence)title).content((CharSequence)content);
+            MaterialDialog.Builder builder = (new MaterialDialog.Builder(ctx)).title(title).content(content);
             // A null callback becomes a no-op.
             if(callback == null) {
                 callback = (ignoredDialog, ignoredAction) -> {
@@ -147,7 +146,6 @@ public final class DialogHelper {
     }
 
     static {
-        DialogHelper helper = new DialogHelper();
-        instance = helper;
+        instance = new DialogHelper();
     }
 }
