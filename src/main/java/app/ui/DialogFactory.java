@@ -143,7 +143,6 @@ public final class DialogFactory {
 
     static {
         // The single instance is created when the class loads.
-        DialogFactory instance = new DialogFactory();
-        INSTANCE = instance;
+        INSTANCE = new DialogFactory();
     }
 }

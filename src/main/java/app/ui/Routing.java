@@ -19,8 +19,7 @@ public final class Routing {
     }
 
     static {
-        Routing instance = new Routing();
-        INSTANCE = instance;
+        INSTANCE = new Routing();
         liveRouting = new Pair<>("DoLiveRouting", "EvaluateRouting");
         // Pairs the encoded form "%20" with a literal space.
         spaceEncoding = new Pair<>( "%20", " ");

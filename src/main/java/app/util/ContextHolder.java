@@ -34,7 +34,6 @@ public final class ContextHolder {
     }
 
     static {
-        ContextHolder holder = new ContextHolder();
-        instance = holder;
+        instance = new ContextHolder();
     }
 }

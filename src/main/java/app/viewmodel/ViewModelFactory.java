@@ -40,8 +40,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         for (ViewModelInitializer<?> initializer : initializers) {
             // Use the initializer whose class matches modelClass
             if (Intrinsics.areEqual(initializer.getModelClass(), modelClass)){
-                ViewModelInitializer<? extends ViewModel> intermediate = initializer;
-                Object viewModelInstance = intermediate.getInitializer().invoke(extras);
+                Object viewModelInstance = initializer.getInitializer().invoke(extras);
                 // A non-ViewModel result becomes null, so it ends in the same exception as a
                 // missing initializer.
                 createdViewModel = viewModelInstance instanceof ViewModel ? (ViewModel) viewModelInstance : null;

@@ -958,11 +958,9 @@ class SurveyEngineImpl(
                 iFileFinal = File(storageDirectory, name)
             }
 
-            val n = name
-            val t = temp
             // The DB record is updated and awaited before the file is renamed on disk.
             runBlocking {
-                dataPersistence?.renameInterviewTmpFile(serverId, surveyId, currentSeed, t, n)
+                dataPersistence?.renameInterviewTmpFile(serverId, surveyId, currentSeed, temp, name)
             }
             iFileTemp.renameTo(iFileFinal)  // operación de renombrado en el sistema de archivos
             return true
@@ -986,13 +984,10 @@ class SurveyEngineImpl(
             temp = true
         }
 
-        // The vals fix the name and flag the coroutine receives. The fourth argument of
-        // addOrUpdateInterview is the finished flag, so falling back to the interview file records
-        // it as finished.
-        val f = instFile
-        val t = temp
+        // The fourth argument of addOrUpdateInterview is the finished flag, so falling back to the
+        // interview file records it as finished.
         coroutineScope.launch {
-            dataPersistence?.addOrUpdateInterview(serverId, surveyId, f, t, currentSeed)
+            dataPersistence?.addOrUpdateInterview(serverId, surveyId, instFile, temp, currentSeed)
         }
     }
 
@@ -1066,13 +1061,9 @@ class SurveyEngineImpl(
             iFile = File(storageDirectory, iFileName)
         }
 
-        // The vals fix the file and XML that the background thread writes.
-        val f = iFile
-        val m = newMasque
         // The write runs on its own thread, while the DB record below is saved at the same time in
         // the coroutine scope.
-        val t = Thread(Runnable { writeToFile(f, m) })
-        t.start()
+        Thread(Runnable { writeToFile(iFile, newMasque) }).start()
 
         saveInterviewAsFinished(surveyId, currentSeed, false, iFileName)
 

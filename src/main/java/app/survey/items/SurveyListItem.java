@@ -73,7 +73,7 @@ public abstract class SurveyListItem {
 		public SurveyItem(Survey itemElem, boolean isLast) {
 			// super() runs before the null check, so a null survey fails inside getId(), not at
 			// the named-parameter check. The same order applies in every subclass here.
-			super(String.valueOf(itemElem.getId()), itemElem, ItemType.SURVEY_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(itemElem.getId()), itemElem, ItemType.SURVEY_TYPE, null);
 			Intrinsics.checkNotNullParameter(itemElem, "itemElem");
 			this.survey = itemElem;
 			this.isLast = isLast;
@@ -118,7 +118,7 @@ public abstract class SurveyListItem {
 		private final Server server;
 
 		public ServerItem(Server server, boolean isLast) {
-			super(String.valueOf(server.getId()), server, ItemType.SERVER_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(server.getId()), server, ItemType.SERVER_TYPE, null);
 			Intrinsics.checkNotNullParameter(server, "server");
 			this.server = server;
 			this.isLast = isLast;
@@ -158,7 +158,7 @@ public abstract class SurveyListItem {
 		public QuotaItem(Quota quota) {
 			// The stable id comes from quota.hashCode(). Quotas with equal hashes share an id, and
 			// the id changes whenever the hashed state changes.
-			super(String.valueOf(quota.hashCode()), quota, ItemType.QUOTA_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(quota.hashCode()), quota, ItemType.QUOTA_TYPE, null);
 			Intrinsics.checkNotNullParameter(quota, "quota");
 			this.quota = quota;
 		}
@@ -190,7 +190,7 @@ public abstract class SurveyListItem {
 		private final Interview interview;
 
 		public InterviewItem(Interview interview, String description) {
-			super(String.valueOf(interview.getId()), interview, ItemType.INTERVIEW_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(interview.getId()), interview, ItemType.INTERVIEW_TYPE, null);
 			Intrinsics.checkNotNullParameter(interview, "interview");
 			this.interview = interview;
 			this.description = description;
@@ -236,7 +236,7 @@ public abstract class SurveyListItem {
 
 		public FooterItem(String elementId) {
 			// No item object is stored, and the stable id is the element id's hash.
-			super(String.valueOf(elementId.hashCode()), (Object) null, ItemType.FOOTER_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(elementId.hashCode()), null, ItemType.FOOTER_TYPE, null);
 			Intrinsics.checkNotNullParameter(elementId, "elementId");
 			this.elementId = elementId;
 		}
@@ -276,7 +276,7 @@ public abstract class SurveyListItem {
 		}
 
 		public QuotaHeaderItem(String elementId) {
-			super(String.valueOf(elementId.hashCode()), (Object) null, ItemType.QUOTA_HEADER_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(elementId.hashCode()), null, ItemType.QUOTA_HEADER_TYPE, null);
 			Intrinsics.checkNotNullParameter(elementId, "elementId");
 			this.elementId = elementId;
 		}
@@ -312,7 +312,7 @@ public abstract class SurveyListItem {
 
 		public ErrorItem(String title) {
 			// The NO_DATA_TYPE row gets the default branches in ItemFactory.
-			super(String.valueOf(title.hashCode()), title, ItemType.NO_DATA_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(title.hashCode()), title, ItemType.NO_DATA_TYPE, null);
 			Intrinsics.checkNotNullParameter(title, "title");
 			this.title = title;
 		}
@@ -410,7 +410,7 @@ public abstract class SurveyListItem {
 
 		public HeaderItem(String title) {
 			// The stable id is the title's hash, so two headers with the same title share an id.
-			super(String.valueOf(title.hashCode()), title, ItemType.HEADER_TYPE, (DefaultConstructorMarker) null);
+			super(String.valueOf(title.hashCode()), title, ItemType.HEADER_TYPE, null);
 			Intrinsics.checkNotNullParameter(title, "title");
 			this.title = title;
 		}
