@@ -78,26 +78,26 @@ public final class ZipExtractor {
         }
     }
 
-    private void extractEntry(ZipFile jfile, ZipEntry entry, File outputDir) {
+    private void extractEntry(ZipFile zipFile, ZipEntry entry, File outputDir) {
         String name = entry.getName();
         Intrinsics.checkNotNullExpressionValue(name, "entry.name");
         // Backslashes become "/" so that names using either separator form nested paths.
         String fixedZipFileName = StringsKt.replace(name, "\\", "/", false);
         if (entry.isDirectory()) {
-            File currentDirectory2 = new File(outputDir, fixedZipFileName);
+            File directory = new File(outputDir, fixedZipFileName);
             // Entries that resolve outside outputDir are skipped without notice.
-            if (!this.isInside(outputDir, currentDirectory2)) {
+            if (!this.isInside(outputDir, directory)) {
                 return;
             }
-            this.ensureDirectory(currentDirectory2);
+            this.ensureDirectory(directory);
             return;
         }
 
-        File tempFile = new File(outputDir, fixedZipFileName);
-        if (!this.isInside(outputDir, tempFile)) {
+        File outputFile = new File(outputDir, fixedZipFileName);
+        if (!this.isInside(outputDir, outputFile)) {
             return;
         }
-        File currentDirectory = tempFile.getParentFile();
+        File currentDirectory = outputFile.getParentFile();
         if (currentDirectory != null && !currentDirectory.exists()) {
             this.ensureDirectory(currentDirectory);
         }
@@ -106,8 +106,8 @@ public final class ZipExtractor {
         BufferedOutputStream outputStream = null;
 
         try {
-            inputStream = new BufferedInputStream(jfile.getInputStream(entry));
-            outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+            inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
+            outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             this.copyStream(inputStream, outputStream);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Base for keyed extras passed to ViewModel initializers. Subclasses decide how get2 reads the
+ * Base for keyed extras passed to ViewModel initializers. Subclasses decide how get reads the
  * shared backing map.
  */
 public abstract class CreationExtras {
@@ -24,7 +24,7 @@ public abstract class CreationExtras {
         private EmptyCreationExtras() {}
 
         @Override
-        public <T> T get2(Key<T> key) {
+        public <T> T get(Key<T> key) {
             Intrinsics.checkNotNullParameter(key, "key"); // Ensure key is not null
             // Always null, whatever the key.
             return null;
@@ -32,7 +32,7 @@ public abstract class CreationExtras {
     }
 
     // Get extra value with given key
-    public abstract <T> T get2(Key<T> key);
+    public abstract <T> T get(Key<T> key);
 
     // Backing map of the extras
     public final Map<Key<?>, Object> getExtras() {

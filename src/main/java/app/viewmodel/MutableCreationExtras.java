@@ -26,16 +26,16 @@ public final class MutableCreationExtras extends CreationExtras {
     }
 
     public MutableCreationExtras() {
-        this((CreationExtras)null, 1, (DefaultConstructorMarker)null);
+        this(null, 1, null);
     }
 
-    public <T> T get2(Key<T> key) {
+    public <T> T get(Key<T> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         // The cast is unchecked. An absent key and a stored null both return null.
         return (T)this.getExtras().get(key);
     }
 
-    public final <T> void put2(Key<T> key, T t) {
+    public final <T> void set(Key<T> key, T t) {
         Intrinsics.checkNotNullParameter(key, "key");
         this.getExtras().put(key, t);
     }

@@ -26,11 +26,11 @@ public final class WebViewFragmentArgs {
     }
 
     /**
-     * If bit 0 of i is set, the argument is treated as defaulted and null is stored. For example,
-     * i = 1 gives null whatever is passed. The marker is ignored.
+     * If bit 0 of mask is set, the argument is treated as defaulted and null is stored. For example,
+     * mask = 1 gives null whatever is passed. The marker is ignored.
      */
-    public WebViewFragmentArgs(WebViewArguments webViewArguments, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? null : webViewArguments);
+    public WebViewFragmentArgs(WebViewArguments webViewArguments, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? null : webViewArguments);
     }
 
     public final WebViewArguments getData() {
