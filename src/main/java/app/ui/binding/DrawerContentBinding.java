@@ -52,17 +52,17 @@ public final class DrawerContentBinding implements ViewBinding {
         // id tracks the lookup in progress, so the throw below names the first missing view.
         int id;
         id = R.id.contentContainer;
-        FragmentContainerView contentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+        FragmentContainerView contentContainer = ViewBindings.findChildViewById(rootView, id);
         if (contentContainer != null) {
             id = R.id.menuButton;
-            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton menuButton = ViewBindings.findChildViewById(rootView, id);
             if (menuButton != null) {
                 // The logo field is looked up by the icon id.
                 id = R.id.icon;
-                ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView logo = ViewBindings.findChildViewById(rootView, id);
                 if (logo != null) {
                     id = R.id.toolbar;
-                    androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
+                    androidx.appcompat.widget.Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         // The root is cast only once all four children were found.
                         return new DrawerContentBinding(

@@ -71,7 +71,7 @@ public final class DrawerMenuBinding implements ViewBinding {
     public static DrawerMenuBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.startGuide;
-        Guideline startGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
+        Guideline startGuide = ViewBindings.findChildViewById(rootView, id);
         if (startGuide != null) {
             id = R.id.content;
             View contentChild = ViewBindings.findChildViewById(rootView, id);
@@ -83,16 +83,16 @@ public final class DrawerMenuBinding implements ViewBinding {
                 // ClassCastException if the root is not a DrawerLayout.
                 DrawerLayout drawerLayout = (DrawerLayout) rootView;
                 id = R.id.header;
-                ConstraintLayout header = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                ConstraintLayout header = ViewBindings.findChildViewById(rootView, id);
                 if (header != null) {
                     id = R.id.homeButton;
-                    MenuButtonView homeButton = (MenuButtonView) ViewBindings.findChildViewById(rootView, id);
+                    MenuButtonView homeButton = ViewBindings.findChildViewById(rootView, id);
                     if (homeButton != null) {
                         id = R.id.settingsButton;
-                        MenuButtonView settingsButton = (MenuButtonView) ViewBindings.findChildViewById(rootView, id);
+                        MenuButtonView settingsButton = ViewBindings.findChildViewById(rootView, id);
                         if (settingsButton != null) {
                             id = R.id.navigationView;
-                            NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
+                            NavigationView navigationView = ViewBindings.findChildViewById(rootView, id);
                             if (navigationView != null) {
                                 // The same DrawerLayout is passed as both root and drawerLayout.
                                 return new DrawerMenuBinding(

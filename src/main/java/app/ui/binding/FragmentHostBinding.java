@@ -43,10 +43,10 @@ public final class FragmentHostBinding implements ViewBinding {
         int id;
         id = R.id.toolbar;
         // Throws ClassCastException if the view under this id is not an appcompat Toolbar.
-        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+        Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
         if (toolbar != null) {
             id = R.id.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+            FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer != null) {
                 return new FragmentHostBinding(
                         (CoordinatorLayout) rootView,

@@ -41,10 +41,10 @@ public final class ImageTextRowBinding implements ViewBinding {
         // icon is checked before label. id keeps the failing one for the message.
         int id;
         id = R.id.icon;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = R.id.label;
-            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label != null) {
                 // The root is cast only after both children were found.
                 return new ImageTextRowBinding((LinearLayout) rootView, icon, label);

@@ -90,35 +90,35 @@ public final class LoginFormBinding implements ViewBinding {
         int id;
         id = R.id.primaryButton;
         // Each cast throws ClassCastException if the view under that id has a different type.
-        Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button primaryButton = ViewBindings.findChildViewById(rootView, id);
         if (primaryButton != null) {
             id = R.id.secondaryButton;
-            Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton != null) {
                 id = R.id.topGuideline;
-                Guideline topGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+                Guideline topGuideline = ViewBindings.findChildViewById(rootView, id);
                 if (topGuideline != null) {
                     // The name field is read from the userNameInput id.
                     id = R.id.userNameInput;
-                    EditText nameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                    EditText nameInput = ViewBindings.findChildViewById(rootView, id);
                     if (nameInput != null) {
                         id = R.id.passwordInput;
-                        EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                        EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
                         if (passwordInput != null) {
                             id = R.id.urlInput;
-                            EditText urlInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                            EditText urlInput = ViewBindings.findChildViewById(rootView, id);
                             if (urlInput != null) {
                                 id = R.id.clearButton;
-                                ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+                                ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
                                 if (clearButton != null) {
                                     id = R.id.progressBar;
-                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                                     if (progressBar != null) {
                                         id = R.id.bottomGuideline;
-                                        Guideline bottomGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+                                        Guideline bottomGuideline = ViewBindings.findChildViewById(rootView, id);
                                         if (bottomGuideline != null) {
                                             id = R.id.toolbar;
-                                            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) ViewBindings.findChildViewById(rootView, id);
+                                            androidx.appcompat.widget.Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                                             if (toolbar != null) {
                                                 // Reached only when every lookup succeeded. The root
                                                 // is cast last, so a root of the wrong type is

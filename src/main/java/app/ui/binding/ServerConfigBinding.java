@@ -87,13 +87,13 @@ public final class ServerConfigBinding implements ViewBinding {
         int id;
         id = R.id.hostInput;
         // Each typed cast throws ClassCastException if the view under that id has another type.
-        EditText hostInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+        EditText hostInput = ViewBindings.findChildViewById(rootView, id);
         if (hostInput != null) {
             id = R.id.secureCheckBox;
-            CheckBox secureCheckBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+            CheckBox secureCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (secureCheckBox != null) {
                 id = R.id.portInput;
-                EditText portInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText portInput = ViewBindings.findChildViewById(rootView, id);
                 if (portInput != null) {
                     id = R.id.divider;
                     // Kept as a plain View, so any view type satisfies this id.
@@ -102,22 +102,22 @@ public final class ServerConfigBinding implements ViewBinding {
                         // userInput is read from the userNameInput id, the same id
                         // LoginFormBinding uses for its name field.
                         id = R.id.userNameInput;
-                        EditText userInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                        EditText userInput = ViewBindings.findChildViewById(rootView, id);
                         if (userInput != null) {
                             id = R.id.passwordInput;
-                            EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                            EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
                             if (passwordInput != null) {
                                 id = R.id.pathInput;
-                                EditText pathInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                                EditText pathInput = ViewBindings.findChildViewById(rootView, id);
                                 if (pathInput != null) {
                                     id = R.id.timeoutInput;
-                                    EditText timeoutInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+                                    EditText timeoutInput = ViewBindings.findChildViewById(rootView, id);
                                     if (timeoutInput != null) {
                                         id = R.id.primaryEntry;
-                                        ServerConfigEntryView primaryEntry = (ServerConfigEntryView) ViewBindings.findChildViewById(rootView, id);
+                                        ServerConfigEntryView primaryEntry = ViewBindings.findChildViewById(rootView, id);
                                         if (primaryEntry != null) {
                                             id = R.id.secondaryEntry;
-                                            ServerConfigEntryView secondaryEntry = (ServerConfigEntryView) ViewBindings.findChildViewById(rootView, id);
+                                            ServerConfigEntryView secondaryEntry = ViewBindings.findChildViewById(rootView, id);
                                             if (secondaryEntry != null) {
                                                 // The root is cast last, after all ten children were
                                                 // found.

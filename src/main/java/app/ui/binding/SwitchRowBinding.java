@@ -29,7 +29,7 @@ public final class SwitchRowBinding implements ViewBinding {
     @NonNull
     public static SwitchRowBinding bind(@NonNull View rootView) {
         int idResId = R.id.toggleSwitch;
-        SwitchCompat root = (SwitchCompat) ViewBindings.findChildViewById(rootView, idResId);
+        SwitchCompat root = ViewBindings.findChildViewById(rootView, idResId);
         if (root == null) {
             String missingId = rootView.getResources().getResourceName(idResId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,7 +29,7 @@ public final class TextRowBinding implements ViewBinding {
     @NonNull
     public static TextRowBinding bind(@NonNull View rootView) {
         int idResId = R.id.message;
-        TextView message = (TextView) ViewBindings.findChildViewById(rootView, idResId);
+        TextView message = ViewBindings.findChildViewById(rootView, idResId);
         // A missing message view throws before the root is cast.
         if (message == null) {
             String missingId = rootView.getResources().getResourceName(idResId);

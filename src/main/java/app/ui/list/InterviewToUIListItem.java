@@ -103,7 +103,7 @@ public final class InterviewToUIListItem implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads in the same order as writeToParcel. If the parcel holds a null interview, the
             // constructor's non-null check throws.
-            return new InterviewToUIListItem(ItemType.valueOf(parcel.readString()), (Interview)parcel.readParcelable(InterviewToUIListItem.class.getClassLoader()), parcel.readString());
+            return new InterviewToUIListItem(ItemType.valueOf(parcel.readString()), parcel.readParcelable(InterviewToUIListItem.class.getClassLoader()), parcel.readString());
         }
 
         public InterviewToUIListItem[] newArray(int size) {

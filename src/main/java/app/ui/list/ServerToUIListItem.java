@@ -120,7 +120,7 @@ public final class ServerToUIListItem implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Any non-zero int reads back as true for isLast. A null server or title written
             // earlier comes back as null.
-            return new ServerToUIListItem(ItemType.valueOf(parcel.readString()), (Server)parcel.readParcelable(ServerToUIListItem.class.getClassLoader()), parcel.readString(), parcel.readInt() != 0);
+            return new ServerToUIListItem(ItemType.valueOf(parcel.readString()), parcel.readParcelable(ServerToUIListItem.class.getClassLoader()), parcel.readString(), parcel.readInt() != 0);
         }
 
         public ServerToUIListItem[] newArray(int size) {

@@ -127,7 +127,7 @@ public final class SurveyToUIListItem implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Any non-zero int reads back as true for isLast. valueOf throws if the stored type
             // name is no longer an ItemType constant.
-            return new SurveyToUIListItem(ItemType.valueOf(parcel.readString()), (Survey)parcel.readParcelable(SurveyToUIListItem.class.getClassLoader()), parcel.readString(), parcel.readInt() != 0);
+            return new SurveyToUIListItem(ItemType.valueOf(parcel.readString()), parcel.readParcelable(SurveyToUIListItem.class.getClassLoader()), parcel.readString(), parcel.readInt() != 0);
         }
 
         public SurveyToUIListItem[] newArray(int size) {
