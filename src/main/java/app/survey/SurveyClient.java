@@ -366,22 +366,22 @@ public class SurveyClient {
                 }
 
                 @Override
-                public Socket createSocket(String arg0, int arg1) {
+                public Socket createSocket(String host, int port) {
                     return null;
                 }
 
                 @Override
-                public Socket createSocket(String arg0, int arg1, InetAddress arg2, int arg3) {
+                public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
                     return null;
                 }
 
                 @Override
-                public Socket createSocket(InetAddress arg0, int arg1) {
+                public Socket createSocket(InetAddress host, int port) {
                     return null;
                 }
 
                 @Override
-                public Socket createSocket(InetAddress arg0, int arg1, InetAddress arg2, int arg3) {
+                public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
                     return null;
                 }
 
