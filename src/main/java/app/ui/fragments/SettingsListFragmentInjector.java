@@ -6,5 +6,5 @@ import com.bratenix.ui.fragment.SettingsListFragment;
  * Implemented by the component that SettingsListFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface SettingsListFragmentInjector {
-  void inject(SettingsListFragment SettingsListFragment);
+  void inject(SettingsListFragment settingsListFragment);
 }

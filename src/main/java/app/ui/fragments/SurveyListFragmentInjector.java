@@ -6,5 +6,5 @@ import com.bratenix.ui.fragment.SurveyListFragment;
  * Implemented by the component that SurveyListFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface SurveyListFragmentInjector {
-  void inject(SurveyListFragment SurveyListFragment);
+  void inject(SurveyListFragment surveyListFragment);
 }

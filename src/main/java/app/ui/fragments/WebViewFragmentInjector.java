@@ -6,5 +6,5 @@ import com.bratenix.ui.fragment.WebViewFragment;
  * Implemented by the component that WebViewFragmentHiltBase casts from generatedComponent() in injectFragment.
  */
 public interface WebViewFragmentInjector {
-  void inject(WebViewFragment WebViewFragment);
+  void inject(WebViewFragment webViewFragment);
 }
