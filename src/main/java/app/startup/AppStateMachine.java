@@ -32,7 +32,7 @@ public final class AppStateMachine {
     /**
      * Entry point used by TransitionObserver to record a transition on the given machine.
      */
-    public static final void dispatchEvent(AppStateMachine $this, StateMachine.Transition.Valid transition) {
+    public static final void recordTransition(AppStateMachine $this, StateMachine.Transition.Valid transition) {
         $this.updateLastEvent(transition);
     }
 
@@ -111,7 +111,7 @@ public final class AppStateMachine {
                 // This runs before the effect handlers are called. lastEvent therefore already
                 // reflects this transition when a handler fires further events back into the
                 // machine.
-                dispatchEvent(machine, (StateMachine.Transition.Valid) it);
+                recordTransition(machine, (StateMachine.Transition.Valid) it);
                 // Effect-to-handler table. ShowSplashEffect sends StartEvent. ShowHomeEffect calls
                 // loadAdditionalDependencies, and ShowLoginEffect calls decideBootType.
                 // ShowSettingsEffect calls startNormalMode, and ShowLoaderEffect calls
