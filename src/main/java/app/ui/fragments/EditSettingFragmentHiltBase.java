@@ -75,8 +75,7 @@ public abstract class EditSettingFragmentHiltBase<VB extends ViewBinding> extend
     // injection threw.
     if (!injected) {
       injected = true;
-      EditSettingFragmentInjector injector = ((EditSettingFragmentInjector) generatedComponent());
-      injector.inject((EditSettingFragment) UnsafeCasts.unsafeCast(this));
+      ((EditSettingFragmentInjector) generatedComponent()).inject((EditSettingFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override

@@ -75,8 +75,7 @@ public abstract class ModifyInterviewFragmentHiltBase<VB extends ViewBinding> ex
     // injection threw.
     if (!injected) {
       injected = true;
-      ModifyInterviewFragmentInjector injector = ((ModifyInterviewFragmentInjector) generatedComponent());
-      injector.inject((ModifyInterviewFragment) UnsafeCasts.unsafeCast(this));
+      ((ModifyInterviewFragmentInjector) generatedComponent()).inject((ModifyInterviewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override

@@ -75,8 +75,7 @@ public abstract class QuotasFragmentHiltBase<VB extends ViewBinding> extends Bas
     // injection threw.
     if (!injected) {
       injected = true;
-      QuotasFragmentInjector injector = ((QuotasFragmentInjector) generatedComponent());
-      injector.inject((QuotasFragment) UnsafeCasts.unsafeCast(this));
+      ((QuotasFragmentInjector) generatedComponent()).inject((QuotasFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override

@@ -75,8 +75,7 @@ public abstract class SettingsListFragmentHiltBase<VB extends ViewBinding> exten
     // injection threw.
     if (!injected) {
       injected = true;
-      SettingsListFragmentInjector injector = ((SettingsListFragmentInjector) generatedComponent());
-      injector.inject((SettingsListFragment) UnsafeCasts.unsafeCast(this));
+      ((SettingsListFragmentInjector) generatedComponent()).inject((SettingsListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override

@@ -75,8 +75,7 @@ public abstract class SurveyListFragmentHiltBase<VB extends ViewBinding> extends
     // injection threw.
     if (!injected) {
       injected = true;
-      SurveyListFragmentInjector injector = ((SurveyListFragmentInjector) generatedComponent());
-      injector.inject((SurveyListFragment) UnsafeCasts.unsafeCast(this));
+      ((SurveyListFragmentInjector) generatedComponent()).inject((SurveyListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override

@@ -75,8 +75,7 @@ public abstract class WebViewFragmentHiltBase<VB extends ViewBinding> extends Ba
     // injection threw.
     if (!injected) {
       injected = true;
-      WebViewFragmentInjector injector = ((WebViewFragmentInjector) generatedComponent());
-      injector.inject((WebViewFragment) UnsafeCasts.unsafeCast(this));
+      ((WebViewFragmentInjector) generatedComponent()).inject((WebViewFragment) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override
