@@ -2,6 +2,7 @@ package app.startup
 
 import android.content.Context
 import android.content.Intent
+import android.util.DisplayMetrics
 import app.asynctask.tag
 import app.coroutine.CoroutineLauncher
 import app.domain.HttpClient
@@ -30,7 +31,7 @@ import kotlinx.coroutines.delay
  * machine states.
  */
 class AppMachineStateHandler(private val context: Context,
-                             private val saveDensityUseCase: SettingsLookup,
+                             private val settingsLookup: SettingsLookup,
                              private val http: HttpClient,
                              private val db: Database,
                              private val settings: SettingsRepository,
@@ -52,10 +53,10 @@ class AppMachineStateHandler(private val context: Context,
     fun decideBootType(appMachineState: StateMachine<AppStateMachine.State, AppStateMachine.Event, AppStateMachine.Effect>) {
         logMessage("Starting to work with: deciding the start type.", appMachineState)
 
-        val metrix: Int = context.resources.displayMetrics.densityDpi
+        val densityDpi: Int = context.resources.displayMetrics.densityDpi
         // Density buckets: 320 dpi gives "xhdpi", while 240 dpi (hdpi itself) and anything lower,
         // such as 160, give "hdpi".
-        val fileDensityPostfix: String = if (metrix > 240) {
+        val fileDensityPostfix: String = if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
             "xhdpi"
         } else {
             "hdpi"
@@ -65,7 +66,7 @@ class AppMachineStateHandler(private val context: Context,
         // callers must not expect an event to have been passed on return.
         scopeApp.launch {
 
-            suspendCoroutineUninterceptedOrReturn<String?> { saveDensityUseCase.getSetting(fileDensityPostfix, it) }
+            suspendCoroutineUninterceptedOrReturn<String?> { settingsLookup.getSetting(fileDensityPostfix, it) }
 
             logMessage("Deciding the app start type. ", appMachineState)
 
