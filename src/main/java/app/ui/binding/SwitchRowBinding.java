@@ -24,19 +24,19 @@ public final class SwitchRowBinding implements ViewBinding {
     }
 
     /**
-     * Single required child. The local named root holds the switch, not the row.
+     * Single required child: the switch.
      */
     @NonNull
     public static SwitchRowBinding bind(@NonNull View rootView) {
-        int idResId = R.id.toggleSwitch;
-        SwitchCompat root = ViewBindings.findChildViewById(rootView, idResId);
-        if (root == null) {
-            String missingId = rootView.getResources().getResourceName(idResId);
+        int id = R.id.toggleSwitch;
+        SwitchCompat toggleSwitch = ViewBindings.findChildViewById(rootView, id);
+        if (toggleSwitch == null) {
+            String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // rootView is cast to LinearLayout only after the switch was found, so a wrong root type
         // surfaces here as ClassCastException.
-        return new SwitchRowBinding((LinearLayout) rootView, root);
+        return new SwitchRowBinding((LinearLayout) rootView, toggleSwitch);
     }
 
     @NonNull

@@ -28,11 +28,11 @@ public final class TextRowBinding implements ViewBinding {
 
     @NonNull
     public static TextRowBinding bind(@NonNull View rootView) {
-        int idResId = R.id.message;
-        TextView message = ViewBindings.findChildViewById(rootView, idResId);
+        int id = R.id.message;
+        TextView message = ViewBindings.findChildViewById(rootView, id);
         // A missing message view throws before the root is cast.
         if (message == null) {
-            String missingId = rootView.getResources().getResourceName(idResId);
+            String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
         // Throws ClassCastException if the root is not a LinearLayout.
