@@ -98,15 +98,15 @@ public class ServerRecord extends RealmObject implements ServerSettings {
         return state;
     }
 
-    /** ServerSettings' name for mode: the sync interval in minutes (BaseActivity, EditSettingFragment). */
+    /** The sync interval in minutes, held in mode (BaseActivity, EditSettingFragment). */
     @Override
-    public int getPort() {
+    public int getSyncIntervalMinutes() {
         return mode;
     }
 
-    /** ServerSettings' name for updatedAt: when the server was last synchronised (BaseActivity). */
+    /** When the server was last synchronised, held in updatedAt (BaseActivity). */
     @Override
-    public long getTimeoutMillis() {
+    public long getLastSyncMillis() {
         return updatedAt;
     }
 }

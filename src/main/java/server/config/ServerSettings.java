@@ -3,10 +3,10 @@ package server.config;
 import com.bratenix.sdk.core.entities.ServerConfiguration;
 
 /**
- * Adds a timeout and a port to the inherited ServerConfiguration contract.
+ * Adds the last sync time and the sync interval to the inherited ServerConfiguration contract.
  */
 public interface ServerSettings extends ServerConfiguration {
-    long getTimeoutMillis();
+    long getLastSyncMillis();
 
-    public int getPort();
+    public int getSyncIntervalMinutes();
 }

@@ -69,7 +69,7 @@ public class ConnectionsTest {
         assertEquals("kiosk1", config.getPassword());
         assertEquals(30, config.getTimeout());
         assertEquals(0, config.getSyncType());
-        assertEquals(15, config.getPort());
+        assertEquals(15, config.getSyncIntervalMinutes());
 
         tap("second");
         assertFalse(app.view("portInput").isEnabled());

@@ -30,10 +30,10 @@ open class BaseActivity : AppCompatActivity() {
     internal fun enqueueOutdatedServers(servers: List<ServerSettings>) {
         for (server in servers) {
             val now = System.currentTimeMillis()
-            val lastUpdate = server.getTimeoutMillis()
-            // A value of 0 or below always requests a sync. Example: getPort() = 15 gives 15 × 60
+            val lastUpdate = server.getLastSyncMillis()
+            // A value of 0 or below always requests a sync. Example: an interval of 15 gives 15 × 60
             // × 1000 = 900,000 ms.
-            if (lastUpdate <= 0 || now - lastUpdate > server.getPort().toLong() * 60 * 1000) {
+            if (lastUpdate <= 0 || now - lastUpdate > server.getSyncIntervalMinutes().toLong() * 60 * 1000) {
                 eventBus.post(SyncEvent.Request(server.getServerId()))
             }
         }

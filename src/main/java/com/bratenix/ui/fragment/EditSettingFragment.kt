@@ -155,8 +155,8 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
                             syncMode = IntervalMode.values()[config.syncType]
                         }
                         // A zero or negative value keeps the current value, which starts at 5.
-                        if (config.port > 0) {
-                            timeInterval = config.port
+                        if (config.syncIntervalMinutes > 0) {
+                            timeInterval = config.syncIntervalMinutes
                         }
                         if (config.interviewFrequency > 0) {
                             completedInterviews = config.interviewFrequency
