@@ -80,12 +80,12 @@ class SurveySdk(private val activity: WeakReference<Activity>) : SurveySdkApi {
     }
 
     override fun startInterview(
+        serverId: Long,
         surveyId: Long,
-        interviewId: Long,
         server: Server?,
         interviewUid: String?,
-        finishOnEnd: Boolean,
-        kioskMode: Boolean
+        newInterview: Boolean,
+        finishOnEnd: Boolean
     ) {
         // Before registerClient the request is dropped silently.
         surveyEngine ?: return
@@ -93,7 +93,7 @@ class SurveySdk(private val activity: WeakReference<Activity>) : SurveySdkApi {
             // The engine is read again after the one-second delay, so a null engine at that point
             // skips the start.
             delay(TIME_DELAY_INTERVIEW_START)
-            surveyEngine?.startInterview(surveyId, interviewId, server, interviewUid, finishOnEnd, kioskMode)
+            surveyEngine?.startInterview(serverId, surveyId, server, interviewUid, newInterview, finishOnEnd)
         }
     }
 

@@ -57,13 +57,13 @@ public interface SurveySdkApi {
      * Starts the interview with associated interview details.
      *
      * @param accountId - user account id
-     * @param resFolderId - resource folder id
+     * @param surveyId - survey id
      * @param server - server configuration
      * @param interviewId - The ID of the interview
-     * @param connectionWarningRequired - True to show a connection warning
+     * @param newInterview - True for a new interview, false to resume the saved one
      * @param singleSession - True to play a single session interview.
      */
-    void startInterview(long accountId, long resFolderId, Server server, String interviewId, boolean connectionWarningRequired, boolean singleSession);
+    void startInterview(long accountId, long surveyId, Server server, String interviewId, boolean newInterview, boolean singleSession);
 
     /**
      * Notifies the SDK of a user interaction.
