@@ -59,8 +59,8 @@ public class BratenixWebView extends WebView implements DisplayPlugin {
         String formattedData = data;
         if (formattedData != null) {
             Routing routing = Routing.INSTANCE;
-            formattedData = StringsKt.replace(formattedData, (String) routing.getLiveRouting().getFirst(), (String) routing.getLiveRouting().getSecond(), false);
-            formattedData = StringsKt.replace(formattedData, (String) routing.getSpaceEncoding().getFirst(), (String) routing.getSpaceEncoding().getSecond(), false);
+            formattedData = StringsKt.replace(formattedData, routing.getLiveRouting().getFirst(), routing.getLiveRouting().getSecond(), false);
+            formattedData = StringsKt.replace(formattedData, routing.getSpaceEncoding().getFirst(), routing.getSpaceEncoding().getSecond(), false);
         }
 
         if (formattedData != null) {
@@ -73,10 +73,9 @@ public class BratenixWebView extends WebView implements DisplayPlugin {
 
     @Override
     public void executeJS(String code) {
-        if ((code.length() > 0 ? 1 : 0) != 0) {
-            BratenixWebView view = this;
+        if (code.length() > 0) {
             post(() -> {
-                view.evaluateJavascript(code, (value) -> {
+                evaluateJavascript(code, (value) -> {
                 });
             });
         }
@@ -91,11 +90,10 @@ public class BratenixWebView extends WebView implements DisplayPlugin {
 
     @Override
     public void loadDataWithBaseURL(String html) {
-        BratenixWebView view = this;
         post(() -> {
             if (html != null) {
-                File ext = view.getContext().getExternalFilesDir("");
-                view.loadDataWithBaseURL("file://" + (ext != null ? ext.getPath() : null) + "/FileTemp.html", html, "text/html", "utf-8", null);
+                File ext = getContext().getExternalFilesDir("");
+                loadDataWithBaseURL("file://" + (ext != null ? ext.getPath() : null) + "/FileTemp.html", html, "text/html", "utf-8", null);
             }
 
         });
@@ -134,18 +132,7 @@ public class BratenixWebView extends WebView implements DisplayPlugin {
             boolean intercept;
             if (path != null) {
                 String requestPath = request.getUrl().getPath();
-                boolean isExtensionCall;
-                if (requestPath != null && StringsKt.contains(requestPath, "BratenixExt.dll", false)) {
-                    isExtensionCall = true;
-                } else {
-                    isExtensionCall = false;
-                }
-
-                if (isExtensionCall) {
-                    intercept = true;
-                } else {
-                    intercept = false;
-                }
+                intercept = requestPath != null && StringsKt.contains(requestPath, "BratenixExt.dll", false);
             } else {
                 intercept = false;
             }
