@@ -89,7 +89,7 @@ class QuestionnaireImport(
         var inputStream: FileInputStream? = null
         var outputStream: FileOutputStream? = null
         var fileChannel: FileChannel? = null
-        var fileChannel2: FileChannel? = null
+        var outputChannel: FileChannel? = null
 
         try {
 
@@ -98,9 +98,9 @@ class QuestionnaireImport(
             inputStream = FileInputStream(inputFile)
             outputStream = FileOutputStream(outputFile)
             fileChannel = inputStream.channel
-            fileChannel2 = outputStream.channel
+            outputChannel = outputStream.channel
 
-            fileChannel.transferTo(0, fileChannel.size(), fileChannel2)
+            fileChannel.transferTo(0, fileChannel.size(), outputChannel)
             return true
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -125,7 +125,7 @@ class QuestionnaireImport(
             }
 
             try {
-                if (fileChannel2?.isOpen == true) fileChannel2.close()
+                if (outputChannel?.isOpen == true) outputChannel.close()
             } catch (ex: Throwable) {
 
             }
@@ -133,11 +133,11 @@ class QuestionnaireImport(
     }
 
     fun allocDealWithNewData(strData: String): Array<String> {
-        val p = CIsapiParameter()
-        p.parse(strData)
+        val isapiParameter = CIsapiParameter()
+        isapiParameter.parse(strData)
         val p_RunSurvey = CRunSurvey()
         // Throws if there is no masque or it has no active response.
-        return p_RunSurvey.readDataFromPost(masque!!.activeResponse!!, masque!!, p)
+        return p_RunSurvey.readDataFromPost(masque!!.activeResponse!!, masque!!, isapiParameter)
     }
 
     fun allocNewPage(): String {
@@ -243,8 +243,8 @@ class QuestionnaireImport(
         p_Qxml.setLocalUsage(true)
         val nEc = p_Qxml.getMediaResourceCount()
         for (i in 0 until nEc) {
-            val p_Ecran = p_Qxml.getAdrMediaResource(i)
-            p_Ecran.setFilePath(folderName + p_Ecran.fileNameText)
+            val mediaResource = p_Qxml.getAdrMediaResource(i)
+            mediaResource.setFilePath(folderName + mediaResource.fileNameText)
         }
 
         return true
@@ -401,13 +401,13 @@ class QuestionnaireImport(
             // Unpack media resources of type 5 and 6 into a ".tmp" folder beside the file
             val nEc = oQuestionnaire.getMediaResourceCount()
             for (i in 0 until nEc) {
-                val p_Ecran = oQuestionnaire.getAdrMediaResource(i)
-                val filenamePath = p_Ecran.fileNameText
+                val mediaResource = oQuestionnaire.getAdrMediaResource(i)
+                val filenamePath = mediaResource.fileNameText
                 val cpPath = folderName + filenamePath
-                p_Ecran.setFilePath(cpPath)
+                mediaResource.setFilePath(cpPath)
 
-                if (p_Ecran.resourceType == 5 ||
-                    p_Ecran.resourceType == 6) {
+                if (mediaResource.resourceType == 5 ||
+                    mediaResource.resourceType == 6) {
                     // The format yields a path starting with "./". Dropping the dot leaves
                     // "/server/id/folder/" to append to the files root.
                     val resDir = File(FileUtils.getRootFilesPath(context.get()) + folderName.substring(1))
@@ -464,22 +464,22 @@ class QuestionnaireImport(
     }
 
     fun setIdentityAndShow(strParams: String?): String {
-        val p = CIsapiParameter()
+        val isapiParameter = CIsapiParameter()
         val params = URLDecoder.decode(strParams, StandardCharsets.UTF_8.toString())
         params.split("&").forEach {
             val paramPair = it.split("=")
             // A piece with more than one "=" matches neither branch and is ignored.
             if (paramPair.size == 2) {
-                p.parseComponents(paramPair[0], paramPair[1])
+                isapiParameter.parseComponents(paramPair[0], paramPair[1])
             } else if (paramPair.size == 1) {
-                p.parseComponent(paramPair[0])
+                isapiParameter.parseComponent(paramPair[0])
             }
         }
 
         val p_Masque = masque
-        p_Masque?.setWebIdentity(p.getParameter(WEB_PARAM_IDENTITY))
-        p_Masque?.setWebResolution(p.getParameter(WEB_PARAM_RESOLUTION))
-        p_Masque?.setWebCapabilities(p.getParameter(WEB_PARAM_CAPABILITIES))
+        p_Masque?.setWebIdentity(isapiParameter.getParameter(WEB_PARAM_IDENTITY))
+        p_Masque?.setWebResolution(isapiParameter.getParameter(WEB_PARAM_RESOLUTION))
+        p_Masque?.setWebCapabilities(isapiParameter.getParameter(WEB_PARAM_CAPABILITIES))
 
         // Without a masque the identity is not stored and an empty string is returned.
         val p_Ecran = p_Masque?.advanceToScreen(CEcran()) ?: return ""
@@ -490,7 +490,7 @@ class QuestionnaireImport(
 
     fun setUploadedFile(strServerName: String?, nPos: Int) {
         val p_Masque = masque ?: return
-        p_Masque.setUploadedFile2(strServerName, nPos)
+        p_Masque.setUploadedFile(strServerName, nPos)
     }
 
     fun storePicture(file: File, strRecord: String?, extension: String, currentFolder: String) {

@@ -31,10 +31,10 @@ public class CMasque {
     private native boolean Reculer(long nativePtr, int ecran);
     private native void Reposition(long nativePtr, int ecran);
     private native void SetAgentName(long nativePtr, String agentName);
-    private native void setUploadedFile(long nativePtr, String paramString, int posResp);
+    private native void setUploadedFile(long nativePtr, String fileName, int posResp);
     private native void SetWebCapabilities(long nativePtr, String capabilities);
-    private native void SetWebIdentity(long newCMasque, String webIdentity);
-    private native void SetWebResolution(long newCMasque, String webResolution);
+    private native void SetWebIdentity(long nativePtr, String webIdentity);
+    private native void SetWebResolution(long nativePtr, String webResolution);
     private native void SetInterviewStatus(long nativePtr, boolean status);
     private native void SetMode(long nativePtr, long mode);
     private native void SetLatitude(long nativePtr, double latitude);
@@ -157,24 +157,24 @@ public class CMasque {
         return nativePtr;
     }
 
-    public void setAgentName(String string){
-        SetAgentName(nativePtr, string);
+    public void setAgentName(String agentName){
+        SetAgentName(nativePtr, agentName);
     }
 
     public void setInterviewStatus(boolean status){
         SetInterviewStatus(nativePtr, status);
     }
 
-    public void setDeviceId(String mdeviceId){
-        SetDeviceId(nativePtr, mdeviceId);
+    public void setDeviceId(String deviceId){
+        SetDeviceId(nativePtr, deviceId);
     }
 
     public void setLatitude(double lat){
         SetLatitude(nativePtr, lat);
     }
 
-    public void setLongitude(double langitude){
-        SetLongitude(nativePtr, langitude);
+    public void setLongitude(double longitude){
+        SetLongitude(nativePtr, longitude);
     }
 
     public void setMode(long mode){
@@ -184,8 +184,8 @@ public class CMasque {
     /**
      * Forwards to the native setUploadedFile; posResp selects the response position.
      */
-    public void setUploadedFile2(String paramString, int posResp){
-        setUploadedFile(nativePtr, paramString, posResp);
+    public void setUploadedFile(String fileName, int posResp){
+        setUploadedFile(nativePtr, fileName, posResp);
     }
 
     public void setWebCapabilities(String webCapabilities){
