@@ -136,8 +136,8 @@ class QuestionnaireImport(
         val isapiParameter = CIsapiParameter()
         isapiParameter.parse(strData)
         val p_RunSurvey = CRunSurvey()
-        // Throws if there is no masque or it has no active response.
-        return p_RunSurvey.readDataFromPost(masque!!.activeResponse!!, masque!!, isapiParameter)
+        // Throws if there is no masque.
+        return p_RunSurvey.readDataFromPost(masque!!.activeResponse, masque!!, isapiParameter)
     }
 
     fun allocNewPage(): String {
@@ -146,7 +146,7 @@ class QuestionnaireImport(
         val p_Ecran = p_Masque.advanceToScreen(CEcran()) ?: return ""
         p_Masque.prepareScreen(p_Ecran, true, true)
         val p_RunSurvey = CRunSurvey()
-        return p_RunSurvey.createHtmlFile(p_Masque, p_Ecran, p_Masque.activeResponse!!)
+        return p_RunSurvey.createHtmlFile(p_Masque, p_Ecran, p_Masque.activeResponse)
     }
 
     fun buildInterviewFromFile(strMasqueXML: String?, server: Server): Boolean {
@@ -294,8 +294,7 @@ class QuestionnaireImport(
     fun getMasqueFaceDescription(): String? {
         val pQxml = pQuestionnaire ?: return null
         val p_Masque = masque ?: return null
-        val faceDescription = p_Masque.getFaceDescription(pQxml)
-        return faceDescription
+        return p_Masque.getFaceDescription(pQxml)
     }
 
     fun getResourcesList(
@@ -485,7 +484,7 @@ class QuestionnaireImport(
         val p_Ecran = p_Masque?.advanceToScreen(CEcran()) ?: return ""
         p_Masque.prepareScreen(p_Ecran, true, true)
         val p_RunSurvey = CRunSurvey()
-        return p_RunSurvey.createHtmlFile(p_Masque, p_Ecran, p_Masque.activeResponse!!)
+        return p_RunSurvey.createHtmlFile(p_Masque, p_Ecran, p_Masque.activeResponse)
     }
 
     fun setUploadedFile(strServerName: String?, nPos: Int) {
