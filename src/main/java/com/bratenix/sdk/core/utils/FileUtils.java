@@ -33,7 +33,6 @@ public final class FileUtils {
     public static final String FILE_NAME_PREFIX_INCOMPLETE = "incpl_";
     public static final String FILE_NAME_PREFIX_TEMP_INCOMPLETE = "incplTMP_";
     public static final String FILE_NAME_PREFIX_INTERVIEW = "intvw_";
-    public static final FileUtils INSTANCE = new FileUtils();
 
     private FileUtils() {
     }
@@ -43,7 +42,7 @@ public final class FileUtils {
      * 4000x3000 with bounds 1280x960: at 2 it is 2000x1500, and at 4 it is 1000x750, so the result
      * is 4.
      */
-    private static float calculateInSampleSize(BitmapFactory.Options resultOptions, int maxWidth, int maxHeight) {
+    private static int calculateInSampleSize(BitmapFactory.Options resultOptions, int maxWidth, int maxHeight) {
         int height = resultOptions.outHeight, width  = resultOptions.outWidth, inSampleSize = 1;
         if (height > maxHeight || width > maxWidth) {
             while (height / inSampleSize > maxHeight && width / inSampleSize > maxWidth)
@@ -69,12 +68,12 @@ public final class FileUtils {
 
             // Landscape images are bounded to 1280 wide by 960 high. Portrait and square images
             // swap to 960 wide by 1280 high.
-            int maxSquareSize = 1280, maxNotSquareSize = 960;
+            int maxWidth = 1280, maxHeight = 960;
             if (resultOptions.outWidth <= resultOptions.outHeight) {
-                maxSquareSize = maxNotSquareSize;
-                maxNotSquareSize = 1280;
+                maxWidth = maxHeight;
+                maxHeight = 1280;
             }
-            int inSampleSize = (int) calculateInSampleSize(resultOptions, maxSquareSize, maxNotSquareSize);
+            int inSampleSize = calculateInSampleSize(resultOptions, maxWidth, maxHeight);
 
             input = new FileInputStream(sourceFile.getAbsolutePath());
             resultOptions = new BitmapFactory.Options();
@@ -204,24 +203,21 @@ public final class FileUtils {
      * Example: 42 gives "incpl_42.xml".
      */
     public static String getFileNameIncomplete(long interviewId) {
-        String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_INCOMPLETE, interviewId}, 2));
-        return format;
+        return String.format("%s%s.xml", FILE_NAME_PREFIX_INCOMPLETE, interviewId);
     }
 
     /**
      * Example: 42 gives "incplTMP_42.xml".
      */
     public static String getFileNameIncompleteTemp(long interviewId) {
-        String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_TEMP_INCOMPLETE, interviewId}, 2));
-        return format;
+        return String.format("%s%s.xml", FILE_NAME_PREFIX_TEMP_INCOMPLETE, interviewId);
     }
 
     /**
      * Example: 42 gives "intvw_42.xml".
      */
     public static String getFileNameInterview(long interviewId) {
-        String format = String.format("%s%s.xml", java.util.Arrays.copyOf(new Object[]{FILE_NAME_PREFIX_INTERVIEW, interviewId}, 2));
-        return format;
+        return String.format("%s%s.xml", FILE_NAME_PREFIX_INTERVIEW, interviewId);
     }
 
     /**
@@ -280,9 +276,9 @@ public final class FileUtils {
     public static String interviewNameFromSeed(int seed, boolean isComplete) {
         String filename;
         if (isComplete) {
-            filename = getFileNameInterview(Long.parseLong(String.valueOf(seed)));
+            filename = getFileNameInterview(seed);
         } else {
-            filename = String.format("incpl_%s.xml", java.util.Arrays.copyOf(new Object[]{Integer.valueOf(seed)}, 1));
+            filename = String.format("incpl_%s.xml", seed);
         }
         return filename;
     }

@@ -25,7 +25,7 @@ public class BratenixUtils {
             // an empty string, never null.
             File file = new File(filePath.replace("Config.xml", "config.xml"));
             if (file.exists()) {
-                result = FileUtils.INSTANCE.readFileToString(file);
+                result = FileUtils.readFileToString(file);
             }
         } catch (Exception e) {
             e.printStackTrace();

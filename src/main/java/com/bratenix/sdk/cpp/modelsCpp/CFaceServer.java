@@ -40,11 +40,11 @@ public class CFaceServer {
     public CFaceServer(WeakReference<Context> context, Server server) {
         this.server = server;
         mServerPtr = createServer(server);
-        String path = FileUtils.INSTANCE.getServerStoragePath(context, server);
+        String path = FileUtils.getServerStoragePath(context, server);
         File settingsFile = new File(path,"ServerSettings.xml");
 
         if(settingsFile.exists()) {
-            String setting = FileUtils.INSTANCE.readFileToString(settingsFile);
+            String setting = FileUtils.readFileToString(settingsFile);
             if(setting != null) {
                 setString(setting);
             }
