@@ -8,8 +8,6 @@ import de.greenrobot.dao.DaoException;
 import java.util.Date;
 import java.util.List;
 
-import kotlin.Unit;
-
 @Keep
 public final class Server {
 
@@ -85,13 +83,10 @@ public final class Server {
 
     /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public final void delete() {
-        Unit result = null;
         // Throws DaoException when no DAO is attached, rather than silently skipping the delete.
         if (myDao != null) {
             myDao.delete(this);
-            result = Unit.INSTANCE;
-        }
-        if (result == null) {
+        } else {
             throw new DaoException("Entity is detached from DAO context");
         }
     }
@@ -133,17 +128,13 @@ public final class Server {
     public synchronized final List<SurveyObj> getSurveys() {
         // The result is cached until resetSurveys. If the session returns no SurveyObjDao, this
         // returns null without throwing.
-        Unit result = null;
         if (surveys == null) {
             if (daoSession != null) {
                 SurveyObjDao targetDao = daoSession.getSurveyObjDao();
                 if (targetDao != null) {
-                    List<SurveyObj> _surveys = targetDao._queryServer_Surveys(id);
-                    this.surveys = _surveys;
+                    this.surveys = targetDao._queryServer_Surveys(id);
                 }
-                result = Unit.INSTANCE;
-            }
-            if (result == null) {
+            } else {
                 throw new DaoException("Entity is detached from DAO context");
             }
         }
@@ -153,21 +144,18 @@ public final class Server {
     /** To-one relationship, resolved on first access. */
 
     public final User getUser() {
-        Unit result = null;
         // Once resolved, a user is cached with its key, including a null result when no row
         // matches. Changing userId forces a reload.
         if (user__resolvedKey == null || user__resolvedKey.longValue() != userId) {
             if (daoSession != null) {
                 User userNew = null;
-                AbstractDao targetDao = daoSession.getUserDao();
+                UserDao targetDao = daoSession.getUserDao();
                 if (targetDao != null) {
-                    userNew = (User) targetDao.load(userId);
+                    userNew = targetDao.load(userId);
                 }
                 user = userNew;
                 user__resolvedKey = userId;
-                result = Unit.INSTANCE;
-            }
-            if (result == null) {
+            } else {
                 throw new DaoException("Entity is detached from DAO context");
             }
         }
@@ -196,12 +184,9 @@ public final class Server {
 
     /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
     public final void refresh() {
-        Unit result = null;
         if (myDao != null) {
             myDao.refresh(this);
-            result = Unit.INSTANCE;
-        }
-        if (result == null) {
+        } else {
             throw new DaoException("Entity is detached from DAO context");
         }
     }
@@ -249,18 +234,14 @@ public final class Server {
     }
 
     public final void setUser(User user) {
-        Unit result;
         // Null is rejected because userId is a primitive with a NOT NULL column. The user must
         // already have an id, which is copied into userId.
         if (user != null) {
             this.user = user;
-            Long id = user.getId();
-            this.userId = id.longValue();
+            this.userId = user.getId();
             // Marks the relation as resolved, so getUser returns this object without reloading it.
-            this.user__resolvedKey = Long.valueOf(this.userId);
-            result = Unit.INSTANCE;
-        } else result = null;
-        if (result == null) {
+            this.user__resolvedKey = this.userId;
+        } else {
             throw new DaoException("To-one property 'userId' has not-null constraint; cannot set to-one to null");
         }
     }
@@ -289,12 +270,9 @@ public final class Server {
 
     /** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
     public final void update() {
-        Unit result = null;
         if (myDao != null) {
             myDao.update(this);
-            result = Unit.INSTANCE;
-        }
-        if (result == null) {
+        } else {
             throw new DaoException("Entity is detached from DAO context");
         }
     }
