@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.media.MediaRecorder
 import android.net.Uri
@@ -160,13 +161,13 @@ class SurveyMediaHandler(
         if (activity != null) {
             // From API 33 the READ_MEDIA_* permissions replace the storage pair. Only
             // READ_MEDIA_IMAGES is checked, but all three are requested together.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // checkSelfPermission returns 0 (PERMISSION_GRANTED) when held. Any other value
                 // means denied.
                 if (ContextCompat.checkSelfPermission(
                         activity,
                         Manifest.permission.READ_MEDIA_IMAGES
-                    ) != 0
+                    ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             activity,
@@ -188,7 +189,7 @@ class SurveyMediaHandler(
             if (ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ) != 0
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
@@ -212,7 +213,7 @@ class SurveyMediaHandler(
         if (activity != null && ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.ACCESS_FINE_LOCATION
-            ) != 0) {
+            ) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale is due, the GPS warning dialog is shown instead of a new request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     activity,
@@ -272,7 +273,7 @@ class SurveyMediaHandler(
     private fun onVideoSourceChosen(activity: Activity, dialog: DialogInterface, which: Int) {
         if (which != 1) {
             val permission = Manifest.permission.CAMERA
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 val currentActivity = activityRef.get()
                 if (currentActivity != null) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -333,8 +334,8 @@ class SurveyMediaHandler(
     }
 
     private fun onVideoCaptured(result: ActivityResult) {
-        // -1 is Activity.RESULT_OK. Cancelled captures store nothing.
-        if (result.resultCode == -1) {
+        // Cancelled captures store nothing.
+        if (result.resultCode == Activity.RESULT_OK) {
             val activity = activityRef.get()
             if (activity != null) {
                 val videoFile = File(FileUtils.getDCIMLocation(activity), "surveyvideotemp.mp4")
@@ -347,7 +348,7 @@ class SurveyMediaHandler(
     }
 
     private fun onVideoPicked(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
             val activity = activityRef.get()
             var dataFile: File? = null
             if (activity != null) {
@@ -400,14 +401,13 @@ class SurveyMediaHandler(
     private fun onRecordToggle(contentTextView: TextView, activity: Activity, cancelButton: Button, view: View) {
         if (isRecording) {
             contentTextView.text = activity.getString(StringRes.recording_stopped)
-            // 0 is View.VISIBLE.
-            cancelButton.visibility = 0
+            cancelButton.visibility = View.VISIBLE
             stopRecording()
         } else {
             contentTextView.text = activity.getString(StringRes.recording_in_progress)
-            // 4 is View.INVISIBLE. The dialog is not cancelable, so hiding Cancel means only the
-            // record button can close it while recording.
-            cancelButton.visibility = 4
+            // The dialog is not cancelable, so hiding Cancel means only the record button can
+            // close it while recording.
+            cancelButton.visibility = View.INVISIBLE
             startRecording()
         }
         // The flag flips after start or stop runs, so during those calls it still holds the state
@@ -434,11 +434,11 @@ class SurveyMediaHandler(
 
             // The MediaRecorder(Context) constructor exists only from API 31, so older devices use
             // the no-argument one.
-            recorder = if (Build.VERSION.SDK_INT > 30) MediaRecorder(activity) else MediaRecorder()
-            recorder?.setAudioSource(1) // MIC
-            recorder?.setOutputFormat(1) // THREE_GPP
+            recorder = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) MediaRecorder(activity) else MediaRecorder()
+            recorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
+            recorder?.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
             recorder?.setOutputFile(tempAudioFile?.absolutePath)
-            recorder?.setAudioEncoder(1) // AMR_NB
+            recorder?.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
 
             try {
                 recorder?.prepare()
@@ -477,7 +477,7 @@ class SurveyMediaHandler(
         // runtime permission here.
         if (which != 1) {
             val permission = Manifest.permission.CAMERA
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 val currentActivity = activityRef.get()
                 if (currentActivity != null) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -527,9 +527,8 @@ class SurveyMediaHandler(
     }
 
     private fun onPhotoCaptured(result: ActivityResult) {
-        // -1 is Activity.RESULT_OK. The photo is already at the EXTRA_OUTPUT path, so only storing
-        // remains.
-        if (result.resultCode == -1) {
+        // The photo is already at the EXTRA_OUTPUT path, so only storing remains.
+        if (result.resultCode == Activity.RESULT_OK) {
             val activity = activityRef.get()
             if (activity != null) {
                 val imageFile = File(FileUtils.getDCIMLocation(activity), "surveytemp.jpg")
@@ -546,7 +545,7 @@ class SurveyMediaHandler(
         // through ACTION_GET_CONTENT.
         if (which != 1) {
             val permission = Manifest.permission.RECORD_AUDIO
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 val currentActivity = activityRef.get()
                 if (currentActivity != null) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -590,7 +589,7 @@ class SurveyMediaHandler(
     }
 
     private fun onAudioPicked(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
             val uri = result.data?.data
             val projection = arrayOf(MediaStore.Audio.Media.DATA)
             val activity = activityRef.get()
@@ -650,7 +649,7 @@ class SurveyMediaHandler(
     }
 
     private fun onImagePicked(result: ActivityResult) {
-        if (result.resultCode == -1) {
+        if (result.resultCode == Activity.RESULT_OK) {
             // Stays null when no URI or no stream is returned, and then nothing is stored.
             var imageFile: File? = null
             val activity = activityRef.get()
