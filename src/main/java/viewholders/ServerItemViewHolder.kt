@@ -27,7 +27,7 @@ class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
                 binding.moreAction.showServerActions(server)
                 // Only a ServerItem marked isLast hides the divider; any other wrapper keeps it
                 // visible.
-                binding.divider.visibility = if (item is SurveyListItem.ServerItem && (item as SurveyListItem.ServerItem).isLast) View.GONE else View.VISIBLE
+                binding.divider.visibility = if (item is SurveyListItem.ServerItem && item.isLast) View.GONE else View.VISIBLE
 
 
                 // Listeners are set again on each bind so a recycled row posts the server it now

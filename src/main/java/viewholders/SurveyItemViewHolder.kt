@@ -23,7 +23,7 @@ class SurveyItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHo
                 binding.titleText.visibility = View.GONE
                 // Only a SurveyItem marked isLast hides the divider; other wrappers keep it
                 // visible.
-                binding.divider.visibility = if (item is SurveyListItem.SurveyItem && (item as SurveyListItem.SurveyItem).isLast) View.GONE else View.VISIBLE
+                binding.divider.visibility = if (item is SurveyListItem.SurveyItem && item.isLast) View.GONE else View.VISIBLE
                 val moreAction = binding.moreAction
                 moreAction.showSurveyActions(survey)
                 binding.valueText.text = survey.name

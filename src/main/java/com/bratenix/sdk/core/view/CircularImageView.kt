@@ -165,10 +165,10 @@ class CircularImageView @JvmOverloads constructor(
         // 50.
         val circleCenter = innerWidth / 2
 
-        borderPaint?.let { borderColor ->
+        borderPaint?.let { paint ->
           canvas.drawCircle(
               (circleCenter + borderWidth).toFloat(), (circleCenter + borderWidth).toFloat(),
-              (circleCenter + borderWidth).toFloat() - 4.0f, borderColor)
+              (circleCenter + borderWidth).toFloat() - 4.0f, paint)
         }
         // The circular image sits on top of the border circle, inside it.
         canvas.drawCircle(
