@@ -14,7 +14,7 @@ import com.bratenix.android.R
 class ServerItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val eventBus = EntryPointAccessors.fromApplication(context, ApiWrapperEntryPoint::class.java).eventBus
+        val eventBus = EntryPointAccessors.fromApplication(context, ServerRowEntryPoint::class.java).eventBus
         if (item !=null){
             val server = item.item
             if (server is Server){

@@ -17,7 +17,7 @@ import java.util.Locale
 class SurveyInterviewViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val entry = EntryPointAccessors.fromApplication(context, ApiEntryPoint::class.java)
+        val entry = EntryPointAccessors.fromApplication(context, InterviewRowEntryPoint::class.java)
 
         val eventBus = entry.eventBus
         if (item !=null){

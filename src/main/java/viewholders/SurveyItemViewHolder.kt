@@ -13,7 +13,7 @@ import com.bratenix.sdk.core.entities.Survey
 class SurveyItemViewHolder<B : ViewBinding>(private val binding: B) : BaseViewHolder<B>(binding) {
 
     override fun bind(item: SurveyListItem?, position: Int, context: Context) {
-        val entry = EntryPointAccessors.fromApplication(context, ProdiverFactoryEntryPoint::class.java)
+        val entry = EntryPointAccessors.fromApplication(context, SurveyRowEntryPoint::class.java)
 
         val eventBus = entry.eventBus
         if (item !=null){

@@ -5,9 +5,9 @@ import app.fragment.FragmentContextFix;
 import app.startup.StartupEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.internal.GeneratedComponent;
-import viewholders.ApiEntryPoint;
-import viewholders.ApiWrapperEntryPoint;
-import viewholders.ProdiverFactoryEntryPoint;
+import viewholders.InterviewRowEntryPoint;
+import viewholders.ServerRowEntryPoint;
+import viewholders.SurveyRowEntryPoint;
 import viewholders.SettingsRepositoryEntryPoint;
 
 /**
@@ -18,10 +18,10 @@ public abstract class BaseLifecycleHost implements
         AppInjector,
         TranslationLoader,
         StartupEntryPoint,
-        ApiEntryPoint,
-        ApiWrapperEntryPoint,
+        InterviewRowEntryPoint,
+        ServerRowEntryPoint,
         SettingsRepositoryEntryPoint,
-        ProdiverFactoryEntryPoint,
+        SurveyRowEntryPoint,
         FragmentContextFix.DisableFragmentGetContextFix,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {

@@ -8,6 +8,6 @@ import dagger.hilt.components.SingletonComponent
 /** What a list row holder takes from the application graph (EntryPointAccessors.fromApplication). */
 @EntryPoint
 @InstallIn(SingletonComponent::class)
-interface ApiWrapperEntryPoint {
+interface ServerRowEntryPoint {
     val eventBus: EventBus
 }
