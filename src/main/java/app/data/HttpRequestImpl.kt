@@ -38,7 +38,7 @@ class HttpRequestImpl(
         return response.isSuccessful && response.body() != null
     }
 
-    override suspend fun sendInterviewFile(path: File, surveyId: String, profileId: Long): Boolean {
+    override suspend fun sendInterviewFile(file: File, token: String, surveyId: Long): Boolean {
 
         // The endpoint of the server the SOAP client was last pointed at, in its protocol (an
         // unfilled "https://%s/..." template made every large upload fail).
@@ -47,9 +47,9 @@ class HttpRequestImpl(
         val service: ApiService = httpClient.createService(ApiService::class.java, template)
 
         // The file is streamed as the request body rather than read into memory first.
-        val body: RequestBody = path.asRequestBody("text/xml".toMediaTypeOrNull())
+        val body: RequestBody = file.asRequestBody("text/xml".toMediaTypeOrNull())
 
-        val response = service.sendFile(profileId.toString(), surveyId, body)
+        val response = service.sendFile(surveyId.toString(), token, body)
 
         return (response.isSuccessful && response.body() != null)
     }
@@ -91,61 +91,61 @@ class HttpRequestImpl(
      * Every call rebinds soapClient to the given server first, so the shared client always targets
      * the server passed in.
      */
-    override suspend fun verifyInterview(
+    override suspend fun getAgentFaceSurveys(
         server: Server,
-        triggeringFace: String,
+        token: String,
         apiError: ApiError,
-        builder: StringBuilder
+        xml: StringBuilder
     ): Boolean =
         soapClient
             .useServer(server)
             .getAgentFaceSurveys(
-                triggeringFace,
+                token,
                 apiError,
-                builder
+                xml
             )
 
-    override suspend fun sendData(server: Server, builder: StringBuilder, apiError: ApiError): Boolean =
+    override suspend fun loginByName(server: Server, token: StringBuilder, apiError: ApiError): Boolean =
         soapClient
             .useServer(server)
-            .loginByName(server, builder, apiError)
+            .loginByName(server, token, apiError)
 
     /**
      * This only changes the protocol on soapClient; nothing is sent.
      */
-    override suspend fun submitRequest(soapProtocol: Protocol) {
+    override suspend fun configureProtocol(soapProtocol: Protocol) {
         soapClient.configureProtocol(soapProtocol)
     }
 
-    override suspend fun uploadInterview(
+    override suspend fun getSurvey(
         server: Server,
-        surveyId: String,
-        profileId: Long,
+        token: String,
+        surveyId: Long,
         apiError: ApiError,
-        builder: StringBuilder
+        xml: StringBuilder
     ): Boolean =
         soapClient
             .useServer(server)
             .getSurvey(
+                token,
                 surveyId,
-                profileId,
                 apiError,
-                builder
+                xml
             )
 
-    override suspend fun sendSurveyResponse(
+    override suspend fun addFaceInterview(
         server: Server,
-        langs: String,
-        profileId: Long,
-        builder: String,
+        token: String,
+        surveyId: Long,
+        interviewXml: String,
         apiError: ApiError
     ): Boolean =
         soapClient
             .useServer(server)
             .addFaceInterview(
-                langs,
-                profileId,
-                builder,
+                token,
+                surveyId,
+                interviewXml,
                 apiError
             )
 }

@@ -9,12 +9,12 @@ import java.io.File
 /** Calls to the survey server, REST and SOAP (impl: app.data.HttpRequestImpl). */
 interface HttpClient {
     suspend fun protocolCheck(hostName: String?): Boolean
-    suspend fun sendInterviewFile(path: File, surveyId: String, profileId: Long): Boolean
+    suspend fun sendInterviewFile(file: File, token: String, surveyId: Long): Boolean
     suspend fun setupConfig()
     suspend fun fetchServerVersion(server: Server, apiError: ApiError): ServiceVersion
-    suspend fun verifyInterview(server: Server, triggeringFace: String, apiError: ApiError, builder: StringBuilder): Boolean
-    suspend fun sendData(server: Server, builder: StringBuilder, apiError: ApiError): Boolean
-    suspend fun submitRequest(soapProtocol: Protocol)
-    suspend fun uploadInterview(server: Server, surveyId: String, profileId: Long, apiError: ApiError, builder: StringBuilder): Boolean
-    suspend fun sendSurveyResponse(server: Server, langs: String, profileId: Long, builder: String, apiError: ApiError): Boolean
+    suspend fun getAgentFaceSurveys(server: Server, token: String, apiError: ApiError, xml: StringBuilder): Boolean
+    suspend fun loginByName(server: Server, token: StringBuilder, apiError: ApiError): Boolean
+    suspend fun configureProtocol(soapProtocol: Protocol)
+    suspend fun getSurvey(server: Server, token: String, surveyId: Long, apiError: ApiError, xml: StringBuilder): Boolean
+    suspend fun addFaceInterview(server: Server, token: String, surveyId: Long, interviewXml: String, apiError: ApiError): Boolean
 }

@@ -274,7 +274,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 // The buffer is shared across surveys and must be emptied so one survey's XML is
                 // not prefixed to the next.
                 xml.clear()
-                if (!http.uploadInterview(faceServer.getServer(), secret, id, res, xml)) {
+                if (!http.getSurvey(faceServer.getServer(), secret, id, res, xml)) {
                     res.setTitle(strD)
                     res.setContent("Cannot read survey")
                     // Surveys already handled keep their updates and toDel stays only partly
@@ -441,7 +441,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         val serverUrl = server.server.ipAddress
         val fetchSettingsUrl = url.format(serverUrl)
         log.append(fetchSettingsUrl)
-        return http.sendData(server.server, xmlBuilder, error)
+        return http.loginByName(server.server, xmlBuilder, error)
     }
 
     private suspend fun manageSurveysWithServer(
@@ -459,7 +459,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         // The title is set before the request so any error the call fills in carries the server
         // name.
         error.title = errTitle
-        if (!http.verifyInterview(
+        if (!http.getAgentFaceSurveys(
                 cFaceServer.server, token, error, xmlBuilder
             )
         ) {
@@ -604,7 +604,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         val error = ApiError()
         val xmlBuilder = StringBuilder()
 
-        val result = http.uploadInterview(
+        val result = http.getSurvey(
             cFaceServer.server,
             token,
             survey.surveyId.toLong(),
@@ -935,15 +935,15 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 val ipAddress = input.server?.ipAddress
 
                 if (http.protocolCheck(ipAddress)) {
-                    http.submitRequest(Protocol.HTTPS)
+                    http.configureProtocol(Protocol.HTTPS)
                 } else {
-                    http.submitRequest(Protocol.HTTP)
+                    http.configureProtocol(Protocol.HTTP)
                 }
             } else {
-                http.submitRequest(Protocol.HTTP)
+                http.configureProtocol(Protocol.HTTP)
             }
         } catch (exceptionHttps: Exception) { // [SSL] [CCA] on suppose que le serveur utilise HTTP comme protocole
-            http.submitRequest(Protocol.HTTP)
+            http.configureProtocol(Protocol.HTTP)
         }
 
         // These are filled in by fetchServerSettings and read only after it reports success.
@@ -1030,12 +1030,12 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         val error2 = StringBuilder()
         try {
             if (http.protocolCheck(server.server.ipAddress)) {
-                http.submitRequest(Protocol.HTTPS)
+                http.configureProtocol(Protocol.HTTPS)
             } else {
-                http.submitRequest(Protocol.HTTP)
+                http.configureProtocol(Protocol.HTTP)
             }
         } catch (e: Exception) {
-            http.submitRequest(Protocol.HTTP)
+            http.configureProtocol(Protocol.HTTP)
         }
 
         val connected = setCCAVersion(server, error) &&
@@ -1140,7 +1140,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                                     interviewXml = import.getMasqueAsXML()
                                                 }
                                                 succeeded = if (interviewXml != null) {
-                                                    http.sendSurveyResponse(server.server, token, surveyId, interviewXml, apiError)
+                                                    http.addFaceInterview(server.server, token, surveyId, interviewXml, apiError)
                                                 } else {
                                                     true
                                                 }
