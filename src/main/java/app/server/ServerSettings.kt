@@ -62,12 +62,12 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
     private val resourceRepository: DefaultInterviewRepository = dbBratenixSdk
     private val mLog: Logger? = log
     private val http: HttpClient = http
-    private val accountApi: RealmRepository = realm
-    private val delayer: SettingsRepository = settings
-    private val cacheManager: RemoveAssetsTask = removeAssetsAsyncTask
+    private val realm: RealmRepository = realm
+    private val settings: SettingsRepository = settings
+    private val removeAssetsTask: RemoveAssetsTask = removeAssetsAsyncTask
     private val locationProvider: LocationHolder = geoLocation
-    private val settingsStore: SurveyServiceConfig = bratenixServiceConstants
-    private val eventBus: ThemeProvider = telemetryUI
+    private val serviceConfig: SurveyServiceConfig = bratenixServiceConstants
+    private val telemetryUI: ThemeProvider = telemetryUI
     private var isRefreshing = false
     private var cancelled = false
 
@@ -129,10 +129,10 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                             err.setTitle("Error")
                             // The context is weak. If it has been collected, err keeps only its
                             // title and nothing is logged.
-                            val wroutercontext = context!!.get()
-                            if (wroutercontext != null) {
-                                mLog!!.error("Amazon s3 upload", wroutercontext.getString(R.string.error_amazon_s3), anEx)
-                                err.setContent(wroutercontext.getString(R.string.error_amazon_s3))
+                            val ctx = context!!.get()
+                            if (ctx != null) {
+                                mLog!!.error("Amazon s3 upload", ctx.getString(R.string.error_amazon_s3), anEx)
+                                err.setContent(ctx.getString(R.string.error_amazon_s3))
                             }
                             anEx.printStackTrace()
                             return false
@@ -253,8 +253,8 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
      * puis met à jour le XML et les ressources de ceux qui ne sont plus à jour.
      */
     private suspend fun identifySurveysForDeletion(weakReference: WeakReference<Context>, toDel: ArrayList<Long>, ids: LongArray,
-                                                   secret: String, res: ApiError, strD: String,
-                                                   strA: String, faceServer: CFaceServer, xml: StringBuilder): Boolean {
+                                                   token: String, res: ApiError, errTitle: String,
+                                                   serviceUrl: String, faceServer: CFaceServer, xml: StringBuilder): Boolean {
         var i = 0
         while (i < ids.size) {
             val id = ids[i]
@@ -274,8 +274,8 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 // The buffer is shared across surveys and must be emptied so one survey's XML is
                 // not prefixed to the next.
                 xml.clear()
-                if (!http.getSurvey(faceServer.getServer(), secret, id, res, xml)) {
-                    res.setTitle(strD)
+                if (!http.getSurvey(faceServer.getServer(), token, id, res, xml)) {
+                    res.setTitle(errTitle)
                     res.setContent("Cannot read survey")
                     // Surveys already handled keep their updates and toDel stays only partly
                     // reduced. Later ids are not visited.
@@ -307,7 +307,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
 
                 // Les ressources sont rangées dans un sous-dossier nommé d'après l'horodatage de l'import
                 val serverId = faceServer.getServer().id
-                val oldResFolder = delayer.getResFolderName(serverId, id)
+                val oldResFolder = settings.getResFolderName(serverId, id)
                 // Seconds since the epoch, e.g. 5000123 ms gives folder "5000". Two imports of one
                 // survey in the same second reuse the same name.
                 val resFolder = Date().time / 1000
@@ -320,7 +320,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                     File(folder, oldResFolder.toString()).renameTo(resDir)
                 }
                 // Stored so the next import can find and rename this folder.
-                delayer.saveResFolderName(serverId, id, resFolder)
+                settings.saveResFolderName(serverId, id, resFolder)
 
                 //Importer le xml dans la base de données
                 val questionnaire = QuestionnaireImport(weakReference, resourceRepository, locationProvider.location)
@@ -364,7 +364,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                     // Téléchargement de la ressource si elle est nouvelle ou modifiée
                     if (changed || isNew) {
                         val url = String.format("%s/NotSoap/GetSurveyResourceStream?token=%s&surveyID=%d&resourceID=%d",
-                                strA, secret, id, resourceId)
+                                serviceUrl, token, id, resourceId)
                         runCatching {
                             try {
                                 val name = paths[counter]
@@ -433,22 +433,22 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
 
     private suspend fun fetchServerSettings(
         server: CFaceServer,
-        xmlBuilder: StringBuilder,
-        log: StringBuilder,
+        token: StringBuilder,
+        serviceUrl: StringBuilder,
         error: ApiError
     ): Boolean {
-        val url = settingsStore.endpointUrl
+        val url = serviceConfig.endpointUrl
         val serverUrl = server.server.ipAddress
         val fetchSettingsUrl = url.format(serverUrl)
-        log.append(fetchSettingsUrl)
-        return http.loginByName(server.server, xmlBuilder, error)
+        serviceUrl.append(fetchSettingsUrl)
+        return http.loginByName(server.server, token, error)
     }
 
     private suspend fun manageSurveysWithServer(
         context: WeakReference<Context>,
         cFaceServer: CFaceServer,
         token: String,
-        userReference: String,
+        serviceUrl: String,
         error: ApiError
     ): Boolean { return try {
         val serverName = cFaceServer.server.name
@@ -519,7 +519,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 token,
                 error,
                 errTitle,
-                userReference,
+                serviceUrl,
                 cFaceServer,
                 xmlBuilder
             )
@@ -947,18 +947,18 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         }
 
         // These are filled in by fetchServerSettings and read only after it reports success.
-        val token = StringBuilder()
-        val serviceVersion = StringBuilder()
+        val tokenBuilder = StringBuilder()
+        val serviceUrlBuilder = StringBuilder()
         val err = ApiError()
 
-        if (!fetchServerSettings(server, token, serviceVersion, err)) {
+        if (!fetchServerSettings(server, tokenBuilder, serviceUrlBuilder, err)) {
             isRefreshing = false
             return err
         }
 
 
-        val strServer = token.toString()
-        val strService = serviceVersion.toString()
+        val token = tokenBuilder.toString()
+        val serviceUrl = serviceUrlBuilder.toString()
 
 
         val surveyDB = surveyRepository.getSurvey(input.serverId, input.surveyId.toLong())
@@ -979,10 +979,10 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         // A null refresh type skips both refreshes, but the survey is still reset below.
         when (refreshType) {
             ServerSettings.RefreshType.RefreshTypeSurveyDefinition -> {
-                apiErr = refreshSurvey(context, input, strServer)
+                apiErr = refreshSurvey(context, input, token)
             }
             ServerSettings.RefreshType.RefreshTypeResources -> {
-                apiErr = refreshSurveyResources(context, input, strService, strServer, progressCallback)
+                apiErr = refreshSurveyResources(context, input, serviceUrl, token, progressCallback)
             }
             null -> {}
         }
@@ -1011,9 +1011,9 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                 }
             }
         }
-        cacheManager.execute()
+        removeAssetsTask.execute()
         isRefreshing = false
-        delayer.saveLastSyncTime(Date())
+        settings.saveLastSyncTime(Date())
         broadcastChange()
         return true
     }
@@ -1026,8 +1026,8 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
     ): Boolean {
         isRefreshing = true
         broadcastChange()
-        val firm = StringBuilder()
-        val error2 = StringBuilder()
+        val tokenBuilder = StringBuilder()
+        val serviceUrlBuilder = StringBuilder()
         try {
             if (http.protocolCheck(server.server.ipAddress)) {
                 http.configureProtocol(Protocol.HTTPS)
@@ -1039,23 +1039,23 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         }
 
         val connected = setCCAVersion(server, error) &&
-            fetchServerSettings(server, firm, error2, error)
+            fetchServerSettings(server, tokenBuilder, serviceUrlBuilder, error)
         if (!connected) {
             isRefreshing = completion
             broadcastChange()
             return false
         }
 
-        eventBus.track(ServerRequest.ServerLogin(server.name, server.ipAddress))
-        val errorText1 = firm.toString()
-        val uploaded = sendAllInterviewsForServer(ref, server, errorText1, error)
+        telemetryUI.track(ServerRequest.ServerLogin(server.name, server.ipAddress))
+        val token = tokenBuilder.toString()
+        val uploaded = sendAllInterviewsForServer(ref, server, token, error)
         if (!uploaded) {
             isRefreshing = completion
             broadcastChange()
             return false
         }
-        val errorText2 = error2.toString()
-        val result = manageSurveysWithServer(ref, server, errorText1, errorText2, error)
+        val serviceUrl = serviceUrlBuilder.toString()
+        val result = manageSurveysWithServer(ref, server, token, serviceUrl, error)
         isRefreshing = completion
         broadcastChange()
         return result
@@ -1068,7 +1068,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         val surveys = server.surveys
         for (surveyId in surveys) {
             val path = FileUtils.getSurveyStoragePath(reference, server.server, surveyId)
-            val resFolder = delayer.getResFolderName(server.server.id, surveyId)
+            val resFolder = settings.getResFolderName(server.server.id, surveyId)
             val surveyFile = File(path, "Survey.xml")
             val surveyXml = FileUtils.readFileToString(surveyFile)
             // One import is built per survey from its Survey.xml and reused for every interview
@@ -1101,7 +1101,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                         // whose record has no lastModified, is not uploaded.
                                         mustUpload = false
                                         if (interview != null) {
-                                            val sentInterview = accountApi.getSurvey(interview.surveyId, number)
+                                            val sentInterview = realm.getSurvey(interview.surveyId, number)
                                             if (interview.lastModified != null) {
                                                 mustUpload = sentInterview == null || interview.lastModified == null ||
                                                         (interview.lastModified as Date).time > (sentInterview.date as Date).time
@@ -1168,9 +1168,9 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                                 if (isComplete) {
                                                     interviewFile.delete()
                                                     surveyRepository.updateSynchronized(surveyId, number.toLong(), true)
-                                                    delayer.deleteInterviewDescription(interview.serverId, interview.surveyId, interview.id)
+                                                    settings.deleteInterviewDescription(interview.serverId, interview.surveyId, interview.id)
                                                 } else {
-                                                    accountApi.saveSurvey(interview.surveyId, number, interview.id,
+                                                    realm.saveSurvey(interview.surveyId, number, interview.id,
                                                             interview.serverId, interview.lastModified)
                                                 }
                                             }
