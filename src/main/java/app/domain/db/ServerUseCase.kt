@@ -17,40 +17,39 @@ class ServerUseCase(
     suspend fun addOrUpdate(
         name : String,
         baseUrl : String,
+        username : String,
         password : String,
-        password1 : String,
-        isSSl : Boolean,
+        connectAutoAtAppStart : Boolean,
         server : Server?
     ) = withContext(coroutineDispatchers.main) {
-        // The argument named password is stored as the username and password1 as the password.
         database.saveServer(
             name = name,
             ipAddress = baseUrl,
-            username = password,
-            password = password1,
-            connectAutoAtAppStart = isSSl,
+            username = username,
+            password = password,
+            connectAutoAtAppStart = connectAutoAtAppStart,
             serverToUpdate = server
         )
     }
 
     /**
-     * The four timeout fields are passed to realm unchanged, with no conversion between units.
+     * The values are passed to realm unchanged, with no conversion between units.
      */
     suspend fun addOrUpdateServerConfig(
         serverId : Long,
-        contexte: String,
-        timeoutMilliseconds: Long,
-        timeoutSeconds: Int,
-        timeoutMinutes : Int,
-        timeoutHours : Int,
+        password: String,
+        timeout: Long,
+        syncType: Int,
+        syncInterval : Int,
+        interviewFrequency : Int,
     ) : Unit = withContext(coroutineDispatchers.io) {
         realm.saveServer(
             serverId = serverId,
-            password = contexte,
-            timeOut = timeoutMilliseconds,
-            syncType = timeoutSeconds,
-            mode = timeoutMinutes,
-            state = timeoutHours
+            password = password,
+            timeOut = timeout,
+            syncType = syncType,
+            mode = syncInterval,
+            state = interviewFrequency
         )
     }
 
