@@ -16,7 +16,7 @@ public final class CoroutineDispatchers {
 	public CoroutineDispatchers() {
 		// Mask 7 sets bits 1, 2 and 4, so all three dispatchers come from Dispatchers, and the
 		// null arguments are never used.
-		this((CoroutineDispatcher) null, (CoroutineDispatcher) null, (CoroutineDispatcher) null, 7, (DefaultConstructorMarker) null);
+		this(null, null, null, 7, null);
 	}
 
 	public CoroutineDispatchers(CoroutineDispatcher main, CoroutineDispatcher defaultDispatcher, CoroutineDispatcher io) {

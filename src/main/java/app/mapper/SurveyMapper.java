@@ -73,7 +73,7 @@ public final class SurveyMapper {
             // A survey without a server yields an entity whose server is null.
             Server server = serverMapper.mapServer(surveyObj.getServer());
             // No quota id is given on this path. mapSurveyWithQuota supplies one.
-            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, (Integer)null);
+            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, null);
         } else {
             entity = null;
         }
@@ -106,8 +106,7 @@ public final class SurveyMapper {
             long serverId = surveyObj.getServerId();
             int survey_id = surveyObj.getSurvey_id();
             Server server = serverMapper.mapServer(surveyObj.getServer());
-            Integer boxedQuotaId = quotaId;
-            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, boxedQuotaId);
+            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, quotaId);
         } else {
             entity = null;
         }

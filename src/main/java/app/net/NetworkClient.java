@@ -68,9 +68,8 @@ public final class NetworkClient {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(url, "url");
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        Retrofit _retrofit = retrofitBuilder.client(this.createClient(600L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
-        Intrinsics.checkNotNullExpressionValue(_retrofit, "Builder()\n            .c…url)\n            .build()");
-        Retrofit retrofit = _retrofit;
+        Retrofit retrofit = retrofitBuilder.client(this.createClient(600L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n            .c…url)\n            .build()");
         return retrofit.create(service);
     }
 
@@ -82,9 +81,8 @@ public final class NetworkClient {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(url, "url");
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        Retrofit _retrofit = retrofitBuilder.client(this.createClient(5L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
-        Intrinsics.checkNotNullExpressionValue(_retrofit, "Builder()\n            .c…url)\n            .build()");
-        Retrofit retrofit = _retrofit;
+        Retrofit retrofit = retrofitBuilder.client(this.createClient(5L)).addConverterFactory(GsonConverterFactory.create(this.gson)).baseUrl(url).build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Builder()\n            .c…url)\n            .build()");
         return retrofit.create(service);
     }
 

@@ -34,7 +34,6 @@ import javax.net.ssl.X509TrustManager
 import com.amazonaws.services.s3.AmazonS3
 import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest
 import com.amazonaws.services.s3.model.PutObjectRequest
-import com.bratenix.sdk.core.entities.Server
 import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.sdk.core.utils.FileUtils
 import com.bratenix.sdk.cpp.modelsCpp.CFaceServer
@@ -1002,7 +1001,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
     ): Boolean {
         isRefreshing = true
         broadcastChange()
-        val servers = surveyRepository.getServers(if (forced) true else null) as ArrayList<Server>?
+        val servers = surveyRepository.getServers(if (forced) true else null)
         if (servers != null) {
             for (i in 0 until servers.size) {
                 val server = CFaceServer(reference, servers[i])
