@@ -1,6 +1,7 @@
 package app.location;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -100,11 +101,11 @@ public final class LocationTracker
                             LocationTracker.this.locationRequest.setSmallestDisplacement(200.0F);
                         }
                         if (LocationTracker.this.locationRequest != null) {
-                            LocationTracker.this.locationRequest.setPriority(100);
+                            LocationTracker.this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                         }
-                        // 0 is PERMISSION_GRANTED. Without fine location permission the connection
-                        // stays up, but no updates are requested and nothing is logged.
-                        if (ContextCompat.checkSelfPermission(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                        // Without fine location permission the connection stays up, but no
+                        // updates are requested and nothing is logged.
+                        if (ContextCompat.checkSelfPermission(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             LocationRequest request = LocationTracker.this.locationRequest;
                             // Fields are read once into locals so the null checks and the call see
                             // the same values.

@@ -51,6 +51,7 @@ import java.io.OutputStreamWriter
 import java.net.URL
 import java.util.ArrayList
 import java.util.Date
+import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPSClient
 
 // Manages the settings of a server and the surveys stored for it; observers are notified of changes.
@@ -185,7 +186,7 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                 // 250 is the FTP reply code for a completed file action. Otherwise
                                 // nothing is sent for this entry and no error is reported.
                                 if (reply.startsWith("250")) {
-                                    ftpClient.setFileType(2)
+                                    ftpClient.setFileType(FTP.BINARY_FILE_TYPE)
                                     ftpClient.enterLocalPassiveMode()
                                     val buffIn: BufferedInputStream = BufferedInputStream(FileInputStream(path))
                                     // Keeps the part after the last '/'. For example,
