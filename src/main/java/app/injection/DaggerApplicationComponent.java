@@ -160,13 +160,13 @@ public final class DaggerApplicationComponent {
 
     private Provider<HttpClient> provideHttpClientProvider;
 
-    private Provider<SettingsData> dbSourceProvider;
+    private Provider<SettingsData> settingsDataProvider;
 
     private Provider<SettingsRepository> providesSessionStoreProvider;
 
     private Provider<EventBus> eventBusProvider;
 
-    private Provider<LocalDatabase> dbRepositoryProvider;
+    private Provider<LocalDatabase> localDatabaseProvider;
 
     private Provider<InterviewMapper> interviewMapperProvider;
 
@@ -178,7 +178,7 @@ public final class DaggerApplicationComponent {
 
     private Provider<SurveyMapper> surveyMapperProvider;
 
-    private Provider<RealmDataBase> migrationRunnerProvider;
+    private Provider<RealmDataBase> realmDataBaseProvider;
 
     private Provider<RealmRepository> providesRealmSourceProvider;
 
@@ -218,7 +218,7 @@ public final class DaggerApplicationComponent {
      * This is not cached. Every call returns a new CoroutineLauncher, so TranslationLoad,
      * AppMachineStateHandler and each SurveyListFragment injection get their own.
      */
-    private CoroutineLauncher daggerWrapper() {
+    private CoroutineLauncher coroutineLauncher() {
       return CoroutineLauncherProvider.provideLauncher(DispatchersProvider.provideDispatchers());
     }
 
@@ -236,16 +236,16 @@ public final class DaggerApplicationComponent {
       this.surveyServiceConfigProvider = DoubleCheck.provider(new SwitchingProvider<SurveyServiceConfig>(applicationComponentImpl, 5));
       this.surveyClientProvider = DoubleCheck.provider(new SwitchingProvider<SurveyClient>(applicationComponentImpl, 4));
       this.provideHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<HttpClient>(applicationComponentImpl, 1));
-      this.dbSourceProvider = DoubleCheck.provider(new SwitchingProvider<SettingsData>(applicationComponentImpl, 7));
+      this.settingsDataProvider = DoubleCheck.provider(new SwitchingProvider<SettingsData>(applicationComponentImpl, 7));
       this.providesSessionStoreProvider = DoubleCheck.provider(new SwitchingProvider<SettingsRepository>(applicationComponentImpl, 6));
       this.eventBusProvider = DoubleCheck.provider(new SwitchingProvider<EventBus>(applicationComponentImpl, 8));
-      this.dbRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<LocalDatabase>(applicationComponentImpl, 10));
+      this.localDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<LocalDatabase>(applicationComponentImpl, 10));
       this.interviewMapperProvider = DoubleCheck.provider(new SwitchingProvider<InterviewMapper>(applicationComponentImpl, 11));
       this.resourceMapperProvider = DoubleCheck.provider(new SwitchingProvider<ResourceMapper>(applicationComponentImpl, 12));
       this.userMapperProvider = DoubleCheck.provider(new SwitchingProvider<UserMapper>(applicationComponentImpl, 14));
       this.serverMapperProvider = DoubleCheck.provider(new SwitchingProvider<ServerMapper>(applicationComponentImpl, 13));
       this.surveyMapperProvider = DoubleCheck.provider(new SwitchingProvider<SurveyMapper>(applicationComponentImpl, 15));
-      this.migrationRunnerProvider = DoubleCheck.provider(new SwitchingProvider<RealmDataBase>(applicationComponentImpl, 17));
+      this.realmDataBaseProvider = DoubleCheck.provider(new SwitchingProvider<RealmDataBase>(applicationComponentImpl, 17));
       this.providesRealmSourceProvider = DoubleCheck.provider(new SwitchingProvider<RealmRepository>(applicationComponentImpl, 16));
       this.providesDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<Database>(applicationComponentImpl, 9));
       this.loggerProvider = DoubleCheck.provider(new SwitchingProvider<LogcatLogger>(applicationComponentImpl, 20));
@@ -309,7 +309,7 @@ public final class DaggerApplicationComponent {
       return instance;
     }
 
-    private SurveyClient injectSettingsStore(SurveyClient instance) {
+    private SurveyClient injectSurveyClient(SurveyClient instance) {
       SurveyClientUtils.setConfig(instance, surveyServiceConfigProvider.get());
       return instance;
     }
@@ -325,21 +325,21 @@ public final class DaggerApplicationComponent {
      */
     private TranslationLoad injectTranslationLoad(TranslationLoad instance) {
       TranslationLoadSetters.setHttpRequest(instance, provideHttpClientProvider.get());
-      TranslationLoadSetters.setScope(instance, daggerWrapper());
+      TranslationLoadSetters.setScope(instance, coroutineLauncher());
       return instance;
     }
 
     /**
      * A new RemoveAssetsTask on each call, around the shared Database.
      */
-    private RemoveAssetsTask createSurveyRepositoryDeps() {
+    private RemoveAssetsTask removeAssetsTask() {
       return new RemoveAssetsTask(DispatchersProvider.provideDispatchers(), providesDatabaseProvider.get());
     }
 
     /**
      * A new SettingsLookup on each call, around the shared SettingsRepository.
      */
-    private SettingsLookup createNetworkHelper() {
+    private SettingsLookup settingsLookup() {
       return new SettingsLookup(providesSessionStoreProvider.get());
     }
 
@@ -347,7 +347,7 @@ public final class DaggerApplicationComponent {
      * A new SynchroAllServersTask on each call. Its EventBus and ServerSettings are the cached
      * ones.
      */
-    private SynchroAllServersTask createSyncDeps() {
+    private SynchroAllServersTask synchroAllServersTask() {
       return new SynchroAllServersTask(DispatchersProvider.provideDispatchers(), eventBusProvider.get(), serverSettingsProvider.get());
     }
 
@@ -402,13 +402,13 @@ public final class DaggerApplicationComponent {
           // stores only the returned value. No caller can therefore obtain a SurveyClient without
           // its SurveyServiceConfig.
           case 4: // SurveyClient
-          return (T) applicationComponentImpl.injectSettingsStore(SurveyClientFactory.create());
+          return (T) applicationComponentImpl.injectSurveyClient(SurveyClientFactory.create());
 
           case 5: // SurveyServiceConfig
           return (T) new SurveyServiceConfig();
 
           case 6: // SettingsRepository
-          return (T) SettingsRepositoryProvider.provideSettingsRepository(applicationComponentImpl.dbSourceProvider.get());
+          return (T) SettingsRepositoryProvider.provideSettingsRepository(applicationComponentImpl.settingsDataProvider.get());
 
           case 7: // SettingsData
           return (T) new SettingsData(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
@@ -420,7 +420,7 @@ public final class DaggerApplicationComponent {
           // the ServerMapper given to Database is the same one SurveyMapper (15) received. Both
           // also share the single UserMapper (14) and ResourceMapper (12).
           case 9: // Database
-          return (T) InterviewRepositoryProvider.provideInterviewRepository(applicationComponentImpl.dbRepositoryProvider.get(), applicationComponentImpl.interviewMapperProvider.get(), applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get(), applicationComponentImpl.userMapperProvider.get(), applicationComponentImpl.surveyMapperProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
+          return (T) InterviewRepositoryProvider.provideInterviewRepository(applicationComponentImpl.localDatabaseProvider.get(), applicationComponentImpl.interviewMapperProvider.get(), applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get(), applicationComponentImpl.userMapperProvider.get(), applicationComponentImpl.surveyMapperProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
 
           case 10: // LocalDatabase
           return (T) new LocalDatabase(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
@@ -441,7 +441,7 @@ public final class DaggerApplicationComponent {
           return (T) new SurveyMapper(applicationComponentImpl.resourceMapperProvider.get(), applicationComponentImpl.serverMapperProvider.get());
 
           case 16: // RealmRepository
-          return (T) RealmRepositoryProvider.provideRealmRepository(applicationComponentImpl.migrationRunnerProvider.get());
+          return (T) RealmRepositoryProvider.provideRealmRepository(applicationComponentImpl.realmDataBaseProvider.get());
 
           case 17: // RealmDataBase
           return (T) new RealmDataBase(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), DispatchersProvider.provideDispatchers());
@@ -453,7 +453,7 @@ public final class DaggerApplicationComponent {
           // every other argument is the application-wide instance. AppMachineStateHandler is
           // cached itself, so it keeps those two objects for the life of the component.
           case 19: // AppMachineStateHandler
-          return (T) new AppMachineStateHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), applicationComponentImpl.createNetworkHelper(), applicationComponentImpl.provideHttpClientProvider.get(), applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.loggerProvider.get(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.provideApiClientProvider.get(), applicationComponentImpl.daggerWrapper());
+          return (T) new AppMachineStateHandler(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule), applicationComponentImpl.settingsLookup(), applicationComponentImpl.provideHttpClientProvider.get(), applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.loggerProvider.get(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.provideApiClientProvider.get(), applicationComponentImpl.coroutineLauncher());
 
           case 20: // LogcatLogger
           return (T) new LogcatLogger(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationModule));
@@ -463,10 +463,10 @@ public final class DaggerApplicationComponent {
 
           // ServerSettings forces Database, QuotasRepository, RealmRepository, SettingsRepository,
           // HttpClient, the logger, LocationHolder, SurveyServiceConfig and ThemeProviderImpl into
-          // existence. The RemoveAssetsTask from createSurveyRepositoryDeps is built once here and
+          // existence. The RemoveAssetsTask from removeAssetsTask is built once here and
           // kept by the cached ServerSettings.
           case 22: // ServerSettings
-          return (T) new ServerSettings(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.quotasRepositoryProvider.get(), applicationComponentImpl.loggerProvider.get(), applicationComponentImpl.provideHttpClientProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.createSurveyRepositoryDeps(), applicationComponentImpl.locationHolderProvider.get(), applicationComponentImpl.surveyServiceConfigProvider.get(), applicationComponentImpl.themeProviderImplProvider.get());
+          return (T) new ServerSettings(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.quotasRepositoryProvider.get(), applicationComponentImpl.loggerProvider.get(), applicationComponentImpl.provideHttpClientProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), applicationComponentImpl.removeAssetsTask(), applicationComponentImpl.locationHolderProvider.get(), applicationComponentImpl.surveyServiceConfigProvider.get(), applicationComponentImpl.themeProviderImplProvider.get());
 
           case 23: // QuotasRepository
           return (T) new DefaultInterviewRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get());
@@ -480,7 +480,7 @@ public final class DaggerApplicationComponent {
           // NavigationView2 and the SynchroAllServersTask built for it receive the same cached
           // ServerSettings and EventBus.
           case 26: // NavigationView2
-          return (T) new NavigationView2(applicationComponentImpl.provideApiClientProvider.get(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.serverSettingsProvider.get(), applicationComponentImpl.createSyncDeps());
+          return (T) new NavigationView2(applicationComponentImpl.provideApiClientProvider.get(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.serverSettingsProvider.get(), applicationComponentImpl.synchroAllServersTask());
 
           case 27: // BratenixRepository
           return (T) new DefaultInterviewRepository(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get());
@@ -640,35 +640,35 @@ public final class DaggerApplicationComponent {
      * These helpers build a new use case on every call, and nothing in this component caches them.
      * Two ViewModels, or two arguments of one ViewModel, never share one.
      */
-    private CountInterviews createInterviewDeps1() {
+    private CountInterviews countInterviews() {
       return new CountInterviews(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private DeleteResources createInterviewDeps2() {
+    private DeleteResources deleteResources() {
       return new DeleteResources(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private GetQuotasUseCase createSurveyDeps() {
+    private GetQuotasUseCase getQuotasUseCase() {
       return new GetQuotasUseCase(DispatchersProvider.provideDispatchers());
     }
 
-    private GetServerList createSettingsDeps() {
+    private GetServerList getServerList() {
       return new GetServerList(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private GetServerPassword createQuotasDeps() {
+    private GetServerPassword getServerPassword() {
       return new GetServerPassword(applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private GetSurveyListsUseCase createSurveysDeps() {
+    private GetSurveyListsUseCase getSurveyListsUseCase() {
       return new GetSurveyListsUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private GetInterviewList createInterviewDeps3() {
+    private GetInterviewList getInterviewList() {
       return new GetInterviewList(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesSessionStoreProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private GetSurveyUseCase createSharedDeps() {
+    private GetSurveyUseCase getSurveyUseCase() {
       return new GetSurveyUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
@@ -697,11 +697,11 @@ public final class DaggerApplicationComponent {
       return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(6).put("com.bratenix.ui.fragment.vm.EditSettingsViewModel", ((Provider) editSettingsViewModelProvider)).put("com.bratenix.ui.fragment.vm.InterviewViewModel", ((Provider) interviewViewModelProvider)).put("com.bratenix.ui.fragment.vm.QuotasListViewModel", ((Provider) quotasListViewModelProvider)).put("com.bratenix.ui.fragment.vm.SettingsListViewModel", ((Provider) settingsListViewModelProvider)).put("com.bratenix.ui.fragment.vm.SurveysListViewModel", ((Provider) surveysListViewModelProvider)).put("com.bratenix.ui.fragment.vm.WebViewViewModel", ((Provider) webViewViewModelProvider)).build();
     }
 
-    private InterviewUseCase createInterviewViewModelDeps() {
+    private InterviewUseCase interviewUseCase() {
       return new InterviewUseCase(applicationComponentImpl.providesDatabaseProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
-    private ServerUseCase createWebDeps() {
+    private ServerUseCase serverUseCase() {
       return new ServerUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
 
@@ -732,26 +732,26 @@ public final class DaggerApplicationComponent {
       public T get() {
         switch (id) {
           case 0: // com.bratenix.ui.fragment.vm.EditSettingsViewModel
-          return (T) new EditSettingsViewModel(viewModelComponentImpl.createWebDeps());
+          return (T) new EditSettingsViewModel(viewModelComponentImpl.serverUseCase());
 
           case 1: // com.bratenix.ui.fragment.vm.InterviewViewModel
           // Each use case passed here is built for this call, yet they all wrap the one shared
-          // Database. createWebDeps makes a new ServerUseCase on each call, so
+          // Database. serverUseCase makes a new ServerUseCase on each call, so
           // EditSettingsViewModel, QuotasListViewModel, SettingsListViewModel and
           // InterviewViewModel each hold their own.
-          return (T) new InterviewViewModel(viewModelComponentImpl.createInterviewViewModelDeps(), viewModelComponentImpl.createInterviewDeps3(), viewModelComponentImpl.createWebDeps(), viewModelComponentImpl.createSharedDeps(), DispatchersProvider.provideDispatchers());
+          return (T) new InterviewViewModel(viewModelComponentImpl.interviewUseCase(), viewModelComponentImpl.getInterviewList(), viewModelComponentImpl.serverUseCase(), viewModelComponentImpl.getSurveyUseCase(), DispatchersProvider.provideDispatchers());
 
           case 2: // com.bratenix.ui.fragment.vm.QuotasListViewModel
-          return (T) new QuotasListViewModel(viewModelComponentImpl.createWebDeps(), viewModelComponentImpl.createSurveyDeps(), viewModelComponentImpl.createSharedDeps(), applicationComponentImpl.quotasRepositoryProvider.get(), applicationComponentImpl.locationHolderProvider.get());
+          return (T) new QuotasListViewModel(viewModelComponentImpl.serverUseCase(), viewModelComponentImpl.getQuotasUseCase(), viewModelComponentImpl.getSurveyUseCase(), applicationComponentImpl.quotasRepositoryProvider.get(), applicationComponentImpl.locationHolderProvider.get());
 
           case 3: // com.bratenix.ui.fragment.vm.SettingsListViewModel
-          return (T) new SettingsListViewModel(viewModelComponentImpl.createSettingsDeps(), viewModelComponentImpl.createWebDeps());
+          return (T) new SettingsListViewModel(viewModelComponentImpl.getServerList(), viewModelComponentImpl.serverUseCase());
 
           case 4: // com.bratenix.ui.fragment.vm.SurveysListViewModel
-          return (T) new SurveysListViewModel(viewModelComponentImpl.createSurveysDeps(), viewModelComponentImpl.createSharedDeps(), viewModelComponentImpl.createInterviewDeps1(), viewModelComponentImpl.createInterviewDeps2(), applicationComponentImpl.bratenixRepositoryProvider.get(), applicationComponentImpl.serverSettingsProvider.get());
+          return (T) new SurveysListViewModel(viewModelComponentImpl.getSurveyListsUseCase(), viewModelComponentImpl.getSurveyUseCase(), viewModelComponentImpl.countInterviews(), viewModelComponentImpl.deleteResources(), applicationComponentImpl.bratenixRepositoryProvider.get(), applicationComponentImpl.serverSettingsProvider.get());
 
           case 5: // com.bratenix.ui.fragment.vm.WebViewViewModel
-          return (T) new WebViewViewModel(viewModelComponentImpl.createQuotasDeps(), viewModelComponentImpl.createInterviewDeps1(), applicationComponentImpl.bratenixRepositoryProvider.get());
+          return (T) new WebViewViewModel(viewModelComponentImpl.getServerPassword(), viewModelComponentImpl.countInterviews(), applicationComponentImpl.bratenixRepositoryProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -868,8 +868,8 @@ public final class DaggerApplicationComponent {
     private LoginActivity injectLoginActivity2(LoginActivity instance) {
       BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
-      LoginActivityInjector.setAuthRepository(instance, createOfflineDeps());
+      BaseActivityInjector.setSessionManager(instance, sessionManager());
+      LoginActivityInjector.setAuthRepository(instance, addServerTask());
       LoginActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
       return instance;
     }
@@ -882,7 +882,7 @@ public final class DaggerApplicationComponent {
     private MainActivity injectMainActivity2(MainActivity instance) {
       BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
+      BaseActivityInjector.setSessionManager(instance, sessionManager());
       MainActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
       MainActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
       MainActivityInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
@@ -899,7 +899,7 @@ public final class DaggerApplicationComponent {
     private WebViewActivity injectWebViewActivity2(WebViewActivity instance) {
       BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
       BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      BaseActivityInjector.setSessionManager(instance, createActivityDeps());
+      BaseActivityInjector.setSessionManager(instance, sessionManager());
       WebViewActivityInjector.setAuthRepository(instance, applicationComponentImpl.loggerProvider.get());
       WebViewActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
       return instance;
@@ -909,14 +909,14 @@ public final class DaggerApplicationComponent {
      * A new SessionManager on each call. Its EventBus, Database, ServerSettings and
      * RealmRepository are the cached instances.
      */
-    private SessionManager createActivityDeps() {
+    private SessionManager sessionManager() {
       return new SessionManager(DispatchersProvider.provideDispatchers(), applicationComponentImpl.eventBusProvider.get(), applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.serverSettingsProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get());
     }
 
     /**
      * A new AddServerTask on each call. It shares the cached AppStateMachine and ServerSettings.
      */
-    private AddServerTask createOfflineDeps() {
+    private AddServerTask addServerTask() {
       return new AddServerTask(applicationComponentImpl.appStateMachineProvider.get(), DispatchersProvider.provideDispatchers(), applicationComponentImpl.serverSettingsProvider.get());
     }
   }
@@ -1030,7 +1030,7 @@ public final class DaggerApplicationComponent {
     private WebViewFragment injectWebViewFragment(WebViewFragment instance) {
       WebViewFragmentSetters.setBratenixSdkDbOperations(instance, applicationComponentImpl.quotasRepositoryProvider.get());
       WebViewFragmentSetters.setLog(instance, applicationComponentImpl.loggerProvider.get());
-      WebViewFragmentSetters.setServerUseCase(instance, createWebViewDeps());
+      WebViewFragmentSetters.setServerUseCase(instance, serverUseCase());
       WebViewFragmentSetters.setServerSettingsSharedInstance(instance, applicationComponentImpl.serverSettingsProvider.get());
       WebViewFragmentSetters.setGeoLocation(instance, applicationComponentImpl.locationHolderProvider.get());
       WebViewFragmentSetters.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
@@ -1056,10 +1056,10 @@ public final class DaggerApplicationComponent {
      */
     private SurveyListFragment injectSurveyListFragment(SurveyListFragment instance) {
       SurveyListFragmentSetters.setTelemetryUi(instance, applicationComponentImpl.themeProviderImplProvider.get());
-      SurveyListFragmentSetters.setRefreshSurveysTask(instance, createSurveyViewDeps());
+      SurveyListFragmentSetters.setRefreshSurveysTask(instance, refreshSurveysTask());
       SurveyListFragmentSetters.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       SurveyListFragmentSetters.setNavigation(instance, applicationComponentImpl.provideApiClientProvider.get());
-      SurveyListFragmentSetters.setScope(instance, applicationComponentImpl.daggerWrapper());
+      SurveyListFragmentSetters.setScope(instance, applicationComponentImpl.coroutineLauncher());
       SurveyListFragmentSetters.setSurveyRefresher(instance, applicationComponentImpl.serverSettingsProvider.get());
       return instance;
     }
@@ -1071,7 +1071,7 @@ public final class DaggerApplicationComponent {
       return instance;
     }
 
-    private RefreshSurveysTask createSurveyViewDeps() {
+    private RefreshSurveysTask refreshSurveysTask() {
       return new RefreshSurveysTask(DispatchersProvider.provideDispatchers(), applicationComponentImpl.serverSettingsProvider.get());
     }
 
@@ -1079,7 +1079,7 @@ public final class DaggerApplicationComponent {
      * A new ServerUseCase on each call. It is separate from the ones built for ViewModels,
      * though all of them wrap the same Database and RealmRepository.
      */
-    private ServerUseCase createWebViewDeps() {
+    private ServerUseCase serverUseCase() {
       return new ServerUseCase(applicationComponentImpl.providesDatabaseProvider.get(), applicationComponentImpl.providesRealmSourceProvider.get(), DispatchersProvider.provideDispatchers());
     }
   }
