@@ -92,7 +92,7 @@ class NavigationView2(private var navigation: ApiClient,
         }
     }
 
-    override fun update(observable: Observable?, p1: Any?) {
+    override fun update(observable: Observable?, arg: Any?) {
         // Observable notifies on the caller's thread, so the view work is moved to the main
         // dispatcher.
         CoroutineScope(Dispatchers.Main).launch { setLoadingAnimation(serverSettings.isSyncRunning()) }
