@@ -1116,22 +1116,22 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
                                             if (interviewFile.exists()) {
                                                 var interviewXml = FileUtils.readFileToString(interviewFile)
                                                 import.buildInterviewFromFile(interviewXml, server.server)
-                                                val firstNumbers = ArrayList<Int>()
-                                                val firstTexts = ArrayList<String>()
-                                                val secondNumbers = ArrayList<Int>()
-                                                val secondTexts = ArrayList<String>()
-                                                val thirdTexts = ArrayList<String>()
-                                                val fourthTexts = ArrayList<String>()
-                                                val thirdNumbers = ArrayList<Int>()
+                                                val positions = ArrayList<Int>()
+                                                val paths = ArrayList<String>()
+                                                val types = ArrayList<Int>()
+                                                val urls = ArrayList<String>()
+                                                val users = ArrayList<String>()
+                                                val passwords = ArrayList<String>()
+                                                val ports = ArrayList<Int>()
                                                 // When the interview has attached files, they go up
                                                 // before the interview itself.
-                                                if (import.getFilesToUpload(firstNumbers, firstTexts, secondNumbers, secondTexts,
-                                                                thirdTexts, fourthTexts, thirdNumbers)) {
+                                                if (import.getFilesToUpload(positions, paths, types, urls,
+                                                                users, passwords, ports)) {
                                                     // A failed attachment upload stops the whole method,
                                                     // leaving the remaining files and surveys of this
                                                     // server unsent for this run.
-                                                    if (!uploadFiles(reference, firstNumbers, firstTexts, secondNumbers,
-                                                                    secondTexts, thirdTexts, fourthTexts, thirdNumbers, import, apiError)) {
+                                                    if (!uploadFiles(reference, positions, paths, types,
+                                                                    urls, users, passwords, ports, import, apiError)) {
                                                         return false
                                                     }
                                                     // The XML sent is taken from the import after the
