@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EventSender {
     public static final EventSender INSTANCE = new EventSender();
     /**
-     * One client, created at class load and shared by all calls.
+     * One Gson, created at class load and shared by all calls.
      */
-    private static com.google.gson.Gson client = new com.google.gson.Gson();
+    private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private EventSender() {}
 
@@ -31,7 +31,7 @@ public final class EventSender {
                 })
         );
 
-        return client.toJson(message);
+        return gson.toJson(message);
     }
 
     /**
@@ -47,6 +47,6 @@ public final class EventSender {
                 })
         );
 
-        return client.toJson(message);
+        return gson.toJson(message);
     }
 }

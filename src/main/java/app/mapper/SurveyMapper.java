@@ -72,7 +72,7 @@ public final class SurveyMapper {
             int survey_id = surveyObj.getSurvey_id();
             // A survey without a server yields an entity whose server is null.
             Server server = serverMapper.mapServer(surveyObj.getServer());
-            // No quota id is given on this path. mapSurveyWithQuota supplies one.
+            // No interview count is given on this path. mapSurveyWithQuota supplies one.
             entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, null);
         } else {
             entity = null;
@@ -82,10 +82,10 @@ public final class SurveyMapper {
     }
 
     /**
-     * This is the same mapping as mapSurvey, but it attaches quotaId. Because it comes from a
+     * This is the same mapping as mapSurvey, but it attaches interviewCount. Because it comes from a
      * primitive, it is never null here.
      */
-    public final Survey mapSurveyWithQuota(com.bratenix.data.db.dao.SurveyObj surveyObj, int quotaId) {
+    public final Survey mapSurveyWithQuota(com.bratenix.data.db.dao.SurveyObj surveyObj, int interviewCount) {
         Survey entity;
         if (surveyObj != null) {
             List<ResourceObj> list =  surveyObj.getResources();
@@ -106,7 +106,7 @@ public final class SurveyMapper {
             long serverId = surveyObj.getServerId();
             int survey_id = surveyObj.getSurvey_id();
             Server server = serverMapper.mapServer(surveyObj.getServer());
-            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, quotaId);
+            entity = new Survey(id, creationDate, name, quotas, serverId, survey_id, resources, server, interviewCount);
         } else {
             entity = null;
         }

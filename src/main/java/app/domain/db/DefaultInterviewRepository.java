@@ -44,8 +44,8 @@ public final class DefaultInterviewRepository implements DataPersistenceHandler 
     }
 
     @Override
-    public Object addOrUpdateInterview(long serverId, long surveyId, String mode, boolean val, long interviewId, Continuation<? super Interview> continuation) {
-        return dbSource.addOrUpdateInterview(serverId, surveyId, mode, val, interviewId, continuation);
+    public Object addOrUpdateInterview(long serverId, long surveyId, String filename, boolean isFinished, long interviewId, Continuation<? super Interview> continuation) {
+        return dbSource.addOrUpdateInterview(serverId, surveyId, filename, isFinished, interviewId, continuation);
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class DefaultInterviewRepository implements DataPersistenceHandler 
     }
 
     @Override
-    public Object getInterview(long serverId, long surveyId, String mode, Continuation<? super Interview> continuation) {
-        return dbSource.getInterview(serverId, surveyId, mode, continuation);
+    public Object getInterview(long serverId, long surveyId, String filename, Continuation<? super Interview> continuation) {
+        return dbSource.getInterview(serverId, surveyId, filename, continuation);
     }
 
     @Override
@@ -92,15 +92,15 @@ public final class DefaultInterviewRepository implements DataPersistenceHandler 
     }
 
     @Override
-    public Object renameInterviewTmpFile(long serverId, long surveyId, long interviewId, boolean val, String schema, Continuation<? super Boolean> continuation) {
-        return dbSource.renameInterviewTmpFile(serverId, surveyId, interviewId, val, schema, continuation);
+    public Object renameInterviewTmpFile(long serverId, long surveyId, long interviewId, boolean isFinished, String filename, Continuation<? super Boolean> continuation) {
+        return dbSource.renameInterviewTmpFile(serverId, surveyId, interviewId, isFinished, filename, continuation);
     }
 
     @Override
-    public Object saveBratenixDescription(long serverId, long surveyId, long interviewId, String binder, Continuation<? super Unit> continuation) {
+    public Object saveBratenixDescription(long serverId, long surveyId, long interviewId, String description, Continuation<? super Unit> continuation) {
         // The store's own result is dropped unless it is the suspended marker, so an immediate
         // completion always yields Unit.
-        Object obj = settingsStore.saveBratenixDescription(serverId, surveyId, interviewId, binder, continuation);
+        Object obj = settingsStore.saveBratenixDescription(serverId, surveyId, interviewId, description, continuation);
         if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return obj;
         }
@@ -108,10 +108,10 @@ public final class DefaultInterviewRepository implements DataPersistenceHandler 
     }
 
     @Override
-    public Object saveResFolderName(long serverId, long surveyId, long interviewId, Continuation<? super Unit> continuation) {
+    public Object saveResFolderName(long serverId, long surveyId, long resFolderName, Continuation<? super Unit> continuation) {
         // Same convention as saveBratenixDescription: pass the suspended marker through, otherwise
         // return Unit.
-        Object obj = settingsStore.saveResFolderName(serverId, surveyId, interviewId, continuation);
+        Object obj = settingsStore.saveResFolderName(serverId, surveyId, resFolderName, continuation);
         if (obj == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return obj;
         }
@@ -119,7 +119,7 @@ public final class DefaultInterviewRepository implements DataPersistenceHandler 
     }
 
     @Override
-    public Object updateInterview(long serverId, long surveyId, long interviewId, Date lastWaveTime, Continuation<? super Boolean> continuation) {
-        return dbSource.updateInterview(serverId, surveyId, interviewId, lastWaveTime, continuation);
+    public Object updateInterview(long serverId, long surveyId, long interviewId, Date lastModified, Continuation<? super Boolean> continuation) {
+        return dbSource.updateInterview(serverId, surveyId, interviewId, lastModified, continuation);
     }
 }
