@@ -53,7 +53,7 @@ class RefreshSurveysTask constructor(
     fun execute(
         context: WeakReference<Context>,
         lifecycle: LifecycleCoroutineScope,
-        event: Survey,
+        survey: Survey,
         refreshType: ServerSettings.RefreshType,
         onComplete: Runnable?,
     ) {
@@ -89,7 +89,7 @@ class RefreshSurveysTask constructor(
             doInBackground = { progress: suspend (Pair<Int, Int>) -> Unit ->
                 serverSettingsSharedInstance.forceRefresh(
                     context,
-                    event,
+                    survey,
                     refreshType
                 ) { finished: Int, total: Int ->
                     forwardProgress(progress, finished, total)

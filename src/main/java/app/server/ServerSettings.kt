@@ -885,12 +885,12 @@ class ServerSettings(db: Database, dbBratenixSdk: DefaultInterviewRepository, lo
         val resourcesMDC5 = ArrayList<Long>()
         // A null resource list means there is nothing to compare, so the survey counts as
         // complete.
-        val dtd: List<Resource> = surveyRepository.getResources(serverId, surveyId) ?: return true
+        val resources: List<Resource> = surveyRepository.getResources(serverId, surveyId) ?: return true
 
-        if (dtd.isNotEmpty()) {
+        if (resources.isNotEmpty()) {
             // The language comes from the first resource only, so every resource path is resolved
             // under that single language folder.
-            val language = ResourcePathResolver.surveyFolder(dtd[0])
+            val language = ResourcePathResolver.surveyFolder(resources[0])
 
             val importObject =
                 QuestionnaireImport(context, resourceRepository, locationProvider.getLocation())
