@@ -856,8 +856,8 @@ public final class DaggerApplicationComponent {
      * AppMachineStateHandler and everything that handler needs.
      */
     private LauncherActivity injectLauncherActivity2(LauncherActivity instance) {
-      LauncherActivityInjector.setNetworkService(instance, applicationComponentImpl.appStateMachineProvider.get());
-      LauncherActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
+      LauncherActivityInjector.setAppStateMachine(instance, applicationComponentImpl.appStateMachineProvider.get());
+      LauncherActivityInjector.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       return instance;
     }
 
@@ -866,11 +866,11 @@ public final class DaggerApplicationComponent {
      * own SessionManager and AddServerTask, while every other value is application-wide.
      */
     private LoginActivity injectLoginActivity2(LoginActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
-      BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
+      BaseActivityInjector.setRealmRepository(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       BaseActivityInjector.setSessionManager(instance, sessionManager());
-      LoginActivityInjector.setAuthRepository(instance, addServerTask());
-      LoginActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
+      LoginActivityInjector.setAddServerTask(instance, addServerTask());
+      LoginActivityInjector.setDatabase(instance, applicationComponentImpl.providesDatabaseProvider.get());
       return instance;
     }
 
@@ -880,14 +880,14 @@ public final class DaggerApplicationComponent {
      * the same ones.
      */
     private MainActivity injectMainActivity2(MainActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
-      BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
+      BaseActivityInjector.setRealmRepository(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       BaseActivityInjector.setSessionManager(instance, sessionManager());
-      MainActivityInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
+      MainActivityInjector.setDatabase(instance, applicationComponentImpl.providesDatabaseProvider.get());
       MainActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
-      MainActivityInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
-      MainActivityInjector.setAnalyticsTracker(instance, applicationComponentImpl.locationTrackerProvider.get());
-      MainActivityInjector.setCacheStore(instance, applicationComponentImpl.navigationViewProvider.get());
+      MainActivityInjector.setSettings(instance, applicationComponentImpl.providesSessionStoreProvider.get());
+      MainActivityInjector.setLocationTracker(instance, applicationComponentImpl.locationTrackerProvider.get());
+      MainActivityInjector.setNavigationView(instance, applicationComponentImpl.navigationViewProvider.get());
       MainActivityInjector.setThemeProvider(instance, applicationComponentImpl.themeProviderImplProvider.get());
       return instance;
     }
@@ -897,10 +897,10 @@ public final class DaggerApplicationComponent {
      * injection.
      */
     private WebViewActivity injectWebViewActivity2(WebViewActivity instance) {
-      BaseActivityInjector.setUiEventHandler(instance, applicationComponentImpl.providesRealmSourceProvider.get());
-      BaseActivityInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
+      BaseActivityInjector.setRealmRepository(instance, applicationComponentImpl.providesRealmSourceProvider.get());
+      BaseActivityInjector.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
       BaseActivityInjector.setSessionManager(instance, sessionManager());
-      WebViewActivityInjector.setAuthRepository(instance, applicationComponentImpl.loggerProvider.get());
+      WebViewActivityInjector.setLogger(instance, applicationComponentImpl.loggerProvider.get());
       WebViewActivityInjector.setApiClient(instance, applicationComponentImpl.provideApiClientProvider.get());
       return instance;
     }
@@ -1219,10 +1219,10 @@ public final class DaggerApplicationComponent {
      * Everything except the dispatchers is the cached application instance.
      */
     private MoreActionView injectMoreActionView2(MoreActionView instance) {
-      MoreActionViewInjector.setActionListener(instance, DispatchersProvider.provideDispatchers());
-      MoreActionViewInjector.setSessionStore(instance, applicationComponentImpl.providesDatabaseProvider.get());
-      MoreActionViewInjector.setAppPreferences(instance, applicationComponentImpl.eventBusProvider.get());
-      MoreActionViewInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
+      MoreActionViewInjector.setDispatchers(instance, DispatchersProvider.provideDispatchers());
+      MoreActionViewInjector.setDatabase(instance, applicationComponentImpl.providesDatabaseProvider.get());
+      MoreActionViewInjector.setEventBus(instance, applicationComponentImpl.eventBusProvider.get());
+      MoreActionViewInjector.setSettings(instance, applicationComponentImpl.providesSessionStoreProvider.get());
       return instance;
     }
 
@@ -1231,7 +1231,7 @@ public final class DaggerApplicationComponent {
      */
     private SynchronizeButton injectSynchronizeButton2(SynchronizeButton instance) {
       SynchronizeButtonInjector.setSyncService(instance, applicationComponentImpl.serverSettingsProvider.get());
-      SynchronizeButtonInjector.setErrorReporter(instance, applicationComponentImpl.providesSessionStoreProvider.get());
+      SynchronizeButtonInjector.setSettings(instance, applicationComponentImpl.providesSessionStoreProvider.get());
       return instance;
     }
   }

@@ -9,12 +9,12 @@ import app.domain.RealmRepository;
  * included.
  */
 public final class BaseActivityInjector {
-    public static void setAppPreferences(BaseActivity instance, EventBus appPreferences) {
-        instance.eventBus = appPreferences;
+    public static void setEventBus(BaseActivity instance, EventBus eventBus) {
+        instance.eventBus = eventBus;
     }
 
-    public static void setUiEventHandler(BaseActivity instance, RealmRepository uiEventHandler) {
-        instance.realm = uiEventHandler;
+    public static void setRealmRepository(BaseActivity instance, RealmRepository realm) {
+        instance.realm = realm;
     }
 
     public static void setSessionManager(BaseActivity instance, SessionManager synchroServerAsyncTask) {

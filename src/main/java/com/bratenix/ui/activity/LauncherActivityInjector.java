@@ -7,13 +7,13 @@ import app.startup.AppStateMachine;
  * Static setters that assign LauncherActivity's appMachineState and eventBus fields unchanged.
  */
 public final class LauncherActivityInjector {
-    public static void setNetworkService(LauncherActivity instance,
-            AppStateMachine networkService) {
-        instance.appMachineState = networkService;
+    public static void setAppStateMachine(LauncherActivity instance,
+            AppStateMachine appMachineState) {
+        instance.appMachineState = appMachineState;
     }
 
-    public static void setAppPreferences(LauncherActivity instance,
-            EventBus appPreferences) {
-        instance.eventBus = appPreferences;
+    public static void setEventBus(LauncherActivity instance,
+            EventBus eventBus) {
+        instance.eventBus = eventBus;
     }
 }

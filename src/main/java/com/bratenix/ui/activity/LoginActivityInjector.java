@@ -7,11 +7,11 @@ import app.repository.Database;
  * Static setters that assign LoginActivity's addServerAsyncTask and db fields unchanged.
  */
 public final class LoginActivityInjector {
-    public static void setAuthRepository(LoginActivity instance, AddServerTask authRepository) {
-        instance.addServerAsyncTask = authRepository;
+    public static void setAddServerTask(LoginActivity instance, AddServerTask addServerAsyncTask) {
+        instance.addServerAsyncTask = addServerAsyncTask;
     }
 
-    public static void setSessionStore(LoginActivity instance, Database sessionStore) {
-        instance.db = sessionStore;
+    public static void setDatabase(LoginActivity instance, Database db) {
+        instance.db = db;
     }
 }

@@ -12,16 +12,16 @@ import app.repository.SettingsRepository;
  * included.
  */
 public final class MainActivityInjector {
-    public static void setSessionStore(MainActivity instance, Database sessionStore) {
-        instance.db = sessionStore;
+    public static void setDatabase(MainActivity instance, Database db) {
+        instance.db = db;
     }
 
-    public static void setAnalyticsTracker(MainActivity instance, LocationTracker analyticsTracker) {
-        instance.googleApiHandler = analyticsTracker;
+    public static void setLocationTracker(MainActivity instance, LocationTracker googleApiHandler) {
+        instance.googleApiHandler = googleApiHandler;
     }
 
-    public static void setCacheStore(MainActivity instance, NavigationView2 cacheStore) {
-        instance.navigationView = cacheStore;
+    public static void setNavigationView(MainActivity instance, NavigationView2 navigationView) {
+        instance.navigationView = navigationView;
     }
 
     /**
@@ -31,8 +31,8 @@ public final class MainActivityInjector {
         instance.screensNavigation = apiClient;
     }
 
-    public static void setErrorReporter(MainActivity instance, SettingsRepository errorReporter) {
-        instance.settings = errorReporter;
+    public static void setSettings(MainActivity instance, SettingsRepository settings) {
+        instance.settings = settings;
     }
 
     public static void setThemeProvider(MainActivity instance, ThemeProvider themeProvider) {

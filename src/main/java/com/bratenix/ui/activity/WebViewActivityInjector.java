@@ -7,8 +7,8 @@ import app.logging.Logger;
  * Static setters that assign WebViewActivity's log and screensNavigation fields unchanged.
  */
 public final class WebViewActivityInjector {
-    public static void setAuthRepository(WebViewActivity instance, Logger authRepository) {
-        instance.log = authRepository;
+    public static void setLogger(WebViewActivity instance, Logger log) {
+        instance.log = log;
     }
 
     public static void setApiClient(WebViewActivity instance, ApiClient apiClient) {

@@ -10,20 +10,20 @@ import app.repository.SettingsRepository;
  * Each assigns its argument unchanged, null included.
  */
 public final class MoreActionViewInjector {
-    public static void setActionListener(MoreActionView instance,
-            CoroutineDispatchers actionListener) {
-        instance.coroutineContextThread = actionListener;
+    public static void setDispatchers(MoreActionView instance,
+            CoroutineDispatchers dispatchers) {
+        instance.coroutineContextThread = dispatchers;
     }
 
-    public static void setSessionStore(MoreActionView instance, Database sessionStore) {
-        instance.db = sessionStore;
+    public static void setDatabase(MoreActionView instance, Database db) {
+        instance.db = db;
     }
 
-    public static void setAppPreferences(MoreActionView instance, EventBus appPreferences) {
-        instance.eventBus = appPreferences;
+    public static void setEventBus(MoreActionView instance, EventBus eventBus) {
+        instance.eventBus = eventBus;
     }
 
-    public static void setErrorReporter(MoreActionView instance, SettingsRepository errorReporter) {
-        instance.settings = errorReporter;
+    public static void setSettings(MoreActionView instance, SettingsRepository settings) {
+        instance.settings = settings;
     }
 }

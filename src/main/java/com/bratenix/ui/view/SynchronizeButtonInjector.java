@@ -13,8 +13,8 @@ public final class SynchronizeButtonInjector {
         instance.serverSettingsSharedInstance = serverSettingsSharedInstance;
     }
 
-    public static void setErrorReporter(SynchronizeButton instance,
-            SettingsRepository errorReporter) {
-        instance.settings = errorReporter;
+    public static void setSettings(SynchronizeButton instance,
+            SettingsRepository settings) {
+        instance.settings = settings;
     }
 }
