@@ -9,7 +9,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 gen="$target/generated-sources/r"; work="$target/aapt-res"
 rm -rf "$gen" "$work"; mkdir -p "$gen" "$work" "$target/classes/com/android/tools"
 # R is also written under the other package names that the code imports it from.
-packages="app:com.bratenix:com.bratenix.ui:resources:ui"
+packages="app"
 resdirs=(-S "$root/src/main/res")
 for dir in "$aars"/*/; do
   name=$(basename "$dir")

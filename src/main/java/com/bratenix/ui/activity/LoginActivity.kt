@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.bratenix.android.R
 import app.asynctask2.AddServerTask
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.LoginFormBinding

@@ -10,7 +10,7 @@ import android.view.MenuItem
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.bratenix.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ConstraintLayoutBinding
 import app.events.ButtonEvent

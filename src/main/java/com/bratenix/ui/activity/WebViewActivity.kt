@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.logging.Logger
-import resources.R
+import com.bratenix.android.R
 
 @AndroidEntryPoint
 class WebViewActivity : HiltWebViewBase() {

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bratenix.sdk.core.entities.Server
-import com.bratenix.ui.R
+import com.bratenix.android.R
 import app.ui.binding.ServerConfigBinding
 import com.bratenix.ui.fragment.vm.EditSettingsViewModel
 import dagger.hilt.android.AndroidEntryPoint

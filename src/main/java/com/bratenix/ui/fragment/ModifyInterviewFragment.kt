@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bratenix.sdk.core.entities.Interview
-import com.bratenix.ui.R
+import com.bratenix.android.R
 import app.ui.binding.RecycledListBinding
 import com.bratenix.ui.fragment.vm.InterviewViewModel
 import com.bratenix.ui.navigation.InterviewArguments

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import app.logging.Logger
 import app.ui.list.ItemType
 import app.ui.list.QuotaToUIListItem
-import resources.R
+import com.bratenix.android.R
 
 /**
  * Fragment to display quotas status of a survey in a list

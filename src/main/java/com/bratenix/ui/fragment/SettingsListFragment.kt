@@ -22,7 +22,7 @@ import app.ui.list.ServerToUIListItem
 import app.logging.Logger
 import app.asynctask.LogTags
 import app.navigation.ApiClient
-import ui.R
+import com.bratenix.android.R
 import app.util.DialogHelper
 import java.lang.ref.WeakReference
 

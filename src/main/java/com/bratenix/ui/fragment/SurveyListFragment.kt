@@ -13,7 +13,7 @@ import app.asynctask2.RefreshSurveysTask
 import com.bratenix.sdk.core.entities.Survey
 import com.bratenix.sdk.core.utils.FileUtils
 import com.bratenix.sdk.cpp.modelsCpp.CFaceServer
-import com.bratenix.ui.R
+import com.bratenix.android.R
 import app.ui.binding.ListOnlyBinding
 import com.bratenix.ui.fragment.vm.SurveysListViewModel
 import app.coroutine.CoroutineLauncher

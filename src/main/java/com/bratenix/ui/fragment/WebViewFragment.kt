@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.bratenix.R
+import com.bratenix.android.R
 import com.bratenix.sdk.SurveySdk
 import com.bratenix.sdk.client.ClientAccessProvider
 import com.bratenix.sdk.client.DataPersistenceHandler

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.R
+import com.bratenix.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.ImageTextRowBinding
 import javax.inject.Inject
