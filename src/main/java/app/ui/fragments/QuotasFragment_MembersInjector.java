@@ -9,6 +9,6 @@ import com.bratenix.ui.fragment.QuotasFragment;
  */
 public final class QuotasFragment_MembersInjector {
     public static void injectLogger(QuotasFragment quotasFragment, Logger logger) {
-        quotasFragment.appSettings = logger;
+        quotasFragment.log = logger;
     }
 }

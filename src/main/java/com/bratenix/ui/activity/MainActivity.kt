@@ -52,9 +52,9 @@ class MainActivity: HiltMainBase() {
             if (ScreenUtils.isLargeScreen(applicationContext)) {
                 if (settings.isAutoSync()) {
                     lifecycleScope.launch {
-                        val kioskTimeout = settings.getKiosqueSurveyId()
-                        val surveyCountAfter = db.isSurveyKiosqueTimeoutSet(kioskTimeout)
-                        if (!surveyCountAfter) {
+                        val kiosqueSurveyId = settings.getKiosqueSurveyId()
+                        val timeoutSet = db.isSurveyKiosqueTimeoutSet(kiosqueSurveyId)
+                        if (!timeoutSet) {
                             val context = WeakReference<Context>(this@MainActivity)
                             DialogHelper.buildConfirmDialog(
                                 context,
@@ -74,12 +74,12 @@ class MainActivity: HiltMainBase() {
         super.onCreate(savedInstanceState)
 
         binding = ConstraintLayoutBinding.inflate(layoutInflater)
-        val composeContainer = binding?.root
+        val view = binding?.root
 
         // Binding happens before setContentView and uses weak references. onDestroy releases them
         // through clearReferences.
         navigationView.bind(WeakReference(binding), WeakReference(this)).setup()
-        setContentView(composeContainer)
+        setContentView(view)
 
         // Lock Portrait on Phones
         if (!ScreenUtils.isLargeScreen(this)) {

@@ -186,7 +186,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
      * A name already taken by another server refuses the save of a new server with an error.
      */
     private suspend fun observeServerExists(fragment: EditSettingFragment) {
-        viewModel.observeLocalServer().collect { exists ->
+        viewModel.observeNameTaken().collect { exists ->
             if (exists) {
                 DialogHelper.buildConfirmDialog(
                     WeakReference(fragment.context),
@@ -367,7 +367,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
         binding
             ?.run {
                 val user = userInput.text.toString()
-                val serverPort = portInput.text.toString()
+                val serverName = portInput.text.toString()
                 val serverHost = hostInput.text.toString()
 
                 // Checks run in order and stop at the first failure, so only one message is
@@ -376,7 +376,7 @@ class EditSettingFragment() : EditSettingFragmentHiltBase<ServerConfigBinding>()
                 if (user.isEmpty()) {
                     errorMessage?.append(getString(R.string.provide_valid_user))
                     return false
-                } else if (serverPort.trim().isEmpty() || serverPort.trim().isBlank()) {
+                } else if (serverName.trim().isEmpty() || serverName.trim().isBlank()) {
                     errorMessage?.append(getString(R.string.provide_valid_server))
                     return false
                 } else if (serverHost.trim().isEmpty() || serverHost.trim().isBlank()) {

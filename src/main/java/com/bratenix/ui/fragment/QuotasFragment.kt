@@ -31,7 +31,7 @@ import com.bratenix.android.R
 class QuotasFragment : QuotasFragmentHiltBase<RecycledListAltBinding>() {
 
     @Inject
-    lateinit var appSettings: Logger
+    lateinit var log: Logger
 
     /**
      * Identifier of the questionnaire

@@ -80,12 +80,12 @@ class SurveyListFragment :
     private var headerCount = 0
     private val viewModel: SurveysListViewModel by viewModels()
 
-    private fun openSurveyWithTelemetry(surveyId: Long, serverId: Long) {
+    private fun openInterviewsWithTelemetry(surveyId: Long, serverId: Long) {
         telemetryUI.track(ServerRequest.ModifyInterview.INSTANCE)
         navigation.openSurveyDirect(serverId, surveyId)
     }
 
-    private fun openSurveyInKiosque(surveyId: Long, serverId: Long) {
+    private fun openQuotas(surveyId: Long, serverId: Long) {
         navigation.openKiosqueDirect(serverId, surveyId)
     }
 
@@ -130,14 +130,14 @@ class SurveyListFragment :
                     }
 
                     is ActionEvent.SurveyInterviewEvent -> {
-                        // Telemetry for this event is tracked inside openSurveyWithTelemetry.
-                        openSurveyWithTelemetry(event.survey.surveyId.toLong(), event.survey.serverId)
+                        // Telemetry for this event is tracked inside openInterviewsWithTelemetry.
+                        openInterviewsWithTelemetry(event.survey.surveyId.toLong(), event.survey.serverId)
                     }
 
                     is ActionEvent.ViewQuotasEvent -> {
                         telemetryUI.track(ServerRequest.ViewQuotas.INSTANCE)
-                        // Telemetry is tracked here because openSurveyInKiosque does not track it.
-                        openSurveyInKiosque(event.survey.surveyId.toLong(), event.survey.serverId)
+                        // Telemetry is tracked here because openQuotas does not track it.
+                        openQuotas(event.survey.surveyId.toLong(), event.survey.serverId)
                     }
 
                     is ActionEvent.RemoveSurveyEvent -> {

@@ -251,7 +251,7 @@ class WebViewFragment : WebViewFragmentHiltBase<WebViewBinding>(), OnSurveyEvent
     private fun collectStartSync() = lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
             // A null sync id is ignored, and only real ids trigger a SyncEvent request.
-            viewModel.syncCompleted.collect { syncId ->
+            viewModel.syncRequested.collect { syncId ->
                 syncId?.let {
                     log.log(
                         "WebViewActivity",

@@ -58,7 +58,7 @@ class MoreActionView @JvmOverloads constructor(
     private var adapter: ActionSpinnerAdapter? = null
 
     companion object {
-        private val adapterStyle: Int = R.layout.popup_action_item
+        private val itemLayout: Int = R.layout.popup_action_item
     }
 
     /**
@@ -124,7 +124,7 @@ class MoreActionView @JvmOverloads constructor(
         // clicked, because showActionsPopup attaches the adapter each time.
         adapter = ActionSpinnerAdapter(
             context,
-            adapterStyle,
+            itemLayout,
             actions, interview,
             eventBus,
             db,
@@ -140,7 +140,7 @@ class MoreActionView @JvmOverloads constructor(
 
         adapter = ActionSpinnerAdapter(
             context,
-            adapterStyle,
+            itemLayout,
             actions, server,
             eventBus,
             db,
@@ -163,7 +163,7 @@ class MoreActionView @JvmOverloads constructor(
 
         adapter = ActionSpinnerAdapter(
             context,
-            adapterStyle,
+            itemLayout,
             actions, survey,
             eventBus,
             db,
@@ -240,7 +240,7 @@ class MoreActionView @JvmOverloads constructor(
      */
     private class ActionSpinnerAdapter(
         context: Context, resource: Int, actions: List<ActionType>,
-        mObject: Any, eventBus: EventBus, db: Database, settings: SettingsRepository
+        target: Any, eventBus: EventBus, db: Database, settings: SettingsRepository
     ) :
         ArrayAdapter<ActionType>(context, resource, actions) {
         private val actions: List<ActionType>
@@ -254,7 +254,7 @@ class MoreActionView @JvmOverloads constructor(
 
         init {
             this.actions = actions
-            this.target = mObject
+            this.target = target
             this.eventBus = eventBus
             this.db = db
             this.settings = settings
@@ -421,9 +421,9 @@ class MoreActionView @JvmOverloads constructor(
             rowScope.launch {
                 // This runs asynchronously, so the checked state is set only after the stored id
                 // is read. The switch is checked only when that id equals this survey's id.
-                val surveyid: Long = settings.getKiosqueSurveyId()
+                val kiosqueSurveyId: Long = settings.getKiosqueSurveyId()
                 if (target is Survey) {
-                    viewHolder.kiosqueSwitch.setChecked(surveyid == (target as Survey).id)
+                    viewHolder.kiosqueSwitch.setChecked(kiosqueSurveyId == (target as Survey).id)
                 }
             }
 

@@ -18,7 +18,7 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
      * before calling saveServer.
      */
     private val serverIdFlow = MutableSharedFlow<Long>()
-    private val localServerFlow = MutableSharedFlow<Boolean>()
+    private val nameTakenFlow = MutableSharedFlow<Boolean>()
     /**
      * Starts at null until the first load. A config equal to the current value does not notify
      * collectors again.
@@ -29,18 +29,18 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
     fun addOrUpdateServerConfig(
         serverId: Long,
         password: String,
-        timeoutMillis: Long,
-        port: Int,
-        retries: Int,
-        pageSize: Int
+        timeout: Long,
+        syncType: Int,
+        timeInterval: Int,
+        interviewFrequency: Int
     ) = viewModelScope.launch {
         serverUseCase.addOrUpdateServerConfig(
             serverId,
             password,
-            timeoutMillis,
-            port,
-            retries,
-            pageSize
+            timeout,
+            syncType,
+            timeInterval,
+            interviewFrequency
         )
     }
 
@@ -52,7 +52,7 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
         serverConfigFlow.emit(config)
     }
 
-    fun observeLocalServer() = localServerFlow as SharedFlow<Boolean>
+    fun observeNameTaken() = nameTakenFlow as SharedFlow<Boolean>
     fun observeServerId() = serverIdFlow as SharedFlow<Long>
 
     fun saveServer(
@@ -60,18 +60,18 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
         serverIp: String,
         username: String,
         password: String,
-        isLocal: Boolean,
+        secure: Boolean,
         server: Server?
     ) = viewModelScope.launch {
         val nameExists = serverNameExists(serverName)
         // A taken name only blocks creating a new server. Editing an existing one skips the check,
         // and true is then the only signal sent.
         if (nameExists && server == null) {
-            localServerFlow.emit(true)
+            nameTakenFlow.emit(true)
         } else {
             // The returned id is sent on serverIdFlow whether this was an insert or an update.
             val serverId =
-                insertOrUpdateServer(serverName, serverIp, username, password, isLocal, server)
+                insertOrUpdateServer(serverName, serverIp, username, password, secure, server)
             serverIdFlow.emit(serverId)
         }
     }
@@ -81,14 +81,14 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
         ip: String,
         username: String,
         password: String,
-        isLocal: Boolean,
+        secure: Boolean,
         server: Server?
     ): Long = serverUseCase.addOrUpdate(
         name,
         ip,
         username,
         password,
-        isLocal,
+        secure,
         server
     )
 

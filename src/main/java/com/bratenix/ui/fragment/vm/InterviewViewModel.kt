@@ -42,11 +42,11 @@ class InterviewViewModel(
      * The record is removed first, then the file. The interview is emitted even when no server or
      * filename is found.
      */
-    fun delete(context: WeakReference<Context>, interview: Interview, serverId: Long, networkId: Long) {
+    fun delete(context: WeakReference<Context>, interview: Interview, serverId: Long, surveyId: Long) {
         viewModelScope.launch(thread.main) {
-            interviewCase.delete(serverId, networkId, interview.seed.toLong())
+            interviewCase.delete(serverId, surveyId, interview.seed.toLong())
             serverCase.get(serverId)?.let { server ->
-                FileUtils.getSurveyStoragePath(context, server, networkId).also {
+                FileUtils.getSurveyStoragePath(context, server, surveyId).also {
                     // With no filename, or no file at that path, nothing is deleted and the
                     // removal still counts as done.
                     interview.filename?.also { filename ->
@@ -58,16 +58,16 @@ class InterviewViewModel(
         }
     }
 
-    fun getSurveyName(serverId: Long, networkId: Long) {
+    fun getSurveyName(serverId: Long, surveyId: Long) {
         viewModelScope.launch {
-            val survey = surveyUseCase(serverId, networkId)
+            val survey = surveyUseCase(serverId, surveyId)
             surveyNameFlow.emit(survey?.name)
         }
     }
 
-    fun loadList(serverId: Long, networkId: Long, reset: Boolean) {
+    fun loadList(serverId: Long, surveyId: Long, reset: Boolean) {
         viewModelScope.launch {
-            val uiStateGroupedListFlow = getInterviewListUseCase.list(serverId, networkId, reset)
+            val uiStateGroupedListFlow = getInterviewListUseCase.list(serverId, surveyId, reset)
             // Suspends for as long as the flow runs. Each call starts another collection and
             // leaves earlier ones running.
             uiStateGroupedListFlow.collect(InterviewListCollector())

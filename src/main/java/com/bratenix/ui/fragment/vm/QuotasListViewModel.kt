@@ -46,10 +46,10 @@ class QuotasListViewModel(
             // An unknown serverId emits nothing, so collectors receive no list for that call.
             getServerUseCase.get(serverId)?.let {
                 val cfaceServer = CFaceServer(context, it)
-                val cznSurvey = cfaceServer.getAdrSurvey(surveyId)
-                val q = QuestionnaireImport(context, dbBratenixSdk, geoLocation.location)
-                q.readSurvey(cfaceServer, surveyId)
-                val quotas = cznSurvey.GetAllQuotaVectors()
+                val survey = cfaceServer.getAdrSurvey(surveyId)
+                val questionnaireImport = QuestionnaireImport(context, dbBratenixSdk, geoLocation.location)
+                questionnaireImport.readSurvey(cfaceServer, surveyId)
+                val quotas = survey.GetAllQuotaVectors()
                 val items = getQuotasUseCase.getQuotas(quotas)
                 quotasFlow.emit(items)
             }

@@ -94,7 +94,7 @@ class SurveysListViewModel(
      */
     fun loadWebViewFromHTML(context: WeakReference<Context>, survey: Survey) =
         viewModelScope.launch {
-            val netAccess = serverSettingsSharedInstance.downloadedResourcesEqualToSurveyDefinition(
+            val resourcesReady = serverSettingsSharedInstance.downloadedResourcesEqualToSurveyDefinition(
                 context = context,
                 serverId = survey.serverId,
                 surveyId = survey.surveyId.toLong()
@@ -102,13 +102,13 @@ class SurveysListViewModel(
 
             // The same survey goes to exactly one of the two flows, depending on what prepareHtml
             // returns.
-            if (netAccess) openSurveyFlow.emit(survey) else surveyErrorFlow.emit(survey)
+            if (resourcesReady) openSurveyFlow.emit(survey) else surveyErrorFlow.emit(survey)
         }
 
     fun onKiosqueEvent(survey: Survey) =
         viewModelScope.launch {
-            val isServer = bratenixSdkDbUseCase.isServerNoTimeout(survey.serverId)
-            if (isServer) kiosqueSurveyFlow.emit(survey) else kiosqueErrorFlow.emit(true)
+            val hasTimeout = bratenixSdkDbUseCase.isServerNoTimeout(survey.serverId)
+            if (hasTimeout) kiosqueSurveyFlow.emit(survey) else kiosqueErrorFlow.emit(true)
         }
 
     fun onRemoveSurveyEvent(survey: Survey) =

@@ -30,9 +30,9 @@ class WebViewViewModel(
     val passwordRejected: SharedFlow<Boolean>
         get() = _passwordRejected
 
-    private val _syncCompleted = MutableSharedFlow<Long>()
-    val syncCompleted: SharedFlow<Long>
-        get() = _syncCompleted
+    private val _syncRequested = MutableSharedFlow<Long>()
+    val syncRequested: SharedFlow<Long>
+        get() = _syncRequested
 
     /**
      * A null or empty stored password accepts any input; only a non-empty mismatch emits on
@@ -63,7 +63,7 @@ class WebViewViewModel(
             if (serverConfiguration.syncType == IntervalMode.COMPLETED_INTERVIEWS.ordinal &&
                 count >= serverConfiguration.interviewFrequency
             ) {
-                _syncCompleted.emit(serverId)
+                _syncRequested.emit(serverId)
             }
         }
     }
