@@ -44,7 +44,7 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
         )
     }
 
-    fun observeServerConfig() = serverConfigFlow as StateFlow<ServerSettings?>
+    fun observeServerConfig(): StateFlow<ServerSettings?> = serverConfigFlow
 
     // Get server configuration
     fun getServerConfig(serverId: Long) = viewModelScope.launch {
@@ -52,8 +52,8 @@ class EditSettingsViewModel(private val serverUseCase: ServerUseCase) : ViewMode
         serverConfigFlow.emit(config)
     }
 
-    fun observeNameTaken() = nameTakenFlow as SharedFlow<Boolean>
-    fun observeServerId() = serverIdFlow as SharedFlow<Long>
+    fun observeNameTaken(): SharedFlow<Boolean> = nameTakenFlow
+    fun observeServerId(): SharedFlow<Long> = serverIdFlow
 
     fun saveServer(
         serverName: String,

@@ -34,9 +34,9 @@ class InterviewViewModel(
     private val interviewFlow = MutableSharedFlow<Interview>()
     private val surveyNameFlow = MutableSharedFlow<String?>()
 
-    fun observeInterviewList() = interviewListFlow as SharedFlow<List<InterviewToUIListItem>?>
-    fun observeInterview() = interviewFlow as SharedFlow<Interview>
-    fun observeSurveyName() = surveyNameFlow as SharedFlow<String?>
+    fun observeInterviewList(): SharedFlow<List<InterviewToUIListItem>?> = interviewListFlow
+    fun observeInterview(): SharedFlow<Interview> = interviewFlow
+    fun observeSurveyName(): SharedFlow<String?> = surveyNameFlow
 
     /**
      * The record is removed first, then the file. The interview is emitted even when no server or
