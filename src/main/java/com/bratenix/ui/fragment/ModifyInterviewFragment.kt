@@ -57,8 +57,7 @@ class ModifyInterviewFragment : ModifyInterviewFragmentHiltBase<RecycledListBind
      * Read lazily on first access. requireArguments throws if the fragment was created without
      * arguments.
      */
-    private val argumentsHolder: InterviewArguments? by lazy { ModifyInterviewFragmentArgs.fromBundle(requireArguments()).interviewArguments }
-    private val interviewArguments: InterviewArguments? get() = argumentsHolder
+    private val interviewArguments: InterviewArguments? by lazy { ModifyInterviewFragmentArgs.fromBundle(requireArguments()).interviewArguments }
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> RecycledListBinding get() = RecycledListBinding::inflate
     override val titleResId: Int = R.string.interviews
     override val isBackEnabled = true

@@ -3,7 +3,7 @@ package com.bratenix.ui.fragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.createViewModelLazy
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -46,15 +46,12 @@ class QuotasFragment : QuotasFragmentHiltBase<RecycledListAltBinding>() {
     /**
      * Navigation arguments of the interview
      */
-    private val interviewArgumentsLazy = lazy { QuotasFragmentArgs.fromBundle(requireArguments()).interviewArguments }
-    private val interviewArguments: InterviewArguments? by interviewArgumentsLazy
+    private val interviewArguments: InterviewArguments? by lazy { QuotasFragmentArgs.fromBundle(requireArguments()).interviewArguments }
 
     /**
      * View model holding the quotas list and its saved state
      */
-    private val quotasViewModelLazy = createViewModelLazy(QuotasListViewModel::class, { this.viewModelStore }, { this.defaultViewModelCreationExtras }, { this.defaultViewModelProviderFactory })
-
-    private val quotasViewModel: QuotasListViewModel by quotasViewModelLazy
+    private val quotasViewModel: QuotasListViewModel by viewModels()
 
     private fun startCollectors() {
         collectQuotasList()

@@ -33,14 +33,12 @@ public final class MenuButtonView extends LinearLayout {
         // Read before bindViews runs. A missing icon attribute gives resource id 0, and a missing
         // text gives null.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuButtonView, defStyle, 0);
-        Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…ew, defStyle, 0\n        )");
         this.iconResId = a.getResourceId(R.styleable.MenuButtonView_icon, 0);
         this.text = a.getString(R.styleable.MenuButtonView_text);
         a.recycle();
         // Inflated with attachToParent true, so the icon and text views become children of this
         // layout.
-        ImageTextBinding imageTextBinding = ImageTextBinding.inflate(LayoutInflater.from(context), this, true);
-        this.binding = imageTextBinding;
+        this.binding = ImageTextBinding.inflate(LayoutInflater.from(context), this, true);
         bindViews();
     }
 
@@ -49,9 +47,7 @@ public final class MenuButtonView extends LinearLayout {
         // The binding is null after detach, and in that case nothing is set.
         if (imageTextBinding != null) {
             ImageView imageView = imageTextBinding.image;
-            Intrinsics.checkNotNullExpressionValue(imageView, "ivIcon");
             TextView textView = imageTextBinding.title;
-            Intrinsics.checkNotNullExpressionValue(textView, "tvText");
             imageView.setImageResource(this.iconResId);
             textView.setText(this.text);
         }

@@ -30,10 +30,8 @@ public final class ServerConfigEntryView extends LinearLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         // Inflated before the attributes are read. bindLabel only needs both steps done before it
         // runs.
-        TwoTextBinding twoTextBinding = TwoTextBinding.inflate(LayoutInflater.from(context), this, true);
-        this.binding = twoTextBinding;
+        this.binding = TwoTextBinding.inflate(LayoutInflater.from(context), this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ServerConfigEntryView, defStyle, 0);
-        Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…tryView, defStyleAttr, 0)");
         // Null when the label attribute is absent, and TextView shows null as empty text.
         this.label = a.getString(R.styleable.ServerConfigEntryView_label);
         bindLabel();
