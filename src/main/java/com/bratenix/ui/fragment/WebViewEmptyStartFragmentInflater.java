@@ -19,14 +19,14 @@ final class WebViewEmptyStartFragmentInflater implements Function3<LayoutInflate
     }
 
     @Override
-    public FrameLayoutBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean bool) {
-        // Unboxing throws NullPointerException if bool is null.
-        return inflate(layoutInflater, viewGroup, bool.booleanValue());
+    public FrameLayoutBinding invoke(LayoutInflater layoutInflater, ViewGroup viewGroup, Boolean attachToParent) {
+        // Unboxing throws NullPointerException if attachToParent is null.
+        return inflate(layoutInflater, viewGroup, attachToParent.booleanValue());
     }
 
-    public final FrameLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public final FrameLayoutBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // A null inflater throws here, while viewGroup may be null.
         Intrinsics.checkNotNullParameter(layoutInflater, "p0");
-        return FrameLayoutBinding.inflate(layoutInflater, viewGroup, z);
+        return FrameLayoutBinding.inflate(layoutInflater, viewGroup, attachToParent);
     }
 }
