@@ -44,8 +44,8 @@ class MainActivity: HiltMainBase() {
     companion object
 
     /**
-     * The warning is shown only on tablets with the kiosk timeout enabled, and only when no survey
-     * exists after that timeout.
+     * The warning is shown only on tablets with kiosk mode at start-up on, and only when the kiosk
+     * survey's server has no kiosk timeout set.
      */
     private fun showKioskModeTimeoutWarning() {
         lifecycleScope.launch {

@@ -437,8 +437,8 @@ class MoreActionView @JvmOverloads constructor(
             }
             viewHolder.label.setTextColor(ContextCompat.getColor(context, enabledColor))
 
-            // Removal rows override the label color set above: actionRemove when enabled,
-            // actionDisabled otherwise.
+            // Removal rows override the label color set above: action_remove when enabled,
+            // action_disabled otherwise.
             if (action == ActionType.REMOVE_SURVEY || action == ActionType.REMOVE_CONNECTION || action == ActionType.REMOVE_INTERVIEW) {
                 viewHolder.label.setTextColor(Color.RED)
                 val itemColorRed: Int

@@ -100,8 +100,8 @@ class SurveysListViewModel(
                 surveyId = survey.surveyId.toLong()
             )
 
-            // The same survey goes to exactly one of the two flows, depending on what prepareHtml
-            // returns.
+            // The same survey goes to exactly one of the two flows, depending on what
+            // downloadedResourcesEqualToSurveyDefinition returns.
             if (resourcesReady) openSurveyFlow.emit(survey) else surveyErrorFlow.emit(survey)
         }
 
